@@ -1,0 +1,33 @@
+package my.folder.file.locker;
+
+import android.Manifest;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
+import my.folder.file.locker.Browser.app.BrowserApp;
+
+public class readcalllog {
+
+	boolean granted;
+
+	/**
+	 * On API 23+ this checks WRITE_CALL_LOG at run time; 0 means granted, anything else denied.
+	 */
+	public boolean hasCallLogPermission() {
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+			if (ActivityCompat.checkSelfPermission(BrowserApp.getInstance(), Manifest.permission.WRITE_CALL_LOG) != 0) {
+				granted = false;
+			}
+			else {
+				granted = true;
+			}
+		}
+		else {
+			// Before API 23 permissions are granted at install time
+			granted = true;
+		}
+		return granted;
+	}
+}
