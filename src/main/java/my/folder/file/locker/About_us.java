@@ -18,7 +18,8 @@ import android.widget.Toast;
 import com.github.fernandodev.easyratingdialog.library.EasyRatingDialog;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 public class About_us extends AppCompatActivity {
@@ -35,10 +36,10 @@ public class About_us extends AppCompatActivity {
         // On Lollipop and above, FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set before the
         // setStatusBarColor call in applyStatusBarColor, or that call has no effect. KitKat
         // switches to the light theme instead.
-        if (Utils.isLollipopOrAbove()) {
+        if (Utils.hasLollipop()) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        } else if (Utils.isKitKat()) {
+        } else if (Utils.hasKitKat()) {
             setTheme(R.style.AppThemeLight);
         }
         applyStatusBarColor();
@@ -83,15 +84,15 @@ public class About_us extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public  void applyStatusBarColor(){
         int colorPrimary = ThemeActivity.getActionBarColor(this);
-        if (Utils.isLollipopOrAbove()) {
+        if (Utils.hasLollipop()) {
             Window window = this.getWindow();
             window.setStatusBarColor(colorPrimary);
-        } else if (Utils.isKitKat()) {
+        } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintColor(colorPrimary);
             tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.configureDelegate(this.getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(this.getDelegate());
 
     }
 

@@ -32,7 +32,8 @@ import java.util.ArrayList;
 import my.folder.file.locker.Adapter.audioAdapter;
 import my.folder.file.locker.Values.Constants;
 import my.folder.file.locker.Values.PathUtil;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 public class Audios extends AppCompatActivity {
@@ -71,15 +72,15 @@ public class Audios extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public  void applyStatusBarColor(){
         int colorPrimary = ThemeActivity.getActionBarColor(this);
-        if (Utils.isLollipopOrAbove()) {
+        if (Utils.hasLollipop()) {
             Window window = this.getWindow();
             window.setStatusBarColor(colorPrimary);
-        } else if (Utils.isKitKat()) {
+        } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintColor(colorPrimary);
             tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.configureDelegate(this.getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(this.getDelegate());
 
     }
     @Override
@@ -92,11 +93,11 @@ public class Audios extends AppCompatActivity {
         Constants.applyLocale(this.getApplicationContext(), lang);
         activity = this;
         setTheme(R.style.AppTheme_NoActionBar);
-        if (Utils.isLollipopOrAbove()) {
+        if (Utils.hasLollipop()) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        else if (Utils.isKitKat()) {
+        else if (Utils.hasKitKat()) {
             setTheme(R.style.AppThemeLight);
         }
         applyStatusBarColor();
@@ -107,7 +108,7 @@ public class Audios extends AppCompatActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         myToolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(myToolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.audio_name_text));
         DisplayMetrics dm =getApplicationContext().getResources().getDisplayMetrics();
         // The column count is the screen width in dp divided by 155, using integer division. For
@@ -211,7 +212,7 @@ public class Audios extends AppCompatActivity {
             if (cursor != null) {
                 // The first reported storage directory is taken as the SD card path. With none
                 // reported, hasSdCard stays false.
-                String[] paths = PathUtil.getStorageDirectories(getApplicationContext());
+                String[] paths = Constants.getExternalStorageRoots(getApplicationContext());
                 if (paths.length == 0) {
                     hasSdCard = false;
                 } else {

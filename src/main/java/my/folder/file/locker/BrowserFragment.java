@@ -114,7 +114,7 @@ public class BrowserFragment extends Fragment {
         Log.i("frag--","onstart");
         // Injection must happen before bus is used, both here and in onStop.
         BrowserApp.getAppComponent().inject(this);
-        bus.a(getActivity());
+        bus.register(getActivity());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BrowserFragment extends Fragment {
         Log.i("frag--","onstop");
         super.onStop();
         // This is the counterpart of the call made in onStart.
-        bus.b(getActivity());
+        bus.unregister(getActivity());
     }
     private void setData(List<HistoryItem> bookmarks, boolean isRootFolder) {
         Log.i("frag--","setdata");
@@ -168,7 +168,7 @@ public class BrowserFragment extends Fragment {
         }
 
         public void bindHolder(BookmarkViewHolder viewHolder, int i) {
-            ViewCompat.r(itemLayout);
+            ViewCompat.jumpDrawablesToCurrentState(itemLayout);
             Log.i("frag--","bind");
             HistoryItem item = BrowserFragment.this.bookmarks.get(i);
             System.out.println("data--"+BrowserFragment.this.bookmarks.size()+item.getTitle());
@@ -221,9 +221,9 @@ public class BrowserFragment extends Fragment {
 
     private void showDeleteDialog(final HistoryItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(getString(R.string.delete_bookmark));
-        builder.b(getString(R.string.question_delete));
-        builder.a(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.delete_bookmark));
+        builder.setMessage(getString(R.string.question_delete));
+        builder.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The Deleted event is posted only when deleteBookmark reports success.
@@ -232,6 +232,6 @@ public class BrowserFragment extends Fragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 }

@@ -22,7 +22,8 @@ import java.io.File;
 
 import my.folder.file.locker.Values.Constants;
 import my.folder.file.locker.Values.PathUtil;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -53,11 +54,11 @@ public class Browsing extends AppCompatActivity {
 
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
-        Utils.configureDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
 
     }
 
@@ -114,7 +115,7 @@ public class Browsing extends AppCompatActivity {
             Log.e("SDPATH by volumes", "" + volumefiles.getPath());
         }
         Log.e("SDPATH:", "" + PathUtil.getMountedVolumePaths());
-        String[] newSDPATH = PathUtil.getStorageDirectories(getApplicationContext());
+        String[] newSDPATH = Constants.getExternalStorageRoots(getApplicationContext());
 
         // Each shown volume adds exactly one child, so getChildAt(counter) below finds the box
         // just inflated.

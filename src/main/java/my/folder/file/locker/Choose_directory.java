@@ -20,7 +20,8 @@ import java.io.File;
 
 import my.folder.file.locker.Values.Constants;
 import my.folder.file.locker.Values.PathUtil;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -47,11 +48,11 @@ public class Choose_directory extends AppCompatActivity {
 
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
-        Utils.configureDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
 
     }
 
@@ -86,7 +87,7 @@ public class Choose_directory extends AppCompatActivity {
             Log.e("SDPATH by volumes", "" + volumefiles.getPath());
         }
         Log.e("SDPATH:", "" + PathUtil.getMountedVolumePaths());
-        String[] newSDPATH = PathUtil.getStorageDirectories(getApplicationContext());
+        String[] newSDPATH = Constants.getExternalStorageRoots(getApplicationContext());
 
 
         for (int i = 0; i < volumes.length; i++) {

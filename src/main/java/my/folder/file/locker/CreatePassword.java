@@ -31,7 +31,8 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 public class CreatePassword extends AppCompatActivity {
@@ -51,9 +52,9 @@ public class CreatePassword extends AppCompatActivity {
         Constants.applyLocale(getApplicationContext(), rl);
 
         // applying the status bar theme according to the api level
-        if (Utils.isLollipopOrLater()) {
+        if (Utils.hasLollipop()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        } else if (Utils.isKitKat()) {
+        } else if (Utils.hasKitKat()) {
             setTheme(R.style.Theme_Transparent);
         }
         applyStatusBarColor();
@@ -108,7 +109,7 @@ public class CreatePassword extends AppCompatActivity {
                         BaseEncryption baseEncryption = new BaseEncryption();
                         String currentPin = baseEncryption.buildEncryptedKey(getApplicationContext());
 
-                        pin1 = AESCrypt.encrypt(baseEncryption.buildEncryptedKey(getApplicationContext(), currentPin), new_pass_str);
+                        pin1 = AESCrypt.encrypt(baseEncryption.decodeAndSave(getApplicationContext(), currentPin), new_pass_str);
 
                     } catch (GeneralSecurityException e) {
 
@@ -152,7 +153,7 @@ public class CreatePassword extends AppCompatActivity {
             }
         });
 
-        Utils.applyDelegateTheme(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     private void showFatalErrorDialog () {
@@ -165,19 +166,19 @@ public class CreatePassword extends AppCompatActivity {
         titleTextView.setPadding(40, 20, 40, 20);
         titleTextView.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         titleTextView.setTextColor(getApplicationContext().getResources().getColor(R.color.custom_pin_unselect));
-        builder.a(titleTextView);
-        builder.b(getString(R.string.message));
-        builder.b(getString(R.string.cancel), null);
-        builder.a(getString(R.string.retry), null);
-        final AlertDialog dialog = builder.b();
+        builder.setCustomTitle(titleTextView);
+        builder.setMessage(getString(R.string.message));
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.retry), null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(false);
 
-        dialog.a(-1).setVisibility(View.VISIBLE);
+        dialog.getButton(-1).setVisibility(View.VISIBLE);
         int Color = ThemeActivity.getActionBarColor(getApplicationContext());
         System.out.println("Color-----" + Color);
-        dialog.a(-1).setTextColor(Color);
-        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setTextColor(Color);
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -195,17 +196,17 @@ public class CreatePassword extends AppCompatActivity {
         titleTextView.setPadding(40, 20, 40, 20);
         titleTextView.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         titleTextView.setTextColor(getApplicationContext().getResources().getColor(R.color.custom_pin_unselect));
-        builder.a(titleTextView);
-        builder.b(getString(R.string.dismiss));
-        builder.a(getString(R.string.retry), null);
-        final AlertDialog dialog = builder.b();
+        builder.setCustomTitle(titleTextView);
+        builder.setMessage(getString(R.string.dismiss));
+        builder.setPositiveButton(getString(R.string.retry), null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(false);
 
         int Color = ThemeActivity.getActionBarColor(getApplicationContext());
         System.out.println("Color-----" + Color);
-        dialog.a(-1).setTextColor(Color);
-        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setTextColor(Color);
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -273,22 +274,22 @@ public class CreatePassword extends AppCompatActivity {
                         @Override
                         public void run() {
                             AlertDialog.Builder dialog1 = new AlertDialog.Builder(CreatePassword.this);
-                            dialog1.a(false);
-                            dialog1.b(R.string.error);
+                            dialog1.setCancelable(false);
+                            dialog1.setMessage(R.string.error);
                             TextView titleTextView = new TextView(getApplicationContext());
                             titleTextView.setTextSize(20);
                             titleTextView.setText(getString(R.string.errormessage));
                             titleTextView.setPadding(40, 20, 40, 20);
                             titleTextView.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
                             titleTextView.setTextColor(getResources().getColor(R.color.custom_pin_unselect));
-                            dialog1.a(titleTextView);
-                            dialog1.a(R.string.retry, new DialogInterface.OnClickListener() {
+                            dialog1.setCustomTitle(titleTextView);
+                            dialog1.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             });
-                            dialog1.c();
+                            dialog1.show();
                         }
                     });
                 }
@@ -315,9 +316,9 @@ public class CreatePassword extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyStatusBarColor () {
         int color = ThemeActivity.getActionBarColor(this);
-        if (Utils.isLollipopOrLater()) {
+        if (Utils.hasLollipop()) {
             getWindow().setStatusBarColor(color);
-        } else if(Utils.isKitKat()) {
+        } else if(Utils.hasKitKat()) {
             SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
             systemBarTintManager.setTintColor(color);
             systemBarTintManager.setStatusBarTintEnabled(true);

@@ -23,7 +23,6 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +40,8 @@ import java.util.Random;
 
 import my.folder.file.locker.Browser.app.BrowserApp;
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 import org.apache.commons.io.FileUtils;
@@ -72,14 +72,14 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
 
     public void setupSystemBars() {
         int statusbarcolor = ThemeActivity.getActionBarColor(CropActivity.this);
-        if (Utils.isLollipopOrAbove()) {
+        if (Utils.hasLollipop()) {
             getWindow().setStatusBarColor(statusbarcolor);
-        } else if (Utils.isKitKatOrAbove()) {
+        } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(CropActivity.this);
-            tintManager.a(statusbarcolor);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(statusbarcolor);
+            tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
 
@@ -93,9 +93,9 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
         mtoolbar.setBackgroundColor(ThemeActivity.getActionBarColor(CropActivity.this));
         setSupportActionBar(mtoolbar);
         mtoolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().a("Edit");
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(R.drawable.ic_back);
+        getSupportActionBar().setTitle("Edit");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         // Both copy branches below write into editDir, so it has to exist first.
         new File(Constants.editDir).mkdirs();
@@ -155,10 +155,10 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 try {
                     File exist = new File(Constants.editDir + sourceFile.getName());
                     exist.delete();
-                    FileUtils.a(sourceFile, new File(Constants.editDir + sourceFile.getName()));
+                    FileUtils.copyFile(sourceFile, new File(Constants.editDir + sourceFile.getName()));
                     uri = Uri.fromFile(new File(Constants.editDir + sourceFile.getName()));
                 } catch (IOException ex) {
-                    ThrowableExtension.a(ex);
+                    ex.printStackTrace();
                 }
             }
             Log.e("EDIT IMAGE PATH:", "" + uri);
@@ -221,17 +221,17 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
         title.setPadding(40, 20, 40, 20);
         title.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         title.setTextColor(getResources().getColor(R.color.accent_material_dark));
-        builder.a(title);
-        builder.b("\n" + getString(R.string.saveimage));
+        builder.setCustomTitle(title);
+        builder.setMessage("\n" + getString(R.string.saveimage));
 
 
-        builder.c(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b(getString(R.string.replaceold), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.replaceold), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 // Uses the same marker test as onCreate to choose how the original is overwritten.
                 if (sourceFile.getName().substring(0, sourceFile.getName().lastIndexOf(".")).endsWith(Constants.unencryptedMarker)) {
@@ -254,16 +254,16 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                 FileOutputStream out = new FileOutputStream(f_encrypt);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                             } catch (IOException ex) {
-                                ThrowableExtension.a(ex);
+                                ex.printStackTrace();
                             }
                             // The encrypted result goes onto originalFile, after which the plain
                             // JPEG is deleted.
                             new Constants().encryptInto(getApplicationContext(), f_encrypt, originalFile);
                             f_encrypt.delete();
                             try {
-                                FileUtils.a(new File(Constants.rootDir + "/EDIT/"));
+                                FileUtils.deleteDirectory(new File(Constants.rootDir + "/EDIT/"));
                             } catch (IOException ex) {
-                                ThrowableExtension.a(ex);
+                                ex.printStackTrace();
                             }
                             // The activity is finished from the background thread, before
                             // onPostExecute dismisses the dialog.
@@ -314,20 +314,20 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                     FileOutputStream out = new FileOutputStream(f);
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                                 } catch (IOException ex) {
-                                    ThrowableExtension.a(ex);
+                                    ex.printStackTrace();
                                 }
                                 // Runs only after the JPEG has been written to f. Exceptions from
                                 // either call are logged and the EDIT cleanup still runs.
-                                FileUtils.d(originalFile);
-                                FileUtils.a(f, originalFile, true);
+                                FileUtils.forceDelete(originalFile);
+                                FileUtils.copyFile(f, originalFile, true);
 
                             } catch (Exception e) {
-                                ThrowableExtension.a(e);
+                                e.printStackTrace();
                             }
                             try {
-                                FileUtils.a(new File(Constants.rootDir + "/EDIT/"));
+                                FileUtils.deleteDirectory(new File(Constants.rootDir + "/EDIT/"));
                             } catch (Exception e) {
-                                ThrowableExtension.a(e);
+                                e.printStackTrace();
                             }
                             CropActivity.this.finish();
                             return null;
@@ -357,7 +357,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 }
             }
         });
-        builder.a(getString(R.string.saveasnew), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.saveasnew), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 new lockinitiated().execute();
 
@@ -366,7 +366,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
 
 
         // If show() throws, the exception is ignored and no dialog appears.
-        AlertDialog toshow = builder.b();
+        AlertDialog toshow = builder.create();
         try {
             toshow.show();
         } catch (Exception e) {
@@ -490,7 +490,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 try (FileOutputStream out = new FileOutputStream(f_encrypt)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 } catch (IOException ex) {
-                    ThrowableExtension.a(ex);
+                    ex.printStackTrace();
                 }
                 editFolder = new File(Constants.rootDir);
                 tempFile = f_encrypt;
@@ -532,7 +532,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                         // mimeType stays "".
                         mimeType = MimeTypes.getMimeType(URLEncoder.encode(tempFile.getPath(), "utf-8"));
                     } catch (UnsupportedEncodingException ex) {
-                        ThrowableExtension.a(ex);
+                        ex.printStackTrace();
                         Log.e("Exception in image mime type", "yes");
                     }
 
@@ -544,12 +544,12 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             Log.e("File access(move)", "" + tempFile.canWrite());
                             destFile.delete();
                             try {
-                                FileUtils.b(tempFile, destFile);
+                                FileUtils.moveFile(tempFile, destFile);
 
                             } catch (Exception e) {
                                 Log.e("Second Exception", "" + tempFile.canWrite());
                                 destFile.createNewFile();
-                                FileUtils.a(tempFile, destFile);
+                                FileUtils.copyFile(tempFile, destFile);
                                 if (!getSharedPreferences("SD", 0).getBoolean("permission", false)) {
                                     toBesavedInPref.add(tempFile.getPath());
                                 } else {
@@ -560,7 +560,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             }
                         } else {
                             Log.e("File access(copy)", "" + tempFile.canWrite());
-                            FileUtils.a(tempFile, destFile);
+                            FileUtils.copyFile(tempFile, destFile);
                             if (!getSharedPreferences("SD", 0).getBoolean("permission", false)) {
                                 toBesavedInPref.add(tempFile.getPath());
                             } else {
@@ -615,7 +615,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException ex) {
-                            ThrowableExtension.a(ex);
+                            ex.printStackTrace();
                         }
 
                     } catch (Exception ioe) {
@@ -625,7 +625,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException ex) {
-                            ThrowableExtension.a(ex);
+                            ex.printStackTrace();
                         }
                     }
                 }
@@ -661,12 +661,12 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 CropActivity.this.finish();
                 try {
                     SubGallery_new.instance.paused = false;
-                    FileUtils.a(new File(Constants.rootDir + "/EDIT/"));
+                    FileUtils.deleteDirectory(new File(Constants.rootDir + "/EDIT/"));
                     Toast toast = Toast.makeText(getApplicationContext(), "Saved as a new file", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } catch (Exception e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
 
             } else {

@@ -35,16 +35,16 @@ public class EmailsentClass {
         title_textview.setPadding(40,20, 40, 20);
         title_textview.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         title_textview.setTextColor(context.getResources().getColor(R.color.white));
-        builder.a(title_textview);
-        builder.a(R.string.alert_ok, null);
-        builder.b(R.string.alert_cancel, null);
+        builder.setCustomTitle(title_textview);
+        builder.setPositiveButton(R.string.alert_ok, null);
+        builder.setNegativeButton(R.string.alert_cancel, null);
 
-        final AlertDialog dialog = builder.b();
-        dialog.a(context.getString(R.string.message_send_reset));
+        final AlertDialog dialog = builder.create();
+        dialog.setMessage(context.getString(R.string.message_send_reset));
         dialog.show();
-        Button nbutton = dialog.a(dialog.BUTTON_POSITIVE);
+        Button nbutton = dialog.getButton(dialog.BUTTON_POSITIVE);
         nbutton.setTextColor(ThemeActivity.getActionBarColor(context));
-        Button negButton = dialog.a(dialog.BUTTON_NEGATIVE);
+        Button negButton = dialog.getButton(dialog.BUTTON_NEGATIVE);
         negButton.setTextColor(ThemeActivity.getActionBarColor(context));
         nbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,8 +113,8 @@ public class EmailsentClass {
             }
 
             try {
-                HttpResponse response = httpClient.a(httpGet);
-                InputStream inputStream = response.b().f();
+                HttpResponse response = httpClient.execute(httpGet);
+                InputStream inputStream = response.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 System.out.println("response :"+response.toString());
@@ -149,14 +149,14 @@ public class EmailsentClass {
             title_textview.setPadding(40, 20, 40, 20);
             title_textview.setBackgroundColor(ThemeActivity.getActionBarColor(context));
             title_textview.setTextColor(context.getResources().getColor(R.color.white));
-            builder.a(title_textview);
-            builder.a(android.R.string.ok, null);
-            final android.support.v7.app.AlertDialog alertDialog = builder.b();
+            builder.setCustomTitle(title_textview);
+            builder.setPositiveButton(android.R.string.ok, null);
+            final android.support.v7.app.AlertDialog alertDialog = builder.create();
             alertDialog.setCancelable(false);
             alertDialog.setCanceledOnTouchOutside(false);
-            alertDialog.a(context.getString(R.string.message_reset)+" (" +email+ ") "+context.getString(R.string.message_ok_done));
+            alertDialog.setMessage(context.getString(R.string.message_reset)+" (" +email+ ") "+context.getString(R.string.message_ok_done));
             alertDialog.show();
-            Button nbutton =alertDialog.a(alertDialog.BUTTON_POSITIVE);
+            Button nbutton =alertDialog.getButton(alertDialog.BUTTON_POSITIVE);
             nbutton.setTextColor(ThemeActivity.getActionBarColor(context));
             nbutton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -28,7 +28,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.widget.ShareDialog;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import my.folder.file.locker.util.Utils;
 
 public class Fake_Crash extends FragmentActivity {
@@ -63,7 +63,7 @@ public class Fake_Crash extends FragmentActivity {
 
         fakeSwitch = (SwitchCompat)findViewById(R.id.fake_crash_switch);
 
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         ShareDialog shareDialog = new ShareDialog(this);
         prefs = getSharedPreferences(getString(R.string.fake_crash),MODE_PRIVATE);
         editor = prefs.edit();
@@ -71,14 +71,14 @@ public class Fake_Crash extends FragmentActivity {
 
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.launcher_icon);
         SharePhoto photo = new SharePhoto.Builder()
-                .a(image)
-                .c();
+                .setBitmap(image)
+                .build();
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"))
-                .a();
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"))
+                .build();
 
 
-        shareDialog.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void a(Sharer.Result result) {
                 fakeSwitch.setChecked(true);
@@ -206,7 +206,7 @@ public class Fake_Crash extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void tryfakecrash(View view)

@@ -31,7 +31,7 @@ import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -52,12 +52,12 @@ public class Fake_pin extends AppCompatActivity {
     public void applyStatusBarColor() {
         int color = ThemeActivity.getActionBarColor(this);
 
-        if (Utils.isLollipopOrAbove()) {
+        if (Utils.hasLollipop()) {
             getWindow().setStatusBarColor(color);
-        } else if (Utils.isKitKatOrAbove()) {
+        } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
     }
@@ -214,20 +214,20 @@ public class Fake_pin extends AppCompatActivity {
         final EditText editText = (EditText) linearlayoutcp.findViewById(R.id.pass);
         final EditText editText1 = (EditText) linearlayoutcp.findViewById(R.id.confirmpass);
         AlertDialog.Builder builder = new AlertDialog.Builder(Fake_pin.this);
-        builder.a(false);
+        builder.setCancelable(false);
 
         TextView textView = new TextView(this);
 
-        builder.b(linearlayoutcp);
+        builder.setView(linearlayoutcp);
         textView.setTextSize(20);
         textView.setText(getString(R.string.fakePinDialogTitle));
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         textView.setTextColor(getResources().getColor(R.color.white));
-        builder.a(textView);
-        builder.b(getString(R.string.cancel), null);
-        builder.a(getString(R.string.ok), null);
-        AlertDialog b = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        AlertDialog b = builder.create();
         b.setCancelable(false);
         // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the dialog.
         b.getWindow().setSoftInputMode(5);
@@ -235,7 +235,7 @@ public class Fake_pin extends AppCompatActivity {
         // This handle stays open while the dialog is shown. It is closed by Cancel or by a
         // successful save.
         SQLiteDatabase db = Constants.openDatabaseOrRedirect(Fake_pin.this, getApplicationContext());
-        b.a(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        b.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 // Unchecking re-runs the fakePinSwitch listener with false, which writes "on" =
@@ -245,7 +245,7 @@ public class Fake_pin extends AppCompatActivity {
                 b.dismiss();
             }
         });
-        b.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             String encryptedPin = editText.getText().toString();
 
             @SuppressLint({"LongLogTag"})
@@ -257,7 +257,7 @@ public class Fake_pin extends AppCompatActivity {
                 } else if (editText.getText().toString().equals(editText1.getText().toString())) {
                     try {
                         BaseEncryption baseEncryption = new BaseEncryption();
-                        encryptedPin = AESCrypt.a(baseEncryption.decodeAndSave(getApplicationContext(), baseEncryption.buildEncryptedKey(getApplicationContext())), editText.getText().toString());
+                        encryptedPin = AESCrypt.encrypt(baseEncryption.decodeAndSave(getApplicationContext(), baseEncryption.buildEncryptedKey(getApplicationContext())), editText.getText().toString());
                     } catch (GeneralSecurityException e) {
                     }
                     // originalPin keeps the value from the last row read. With no rows it stays
@@ -268,7 +268,7 @@ public class Fake_pin extends AppCompatActivity {
                         String pinvalue = trashcursor.getString(1);
                         try {
                             BaseEncryption baseEncryption = new BaseEncryption();
-                            originalPin = AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(), baseEncryption.buildEncryptedKey(getApplicationContext())), pinvalue);
+                            originalPin = AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(), baseEncryption.buildEncryptedKey(getApplicationContext())), pinvalue);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -302,7 +302,7 @@ public class Fake_pin extends AppCompatActivity {
                                 if (!password.equals("") && !password.equals("empty")) {
 
                                     try {
-                                        list.add(AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                                        list.add(AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                                 baseEncryption.buildEncryptedKey(getApplicationContext())), password));
                                     } catch (GeneralSecurityException e61) {
                                         e61.printStackTrace();
@@ -317,7 +317,7 @@ public class Fake_pin extends AppCompatActivity {
                                 if (!password.equals("") && !password.equals("empty")) {
 
                                     try {
-                                        list.add(AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                                        list.add(AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                                 baseEncryption.buildEncryptedKey(getApplicationContext())), password));
                                     } catch (GeneralSecurityException e61) {
                                         e61.printStackTrace();
@@ -333,7 +333,7 @@ public class Fake_pin extends AppCompatActivity {
                                 if (!password.equals("") && !password.equals("empty")) {
 
                                     try {
-                                        list.add(AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                                        list.add(AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                                 baseEncryption.buildEncryptedKey(getApplicationContext())), password));
                                     } catch (GeneralSecurityException e61) {
                                         e61.printStackTrace();
@@ -348,7 +348,7 @@ public class Fake_pin extends AppCompatActivity {
                                 if (!password.equals("") && !password.equals("empty")) {
 
                                     try {
-                                        list.add(AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                                        list.add(AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                                 baseEncryption.buildEncryptedKey(getApplicationContext())), password));
                                     } catch (GeneralSecurityException e61) {
                                         e61.printStackTrace();
@@ -444,19 +444,19 @@ public class Fake_pin extends AppCompatActivity {
         final EditText editText1 = (EditText) linearlayoutcp.findViewById(R.id.confirmpass);
         editText1.setHint("Re-enter Fake PIN");
         AlertDialog.Builder builder = new AlertDialog.Builder(Fake_pin.this);
-        builder.a(false);
+        builder.setCancelable(false);
 
         TextView textView = new TextView(this);
-        builder.b(linearlayoutcp);
+        builder.setView(linearlayoutcp);
         textView.setTextSize(20);
         textView.setText(getString(R.string.changeFakePinTitle));
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         textView.setTextColor(getResources().getColor(R.color.white));
-        builder.a(textView);
-        builder.b(getString(R.string.cancel), null);
-        builder.a(getString(R.string.ok), null);
-        AlertDialog b = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        AlertDialog b = builder.create();
         b.getWindow().setSoftInputMode(5);
         b.show();
         final SQLiteDatabase db = Constants.openDatabaseOrRedirect(Fake_pin.this, getApplicationContext());
@@ -472,7 +472,7 @@ public class Fake_pin extends AppCompatActivity {
                 if (!password.equals("") && !password.equals("empty")) {
 
                     try {
-                        list.add(AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                        list.add(AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                 baseEncryption.buildEncryptedKey(getApplicationContext())), password));
                     } catch (GeneralSecurityException e1) {
                         e1.printStackTrace();
@@ -487,7 +487,7 @@ public class Fake_pin extends AppCompatActivity {
                 if (!password.equals("") && !password.equals("empty")) {
 
                     try {
-                        list.add(AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                        list.add(AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                 baseEncryption.buildEncryptedKey(getApplicationContext())), password));
                     } catch (GeneralSecurityException e1) {
                         e1.printStackTrace();
@@ -502,7 +502,7 @@ public class Fake_pin extends AppCompatActivity {
                 if (!password.equals("") && !password.equals("empty")) {
 
                     try {
-                        list.add(AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                        list.add(AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                 baseEncryption.buildEncryptedKey(getApplicationContext())), password));
                     } catch (GeneralSecurityException e1) {
                         e1.printStackTrace();
@@ -517,7 +517,7 @@ public class Fake_pin extends AppCompatActivity {
                 if (!password.equals("") && !password.equals("empty")) {
 
                     try {
-                        list.add(AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                        list.add(AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                 baseEncryption.buildEncryptedKey(getApplicationContext())), password));
                     } catch (GeneralSecurityException e1) {
                         e1.printStackTrace();
@@ -526,7 +526,7 @@ public class Fake_pin extends AppCompatActivity {
             }
         }
         // Cancel only closes the database. The switch and the "on" flag keep their current values.
-        b.a(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        b.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 db.close();
@@ -535,7 +535,7 @@ public class Fake_pin extends AppCompatActivity {
         });
         // finalDatabase is the same handle as db, so closing either one closes both.
         final SQLiteDatabase finalDatabase = db;
-        b.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             String encryptedPin = editText.getText().toString();
 
             public void onClick(View view) {
@@ -547,7 +547,7 @@ public class Fake_pin extends AppCompatActivity {
                         BaseEncryption baseEncryption = new BaseEncryption();
 
                         encryptedPin
-                                = AESCrypt.a(baseEncryption.decodeAndSave(getApplicationContext(),
+                                = AESCrypt.encrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                 baseEncryption.buildEncryptedKey(getApplicationContext())), editText.getText().toString());
                     } catch (GeneralSecurityException unused) {
                     }
@@ -559,7 +559,7 @@ public class Fake_pin extends AppCompatActivity {
                         String pinvalue = cursornew.getString(1);
                         try {
                             BaseEncryption baseEncryption = new BaseEncryption();
-                            originalPin = AESCrypt.b(baseEncryption.decodeAndSave(getApplicationContext(),
+                            originalPin = AESCrypt.decrypt(baseEncryption.decodeAndSave(getApplicationContext(),
                                     baseEncryption.buildEncryptedKey(getApplicationContext())), pinvalue);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -26,7 +26,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.widget.ShareDialog;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import my.folder.file.locker.util.Utils;
 
 public class Fb_Share extends FromshareActivity {
@@ -114,18 +114,18 @@ public class Fb_Share extends FromshareActivity {
 
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.launcher_icon);
         SharePhoto photo = new SharePhoto.Builder()
-                .a(image)
-                .c();
+                .setBitmap(image)
+                .build();
 
         shareContent = new ShareLinkContent.Builder()
-                .a(Uri.parse("http://publisher.example/app/folder_file_locker/"))
-                .f(getString(R.string.fb_text))
-                .a();
+                .setContentUrl(Uri.parse("http://publisher.example/app/folder_file_locker/"))
+                .setQuote(getString(R.string.fb_text))
+                .build();
 
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
         final SharedPreferences prefs = getSharedPreferences(getString(R.string.fake_crash),MODE_PRIVATE);
-        shareDialog.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void a(Sharer.Result result) {
                 Log.e("Result:","yes");
@@ -161,14 +161,14 @@ public class Fb_Share extends FromshareActivity {
     {
         ConnectionDetector detector =new ConnectionDetector(getApplicationContext());
         if (detector.isConnected())
-            shareDialog.a(shareContent, ShareDialog.Mode.AUTOMATIC);
+            shareDialog.show(shareContent, ShareDialog.Mode.AUTOMATIC);
         else
             Toast.makeText(Fb_Share.this,"No Internet Connection Exist", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

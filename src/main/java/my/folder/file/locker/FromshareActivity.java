@@ -502,7 +502,7 @@ public class FromshareActivity extends AppCompatActivity {
 
                                 Log.e("DIRECT HERE:", "^^&^DS&^A");
 
-                                fileMimeType = tika.a(currentFile);
+                                fileMimeType = tika.detect(currentFile);
                                 fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileMimeType);
                                 inputExtension = getStorageExtension(fileExtension, inputExtension);
 
@@ -542,7 +542,7 @@ public class FromshareActivity extends AppCompatActivity {
                     if (!currentFile.getPath().contains(Constants.rootDir) && !isAppPrivateFile(currentFile) && currentFile.length() != 0) {
                         if (currentFile.canWrite()) {
                             try {
-                                FileUtils.b(currentFile, destination);
+                                FileUtils.moveFile(currentFile, destination);
                                 Log.e("URL:", "" + URLEncoder.encode(currentFile.getPath(), "UTF-8"));
                                 database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
@@ -558,7 +558,7 @@ public class FromshareActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 try {
                                     destination.createNewFile();
-                                    FileUtils.a(currentFile, destination);
+                                    FileUtils.copyFile(currentFile, destination);
                                     Log.e("URL:", "" + URLEncoder.encode(currentFile.getPath(), "UTF-8"));
                                     database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
@@ -584,7 +584,7 @@ public class FromshareActivity extends AppCompatActivity {
                         } else {
                             try {
                                 destination.createNewFile();
-                                FileUtils.a(currentFile, destination);
+                                FileUtils.copyFile(currentFile, destination);
 
                                 database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
@@ -691,10 +691,10 @@ public class FromshareActivity extends AppCompatActivity {
                 title.setPadding(40, 20, 40, 20);
                 title.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
                 title.setTextColor(getResources().getColor(R.color.white));
-                alert.a(title);
+                alert.setCustomTitle(title);
 
-                alert.a(FromshareActivity.this.getString(R.string.alert_ok), null);
-                alert.a(false);
+                alert.setPositiveButton(FromshareActivity.this.getString(R.string.alert_ok), null);
+                alert.setCancelable(false);
                 String message = "";
 
                 if (savedCount == 1)
@@ -706,22 +706,22 @@ public class FromshareActivity extends AppCompatActivity {
                 if (permissionDenied == 1) {
                     message = message + "<br/><br/><font color=#FF0000> " + FromshareActivity.this.getString(R.string.pending_permission) + "</font>";
                 }
-                alert.b(Constants.fromHtml(message).toString().trim());
+                alert.setMessage(Constants.fromHtml(message).toString().trim());
 
                 try {
 
-                    final AlertDialog dialog = alert.b();
+                    final AlertDialog dialog = alert.create();
                     dialog.show();
 
                     int color = ThemeActivity.getActionBarColor(getApplicationContext());
                     System.out.println("Color-----" + color);
 
-                    dialog.a(
+                    dialog.getButton(
                             Dialog.BUTTON_POSITIVE).setTextColor(
                             color);
 
 
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -964,7 +964,7 @@ public class FromshareActivity extends AppCompatActivity {
                             Tika tika = new Tika();
                             try {
 
-                                fileMimeType = tika.a(currentFile);
+                                fileMimeType = tika.detect(currentFile);
                                 fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileMimeType);
                                 inputExtension = getStorageExtension(fileExtension, inputExtension);
 
@@ -1002,7 +1002,7 @@ public class FromshareActivity extends AppCompatActivity {
                         if (currentFile.canWrite()) {
                             try {
 
-                                FileUtils.b(currentFile, destination);
+                                FileUtils.moveFile(currentFile, destination);
                                 database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
 
@@ -1017,7 +1017,7 @@ public class FromshareActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 try {
                                     destination.createNewFile();
-                                    FileUtils.a(currentFile, destination);
+                                    FileUtils.copyFile(currentFile, destination);
                                     database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
 
@@ -1044,7 +1044,7 @@ public class FromshareActivity extends AppCompatActivity {
 
                                 destination.createNewFile();
 
-                                FileUtils.a(currentFile, destination);
+                                FileUtils.copyFile(currentFile, destination);
 
                                 database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
@@ -1157,9 +1157,9 @@ public class FromshareActivity extends AppCompatActivity {
                         getApplicationContext()));
                 title.setTextColor(getResources().getColor(R.color.white));
 
-                alert.a(title);
-                alert.a(false);
-                alert.a(FromshareActivity.this.getString(R.string.alert_ok), null);
+                alert.setCustomTitle(title);
+                alert.setCancelable(false);
+                alert.setPositiveButton(FromshareActivity.this.getString(R.string.alert_ok), null);
                 String message = "";
                 int unsavedItems = streamUris.size() - savedCount;
                 if (unsavedItems != 0) {
@@ -1175,22 +1175,22 @@ public class FromshareActivity extends AppCompatActivity {
                 if (permissionDenied == 1)
                     message = message + "<br/><br/><font color=#FF0000> " + FromshareActivity.this.getString(R.string.pending_permission) + "</font>";
 
-                alert.b(Constants.fromHtml(message).toString().trim());
+                alert.setMessage(Constants.fromHtml(message).toString().trim());
 
                 try {
 
-                    final AlertDialog dialog = alert.b();
+                    final AlertDialog dialog = alert.create();
                     dialog.show();
 
                     int color = ThemeActivity.getActionBarColor(getApplicationContext());
                     System.out.println("Color-----" + color);
 
-                    dialog.a(
+                    dialog.getButton(
                             Dialog.BUTTON_POSITIVE).setTextColor(
                             color);
 
 
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -1202,7 +1202,7 @@ public class FromshareActivity extends AppCompatActivity {
                         }
                     });
 
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();

@@ -40,7 +40,8 @@ import java.util.Date;
 
 import my.folder.file.locker.Browser.app.BrowserApp;
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 import org.json.JSONException;
@@ -61,14 +62,14 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyStatusBarTint() {
         int color = ThemeActivity.getActionBarColor(this);
-        if (Utils.isLollipop()) {
+        if (Utils.hasLollipop()) {
             getWindow().setStatusBarColor(color);
-        } else if (Utils.isKitKat()) {
+        } else if (Utils.hasKitKat()) {
             SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
             systemBarTintManager.setStatusBarTintColor(color);
             systemBarTintManager.setStatusBarTintEnabled(true);
         }
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
 
     }
 
@@ -92,9 +93,9 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
         monthlyPurchase = "";
         this.setTheme(2131755356);
 
-        if (Utils.isLollipop()) {
+        if (Utils.hasLollipop()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        } else if (Utils.isKitKat()) {
+        } else if (Utils.hasKitKat()) {
             this.setTheme(2131755375);
         }
 
@@ -147,10 +148,10 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        getSupportActionBar().a(getString(R.string.upgrade));
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(getString(R.string.upgrade));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         billingProcessor = BillingProcessor.newBillingProcessor(getApplicationContext(), "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
-        billingProcessor.c();
+        billingProcessor.initialize();
         sharedPef = getSharedPreferences(getString(R.string.userpref), MODE_PRIVATE);
         if (sharedPef.getString("ismobile", "").equals("yes")) {
 
@@ -226,7 +227,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             try {
                 BaseEncryption bsencrypt = new BaseEncryption();
                 String keyFromKeyStore = bsencrypt.decodeAndSave(getApplicationContext(), bsencrypt.buildEncryptedKey(getApplicationContext()));
-                AESCrypt.b(keyFromKeyStore, sharedPref.getString("mailid", ""));
+                AESCrypt.decrypt(keyFromKeyStore, sharedPref.getString("mailid", ""));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -237,7 +238,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             proPurchase = "yes";
             monthlyPurchase = "";
             yearlyPurchase = "";
-            billingProcessor.a(this, "mffl.pro");
+            billingProcessor.purchase(this, "mffl.pro");
         }
         else
         {
@@ -258,7 +259,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             try {
                 BaseEncryption bsencrypt = new BaseEncryption();
                 String keyFromKeyStore = bsencrypt.decodeAndSave(getApplicationContext(), bsencrypt.buildEncryptedKey(getApplicationContext()));
-                AESCrypt.b(keyFromKeyStore, sharedPref.getString("mailid", ""));
+                AESCrypt.decrypt(keyFromKeyStore, sharedPref.getString("mailid", ""));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -269,7 +270,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             yearlyPurchase = "yes";
             proPurchase = "";
             monthlyPurchase = "";
-            billingProcessor.b(this, "mffl.yearly");
+            billingProcessor.subscribe(this, "mffl.yearly");
         }
         else
         {
@@ -285,7 +286,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             try {
                 BaseEncryption bsencrypt = new BaseEncryption();
                 String keyFromKeyStore = bsencrypt.decodeAndSave(getApplicationContext(), bsencrypt.buildEncryptedKey(getApplicationContext()));
-                AESCrypt.b(keyFromKeyStore, sharedPref.getString("mailid", ""));
+                AESCrypt.decrypt(keyFromKeyStore, sharedPref.getString("mailid", ""));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -296,7 +297,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             monthlyPurchase = "yes";
             proPurchase = "";
             yearlyPurchase = "";
-            billingProcessor.b(this, "mffl.monthly");
+            billingProcessor.subscribe(this, "mffl.monthly");
         }
         else
         {
@@ -305,7 +306,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
@@ -315,16 +316,16 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
         String plaintext = "";
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         boolean isConnected = cd.isConnected();
-        Log.e("ID", details.b);
-        Log.e("ID", details.a);
-        Log.e("ID", details.c);
-        Log.e("ID", details.e.a);
-        Log.e("ID", details.e.b);
+        Log.e("ID", details.orderId);
+        Log.e("ID", details.productId);
+        Log.e("ID", details.purchaseToken);
+        Log.e("ID", details.purchaseInfo.responseData);
+        Log.e("ID", details.purchaseInfo.signature);
         SharedPreferences sharedPref = this.getSharedPreferences(getString(R.string.pin_preference), MODE_PRIVATE);
         try {
             BaseEncryption bsencrypt = new BaseEncryption();
             String keyFromKeyStore = bsencrypt.decodeAndSave(getApplicationContext(), bsencrypt.buildEncryptedKey(getApplicationContext()));
-            plaintext = AESCrypt.b(keyFromKeyStore, sharedPref.getString("mailid", ""));
+            plaintext = AESCrypt.decrypt(keyFromKeyStore, sharedPref.getString("mailid", ""));
             BrowserApp app= (BrowserApp) getApplicationContext();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
@@ -334,7 +335,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
         subscriptionPref.commit();
         if (yearlyPurchase.equals("yes")) {
             try {
-                JSONObject transDetails = new JSONObject(details.e.a.toString());
+                JSONObject transDetails = new JSONObject(details.purchaseInfo.responseData.toString());
                 transDetails.get("purchaseTime");
                 Long ms = Long.parseLong(transDetails.get("purchaseTime").toString());
                 Date date = new Date(ms);
@@ -343,7 +344,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 subscriptionPref.putString("isTablet", "yes");
                 subscriptionPref.putString("initialpurchasetime", "" + date);
 
-                subscriptionPref.putString("subsdetails", "" + details.e.a);
+                subscriptionPref.putString("subsdetails", "" + details.purchaseInfo.responseData);
                 subscriptionPref.commit();
                 BrowserApp bsapp = new BrowserApp();
                 bsapp.getsub = "true";
@@ -361,11 +362,11 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             }
             Toast.makeText(this, "Subscribed the app successfully", Toast.LENGTH_SHORT).show();
             if (isConnected) {
-                verifySubscription(details.e.a, details.e.b, plaintext);
+                verifySubscription(details.purchaseInfo.responseData, details.purchaseInfo.signature, plaintext);
             }
         } else if (monthlyPurchase.equals("yes")) {
             try {
-                JSONObject transDetails = new JSONObject(details.e.a.toString());
+                JSONObject transDetails = new JSONObject(details.purchaseInfo.responseData.toString());
                 transDetails.get("purchaseTime");
                 Long ms = Long.parseLong(transDetails.get("purchaseTime").toString());
                 Date date = new Date(ms);
@@ -373,7 +374,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 subscriptionPref.putString("purchasetime", "" + date);
                 subscriptionPref.putString("isTablet", "yes");
                 subscriptionPref.putString("initialpurchasetime", "" + date);
-                subscriptionPref.putString("subsdetails", "" + details.e.a);
+                subscriptionPref.putString("subsdetails", "" + details.purchaseInfo.responseData);
                 subscriptionPref.commit();
                 BrowserApp browserapp = new BrowserApp();
                 browserapp.getsub = "true";
@@ -384,7 +385,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                 statusText.setVisibility(View.VISIBLE);
                 planText.setVisibility(View.VISIBLE);
                 if (isConnected) {
-                    verifySubscription(details.e.a, details.e.b, plaintext);
+                    verifySubscription(details.purchaseInfo.responseData, details.purchaseInfo.signature, plaintext);
 
                 }
                 updatePlanText();
@@ -397,7 +398,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
         } else if (proPurchase.equals("yes")) {
             if (isConnected) {
-                verifyPro(details.e.a, details.e.b, plaintext, details.b);
+                verifyPro(details.purchaseInfo.responseData, details.purchaseInfo.signature, plaintext, details.orderId);
             } else {
                 Toast.makeText(this, "No Internet Connection Exist", Toast.LENGTH_SHORT).show();
             }
@@ -439,7 +440,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
                     HttpResponse response1 = httpClient.execute(request);
 
-                    InputStream instream = response1.b().f();
+                    InputStream instream = response1.getEntity().getContent();
                     InputStreamReader inputStreamReader = new InputStreamReader(instream);
                     BufferedReader reader = new BufferedReader(inputStreamReader);
                     System.out.println("response :" + response1.toString());
@@ -449,7 +450,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                         sb.append(line);
                     }
                     System.out.println("Returninge of doInBackground :" + sb.toString());
-                    response1.b().h();
+                    response1.getEntity().consumeContent();
                     inputStreamReader.close();
                     return "";
 
@@ -513,7 +514,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
                     HttpResponse response1 = httpClient.execute(request);
 
-                    InputStream instream = response1.b().f();
+                    InputStream instream = response1.getEntity().getContent();
                     InputStreamReader inputStreamReader = new InputStreamReader(instream);
                     BufferedReader reader = new BufferedReader(inputStreamReader);
                     System.out.println("response :" + response1.toString());
@@ -523,7 +524,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
                         sb.append(line);
                     }
                     System.out.println("Returninge of doInBackground :" + sb.toString());
-                    response1.b().h();
+                    response1.getEntity().consumeContent();
                     inputStreamReader.close();
                     return sb.toString();
 
@@ -604,7 +605,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         Log.e("Billing initialized", "success");
     }
 
@@ -618,7 +619,7 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
         super.onDestroy();
     }

@@ -18,12 +18,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -44,7 +44,7 @@ public class LanguageScreen extends AppCompatActivity {
             systemBarTintManager.setTintColor(actionBarColor);
             systemBarTintManager.setStatusBarTintEnabled(true);
         }
-        Utils.configureDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     public void backtosettings(View view) {
@@ -117,7 +117,7 @@ public class LanguageScreen extends AppCompatActivity {
             // following lines.
             intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(getResources().getString(R.string.write_feedback)) + " OS Version: " + i + "\nModel: " + str3 + "\nApp Version: 1.2\nApp Name " + getString(R.string.app_name));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
         // Any exception from launching the chooser is ignored and the method returns normally.
@@ -142,28 +142,28 @@ public class LanguageScreen extends AppCompatActivity {
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         textView.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
-        builder.a(textView);
-        builder.b((CharSequence) getString(R.string.feedback));
-        builder.b(getString(2131689636), null);
-        builder.a(getString(2131690268), null);
-        final AlertDialog dialog = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setMessage((CharSequence) getString(R.string.feedback));
+        builder.setNegativeButton(getString(2131689636), null);
+        builder.setPositiveButton(getString(2131690268), null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(true);
         // -2 is the negative button, -1 the positive one
-        dialog.a(-2).setVisibility(0);
-        dialog.a(-1).setVisibility(0);
+        dialog.getButton(-2).setVisibility(0);
+        dialog.getButton(-1).setVisibility(0);
         int actionBarColor = ThemeActivity.getActionBarColor(this);
         System.out.println("Color-----" + actionBarColor);
-        dialog.a(-1).setTextColor(actionBarColor);
-        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setTextColor(actionBarColor);
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 sendEmail("text", "yes");
             }
         });
-        dialog.a(-2).setTextColor(actionBarColor);
-        dialog.a(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-2).setTextColor(actionBarColor);
+        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -200,7 +200,7 @@ public class LanguageScreen extends AppCompatActivity {
             }
             intent.putExtra("android.intent.extra.TEXT", "OS Version: " + i + "\nModel: " + str4 + "\nApp Version: 1.2\nApp Name " + getString(R.string.app_name));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
         try {

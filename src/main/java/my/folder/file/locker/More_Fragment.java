@@ -401,22 +401,22 @@ public class More_Fragment extends Fragment {
 		// Title text is drawn white on the action bar colour to match the other dialogs.
 		txt.setBackgroundColor(ThemeActivity.getActionBarColor(getContext()));
 		txt.setTextColor(getContext().getResources().getColor(R.color.white));
-		builder.a(txt);
-		builder.b(getString(R.string.send_logs));
-		builder.b(getString(R.string.later),null);
-		builder.a(getString(R.string.okay),null);
-		AlertDialog dialog=builder.b();
+		builder.setCustomTitle(txt);
+		builder.setMessage(getString(R.string.send_logs));
+		builder.setNegativeButton(getString(R.string.later),null);
+		builder.setPositiveButton(getString(R.string.okay),null);
+		AlertDialog dialog=builder.create();
 		dialog.show();
 		dialog.setCancelable(true);
-		dialog.a(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-		dialog.a(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
 		int color = ThemeActivity.getActionBarColor(getActivity());
 		System.out.println("Color-----" + color);
-		dialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
 		// The positive button attaches the zipped logs ("yes"). The negative button sends the same
 		// support text without them ("no"). Each listener dismisses the dialog itself.
 		dialog
-				.a(AlertDialog.BUTTON_POSITIVE)
+				.getButton(AlertDialog.BUTTON_POSITIVE)
 				.setOnClickListener(
 						new View.OnClickListener() {
 							@Override
@@ -425,8 +425,8 @@ public class More_Fragment extends Fragment {
 								sendLogs("text","yes");
 							}
 						});
-		dialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-		dialog.a(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -525,7 +525,7 @@ public class More_Fragment extends Fragment {
 			File sourceLocation = new File(Constants.rootPath + "/logs/" + "log");
 			try {
 				sourceLocation.createNewFile();
-				FileUtils.a(new File(Constants.logFilePath), sourceLocation);
+				FileUtils.copyFile(new File(Constants.logFilePath), sourceLocation);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -775,22 +775,22 @@ public class More_Fragment extends Fragment {
 		});
 		android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(getActivity());
 		TextView titleView=new TextView(getActivity());
-		builder1.b(view);
+		builder1.setView(view);
 		titleView.setTextSize(20);
 		titleView.setText(getString(R.string.rate_us));
 		titleView.setPadding(40,20,40,20);
 		titleView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
 		titleView.setTextColor(getResources().getColor(R.color.white));
-		builder1.a(titleView);
-		builder1.b(getString(R.string.cancel), null);
-		builder1.a(getString(R.string.reviews),new DialogInterface.OnClickListener() {
+		builder1.setCustomTitle(titleView);
+		builder1.setNegativeButton(getString(R.string.cancel), null);
+		builder1.setPositiveButton(getString(R.string.reviews),new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						openPlayStore();
 					}
 				});
 
-		final AlertDialog listDialog1 = builder1.b();
+		final AlertDialog listDialog1 = builder1.create();
 		// Button colours are applied in the show listener so they follow the current action bar
 		// colour.
 		listDialog1.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -798,8 +798,8 @@ public class More_Fragment extends Fragment {
 			public void onShow(DialogInterface dialog) {
 				int color = ThemeActivity.getActionBarColor(getActivity());
 				System.out.println("Color-----" + color);
-				listDialog1.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-				listDialog1.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+				listDialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+				listDialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
 			}
 		});
 		listDialog1.show();
@@ -912,14 +912,14 @@ public class More_Fragment extends Fragment {
 		@Override
 		protected String doInBackground(String... arg0) {
 			try {
-			    divs = Jsoup.b(pageUrl).a()
-						.c("DWPxHb");
+			    divs = Jsoup.connect(pageUrl).get()
+						.getElementsByClass("DWPxHb");
 				// Each pass overwrites data, so only the last matching element's content is shown.
 				// If nothing matches, data stays null, while an exception sets it to "".
 				for(int i=0;i<divs.size();i++) {
-					String text = divs.a(i).r().replace("<br>","\n");
+					String text = divs.get(i).html().replace("<br>","\n");
 					Log.e("TAG " + i, text);
-					data=divs.a(i).w();
+					data=divs.get(i).text();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -942,8 +942,8 @@ public class More_Fragment extends Fragment {
 				try {
 					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 							getActivity());
-					builder.a(getString(R.string.whats_new)).b(Html.fromHtml(data))
-							.a(getString(R.string.okay),
+					builder.setTitle(getString(R.string.whats_new)).setMessage(Html.fromHtml(data))
+							.setPositiveButton(getString(R.string.okay),
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
@@ -959,7 +959,7 @@ public class More_Fragment extends Fragment {
 											dialog.dismiss();
 										}
 									});
-					AlertDialog whatsNewDialog = builder.b();
+					AlertDialog whatsNewDialog = builder.create();
 					whatsNewDialog.show();
 				}catch (Exception e){}
 			}

@@ -50,7 +50,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
                 while (cursor.moveToNext()) {
                     try {
                         BaseEncryption encryption = new BaseEncryption();
-                        dbpassword[0] =AESCrypt.b(encryption.decodeAndSave(context,encryption.buildEncryptedKey(context)), cursor.getString(1));
+                        dbpassword[0] =AESCrypt.decrypt(encryption.decodeAndSave(context,encryption.buildEncryptedKey(context)), cursor.getString(1));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -65,7 +65,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
                     while (cursor2.moveToNext()) {
                         try {
                             BaseEncryption encryption = new BaseEncryption();
-                            dbpassword1[0] =AESCrypt.b(encryption.decodeAndSave(context,encryption.buildEncryptedKey(context)), cursor2.getString(0));
+                            dbpassword1[0] =AESCrypt.decrypt(encryption.decodeAndSave(context,encryption.buildEncryptedKey(context)), cursor2.getString(0));
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -111,9 +111,9 @@ public class NormalupdateRunnable implements Runnable {
             String query = "https://play." + "google" + ".com" + "/store/" + "apps/details?id=" + appContext.getPackageName();
             // 30,000 ms timeout. Any exception here, including a missing element, counts as no
             // update.
-            String newVersion = Jsoup.b(query).a(30000)
-                    .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                    .c("http://www.google.com").a().a("div[itemprop=softwareVersion]").d().s();
+            String newVersion = Jsoup.connect(query).timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com").get().select("div[itemprop=softwareVersion]").first().ownText();
             return isNewerVersion(currentVersion, newVersion);
         } catch (Exception e) {
             return false;

@@ -54,7 +54,7 @@ public class Recycle_Fragment extends Fragment {
         // The locale is applied before inflating so the layout and getString calls below use the
         // stored language, which defaults to "en".
         String lang = getActivity().getSharedPreferences("MODE", Context.MODE_PRIVATE).getString("La", "en");
-        Constants.setLocale(getActivity(), lang);
+        Constants.applyLocale(getActivity(), lang);
 
         View rv = inflater.inflate(R.layout.fr_recycle_bin, container, false);
 

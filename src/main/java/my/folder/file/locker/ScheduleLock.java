@@ -24,7 +24,8 @@ import java.util.Calendar;
 
 import my.folder.file.locker.Adapter.listadapterforalaram;
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 import org.json.JSONArray;
@@ -49,15 +50,15 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
      */
     @TargetApi(21)
     public void applyThemeColor() {
-        int theme2 = ThemeActivity.getThemeColor(this);
+        int theme2 = ThemeActivity.getActionBarColor(this);
         if (Utils.hasLollipop()) {
             this.getWindow().setStatusBarColor(theme2);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager manager = new SystemBarTintManager(this);
-            manager.a(theme2);
-            manager.a(true);
+            manager.setStatusBarTintColor(theme2);
+            manager.setStatusBarTintEnabled(true);
         }
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     @Override
@@ -67,7 +68,7 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
         String lang = getSharedPreferences("MODE", Context.MODE_PRIVATE).getString("La", "en");
         // Locale and theme are set before setContentView so the inflated views pick them up. The
         // KitKat theme replaces the one set just above.
-        Constants.setLocale(getApplicationContext(), lang);
+        Constants.applyLocale(getApplicationContext(), lang);
 
         setTheme(R.style.Theme_Breeze_);
         System.out.println("document oncreate");
@@ -117,7 +118,7 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
             endTimeView.setText(timeend+":"+min2);
         }
 
-        rootLayout.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+        rootLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
         scheduleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -164,14 +165,14 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
                 // The picker opens at the current time in 12-hour display. onTimeSet still
                 // receives a 0–23 hour.
                 TimePickerDialog tpd = TimePickerDialog.newInstance(ScheduleLock.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
-                tpd.a(getString(R.string.time_set_star));
+                tpd.setTitle(getString(R.string.time_set_star));
                 String endtime = endTimeView.getText().toString();
                 // The end view must already show "H:M": split needs both parts, and
                 // Integer.valueOf throws on non-numeric text.
                 String[] starthours = endtime.split(":");
                 String endhh = starthours[0];
                 String endmm = starthours[1];
-                tpd.b(Integer.valueOf(endhh.toString()), Integer.valueOf(endmm.toString()), 00);
+                tpd.setMaxTime(Integer.valueOf(endhh.toString()), Integer.valueOf(endmm.toString()), 00);
                 tpd.show(getFragmentManager(), "Timepickerdialog");
             }
         });
@@ -183,13 +184,13 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
 
                 Calendar now = Calendar.getInstance();
                 TimePickerDialog tpd = TimePickerDialog.newInstance(ScheduleLock.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
-                tpd.a(getString(R.string.time_set_en));
+                tpd.setTitle(getString(R.string.time_set_en));
                 // The same "H:M" requirement applies to the start view.
                 String starttime = startTimeView.getText().toString();
                 String[] starthours = starttime.split(":");
                 String starthh = starthours[0];
                 String starthm = starthours[1];
-                tpd.a(Integer.valueOf(starthh.toString()), Integer.valueOf(starthm.toString()), 00);
+                tpd.setMinTime(Integer.valueOf(starthh.toString()), Integer.valueOf(starthm.toString()), 00);
                 tpd.show(getFragmentManager(), "Timepickerdialog");
             }
         });
@@ -240,14 +241,14 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
             myMsg.setText(getString(R.string.createshcedule));
             myMsg.setTextSize(20);
             myMsg.setPadding(40,20,40,20);
-            myMsg.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+            myMsg.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
             myMsg.setTextColor(getResources().getColor(R.color.colorWhite));
-            alertDialogBuilder.a(myMsg);
-            alertDialogBuilder.b(vieww);
+            alertDialogBuilder.setCustomTitle(myMsg);
+            alertDialogBuilder.setView(vieww);
 
-            alertDialogBuilder.a(getString(R.string.ok),null);
+            alertDialogBuilder.setPositiveButton(getString(R.string.ok),null);
 
-            alertDialogBuilder.a(false);
+            alertDialogBuilder.setCancelable(false);
 
             // From here on, the fields point at the dialog's views. onTimeSet, the switch listener
             // and the picker handlers read and write these, not the screen's views.
@@ -282,9 +283,9 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
 
             // getButton only returns a button after show(). -1 is the positive button. Replacing
             // its click listener means a click only dismisses the dialog.
-            dialog = alertDialogBuilder.b();
+            dialog = alertDialogBuilder.create();
             dialog.show();
-            int color = ThemeActivity.getThemeColor(getApplicationContext());
+            int color = ThemeActivity.getActionBarColor(getApplicationContext());
             System.out.println("Color-----"+color);
             dialog.getButton(-1).setTextColor(color);
             dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {

@@ -343,7 +343,7 @@ public class Setting_Fragment extends Fragment {
 
         // The first ad is requested only when ads are enabled for this install and a connection is
         // up. Later reloads depend on isOnline, which only showInterstitialThen sets.
-        if (Constants.shouldShowAds(getActivity()) && connectionDetector.isConnectingToInternet()) {
+        if (Constants.shouldShowAds(getActivity()) && connectionDetector.isConnected()) {
             interstitialAd.a(adRequest);
 
         }
@@ -453,15 +453,15 @@ public class Setting_Fragment extends Fragment {
             fingerprintLayout.setVisibility(View.VISIBLE);
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            FingerprintManagerCompat fingerprintManagerCompat = FingerprintManagerCompat.a(getActivity());
+            FingerprintManagerCompat fingerprintManagerCompat = FingerprintManagerCompat.from(getActivity());
 
             // If b() is false, the row is hidden and "no" is cached. If only a() is false, support
             // is cached as "yes" but fingerprintEnabled stays false.
-            if (!fingerprintManagerCompat.b()) {
+            if (!fingerprintManagerCompat.isHardwareDetected()) {
                 fingerprintLayout.setVisibility(View.GONE);
                 fingerprintPrefs.edit().putString("fsupport", "no").commit();
             }
-            else if (!fingerprintManagerCompat.a()) {
+            else if (!fingerprintManagerCompat.hasEnrolledFingerprints()) {
                 fingerprintEnabled = false;
                 fingerprintPrefs.edit().putString("fsupport", "yes").commit();
 
@@ -647,7 +647,7 @@ public class Setting_Fragment extends Fragment {
         }
         // Only the first external SD path is used. With no SD path, externalStorageExists stays
         // false and the card rows are hidden.
-        String[] sdPaths = PathUtil.getExternalSdPaths(getActivity());
+        String[] sdPaths = Constants.getExternalStorageRoots(getActivity());
         String externalStoragePath = "";
         boolean externalStorageExists;
 
@@ -772,20 +772,20 @@ public class Setting_Fragment extends Fragment {
 
         TextView availableText = (TextView) rootView.findViewById(R.id.availableText);
         availableText.setText(getString(R.string.available) + " " + FileUtils.byteCountToDisplaySize(new File(Constants.getVaultRoot()).getUsableSpace()));
-        gallery.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        languageLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        themeLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        subscriptionLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        emailLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        fakeLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        hideLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        shareLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        rateLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        installSwitch.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        subscriptionStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        cloudLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        headerLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
-        sectionLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+        gallery.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        languageLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        themeLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        subscriptionLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        emailLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        fakeLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        hideLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        shareLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        rateLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        installSwitch.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        subscriptionStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        cloudLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        headerLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
+        sectionLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
 
 
         LinearLayout language = (LinearLayout) rootView.findViewById(R.id.languageLayout);
@@ -975,7 +975,7 @@ public class Setting_Fragment extends Fragment {
         }
         else {
             whatsAppStatus.setText(getString(R.string.on));
-            whatsAppStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            whatsAppStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
 
         autoHideSwitch = (SwitchCompat) rootView.findViewById(R.id.setting_autoHide);
@@ -1084,7 +1084,7 @@ public class Setting_Fragment extends Fragment {
 
         if (fakePrefs.getString("fake", "").equals("yes")) {
             fakeText.setText(getActivity().getString(R.string.on));
-            fakeText.setTextColor(ThemeActivity.getThemeColor(getContext()));
+            fakeText.setTextColor(ThemeActivity.getActionBarColor(getContext()));
         } else {
             fakeText.setText(getActivity().getString(R.string.off));
             fakeText.setTextColor(this.getResources().getColor(R.color.panicoff));
@@ -1128,11 +1128,11 @@ public class Setting_Fragment extends Fragment {
                 textView.setTextSize(20);
                 textView.setText(getString(R.string.confirm));
                 textView.setPadding(40, 20, 40, 20);
-                textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+                textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                 textView.setTextColor(getActivity().getResources().getColor(R.color.white));
-                builder1.a(textView);
-                builder1.b(getString(R.string.alltrashmovetosd));
-                builder1.a("OK", new DialogInterface.OnClickListener() {
+                builder1.setCustomTitle(textView);
+                builder1.setMessage(getString(R.string.alltrashmovetosd));
+                builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1169,14 +1169,14 @@ public class Setting_Fragment extends Fragment {
 
                     }
                 });
-                builder1.b(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                AlertDialog alert = builder1.b();
+                AlertDialog alert = builder1.create();
                 alert.show();
                 alert.setCancelable(true);
 
@@ -1192,11 +1192,11 @@ public class Setting_Fragment extends Fragment {
                 textView.setTextSize(20);
                 textView.setText(getString(R.string.confirm));
                 textView.setPadding(40, 20, 40, 20);
-                textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+                textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                 textView.setTextColor(getActivity().getResources().getColor(R.color.white));
-                builder1.a(textView);
-                builder1.b(getString(R.string.movetodevice));
-                builder1.a("OK", new DialogInterface.OnClickListener() {
+                builder1.setCustomTitle(textView);
+                builder1.setMessage(getString(R.string.movetodevice));
+                builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1233,14 +1233,14 @@ public class Setting_Fragment extends Fragment {
 
                     }
                 });
-                builder1.b(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                AlertDialog alert = builder1.b();
+                AlertDialog alert = builder1.create();
                 alert.show();
                 alert.setCancelable(true);
 
@@ -1255,7 +1255,7 @@ public class Setting_Fragment extends Fragment {
         // back.
         if (breakInPrefs.getString(getString(R.string.breakin), "").equals("yes")) {
             breakInText.setText(getString(R.string.on));
-            breakInText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            breakInText.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
         breakInAlertText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1326,7 +1326,7 @@ public class Setting_Fragment extends Fragment {
         else
         {
             securityQuestionStatus.setText(getString(R.string.on));
-            securityQuestionStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            securityQuestionStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
         rateLayout = (LinearLayout) rootView.findViewById(R.id.rate);
         rateLayout.setOnClickListener(new View.OnClickListener() {
@@ -1436,7 +1436,7 @@ public class Setting_Fragment extends Fragment {
         else
         {
             fakePinStatus.setText(getString(R.string.on));
-            fakePinStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            fakePinStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
         fakePinStatus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1465,7 +1465,7 @@ public class Setting_Fragment extends Fragment {
         }
         else {
             hideIconStatus.setText(getString(R.string.on));
-            hideIconStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            hideIconStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
 
         hideIconText.setOnClickListener(new View.OnClickListener() {
@@ -1535,7 +1535,7 @@ public class Setting_Fragment extends Fragment {
         }
         else {
             whatsAppStatus.setText(getString(R.string.on));
-            whatsAppStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            whatsAppStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
         screenOptionText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1577,13 +1577,13 @@ public class Setting_Fragment extends Fragment {
         textView.setTextSize(20);
         textView.setText(getString(R.string.app_name));
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
         textView.setTextColor(getActivity().getResources().getColor(R.color.white));
-        builder1.a(textView);
-        builder1.b(getString(R.string.welcome_msg));
-        builder1.a("OK", null);
+        builder1.setCustomTitle(textView);
+        builder1.setMessage(getString(R.string.welcome_msg));
+        builder1.setPositiveButton("OK", null);
 
-        AlertDialog alert = builder1.b();
+        AlertDialog alert = builder1.create();
         alert.show();
 
 
@@ -1641,27 +1641,27 @@ public class Setting_Fragment extends Fragment {
 
                 AlertDialog.Builder info = new AlertDialog.Builder(getActivity());
                 TextView textView = new TextView(getActivity());
-                info.b(dialoglayout);
+                info.setView(dialoglayout);
                 textView.setTextSize(20);
                 textView.setText(getString(R.string.usageaccess));
                 textView.setPadding(40, 20, 40, 20);
-                textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+                textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                 textView.setTextColor(getResources().getColor(R.color.white));
-                info.a(textView);
-                info.b(getString(R.string.Cancel), null);
-                info.a(getString(R.string.allow), null);
-                final AlertDialog dialog = info.b();
+                info.setCustomTitle(textView);
+                info.setNegativeButton(getString(R.string.Cancel), null);
+                info.setPositiveButton(getString(R.string.allow), null);
+                final AlertDialog dialog = info.create();
                 // The dialog cannot be cancelled by back or outside taps, so only its two buttons
                 // close it.
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 
-                dialog.b(R.drawable.ic_info_outline_black_24dp);
+                dialog.setIcon(R.drawable.ic_info_outline_black_24dp);
                 dialog.show();
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeActivity.getThemeColor(getContext()));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ThemeActivity.getActionBarColor(getContext()));
                 // Button handlers are attached after show(), because the dialog creates its
                 // buttons only when shown.
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1669,8 +1669,8 @@ public class Setting_Fragment extends Fragment {
 
                     }
                 });
-                dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeActivity.getThemeColor(getContext()));
-                dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeActivity.getActionBarColor(getContext()));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -1800,20 +1800,20 @@ public class Setting_Fragment extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());
-        builder.b(inputsView);
+        builder.setView(inputsView);
         panicSwitch = (SwitchCompat) inputsView.findViewById(R.id.panic_switch);
         CheckBox shakeSwitch = (CheckBox) inputsView.findViewById(R.id.shake);
         CheckBox flipSwitch = (CheckBox) inputsView.findViewById(R.id.flip);
         TextView textView = new TextView(getActivity());
-        builder.b(inputsView);
+        builder.setView(inputsView);
         textView.setTextSize(20);
         textView.setText(getString(R.string.panicdialog));
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
         textView.setTextColor(getResources().getColor(R.color.white));
-        builder.a(textView);
-        builder.a(android.R.string.ok, null);
-        final AlertDialog dialog = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setPositiveButton(android.R.string.ok, null);
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -1874,7 +1874,7 @@ public class Setting_Fragment extends Fragment {
                 {
                     panicPrefs.edit().putString("status", "on").commit();
                     panicStatus.setText(getString(R.string.on));
-                    panicStatus.setTextColor(ThemeActivity.getThemeColor(getContext()));
+                    panicStatus.setTextColor(ThemeActivity.getActionBarColor(getContext()));
 
 
                 }
@@ -1894,8 +1894,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        Button okbutton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-        okbutton.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+        Button okbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        okbutton.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1987,7 +1987,7 @@ public class Setting_Fragment extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());
-        builder.b(inputsView);
+        builder.setView(inputsView);
         MyTextView firstOptionLabel = (MyTextView) inputsView.findViewById(R.id.firstOption);
         MyTextView secondOptionLabel = (MyTextView) inputsView.findViewById(R.id.secondOption);
         MyTextView thirdOptionLabel = (MyTextView) inputsView.findViewById(R.id.thirdOption);
@@ -2075,22 +2075,22 @@ public class Setting_Fragment extends Fragment {
             }
         });
         TextView textView = new TextView(getActivity());
-        builder.b(inputsView);
+        builder.setView(inputsView);
         textView.setTextSize(20);
         textView.setText(getString(R.string.screenoptions));
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
         textView.setTextColor(getResources().getColor(R.color.white));
-        builder.a(textView);
-        builder.a(android.R.string.ok, null);
-        final AlertDialog dialog = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setPositiveButton(android.R.string.ok, null);
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
 
-        Button okbutton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-        okbutton.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+        Button okbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        okbutton.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2142,7 +2142,7 @@ public class Setting_Fragment extends Fragment {
         textView.setTextSize(20);
         textView.setText(R.string.confirm);
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getContext()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getContext()));
         textView.setTextColor(getResources().getColor(R.color.white));
         adb.setCustomTitle(textView);
         adb.setMessage(R.string.disclaimer);
@@ -2150,7 +2150,7 @@ public class Setting_Fragment extends Fragment {
         adb.setPositiveButton(getString(R.string.next), null);
         final android.app.AlertDialog dialog = adb.create();
         dialog.show();
-        int color = ThemeActivity.getThemeColor(getContext());
+        int color = ThemeActivity.getActionBarColor(getContext());
         dialog.getButton(-1).setTextColor(color);
         dialog.getButton(-2).setTextColor(color);
         dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
@@ -2215,7 +2215,7 @@ public class Setting_Fragment extends Fragment {
             cipherEmail = email.getString(2);
 
             try {
-                recoverEmail = AESCrypt.b(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), cipherEmail);
+                recoverEmail = AESCrypt.decrypt(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), cipherEmail);
                 emailInput.setText(recoverEmail);
             }
             catch (GeneralSecurityException e)
@@ -2236,27 +2236,27 @@ public class Setting_Fragment extends Fragment {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
         TextView textView = new TextView(getActivity());
-        builder1.b(mView);
+        builder1.setView(mView);
 
         textView.setTextSize(20);
         textView.setText(getString(R.string.emailid));
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
         textView.setTextColor(getActivity().getResources().getColor(R.color.white));
-        builder1.a(textView);
-        builder1.b(getString(R.string.Cancel), null);
-        builder1.a(R.string.ok, null);
+        builder1.setCustomTitle(textView);
+        builder1.setNegativeButton(getString(R.string.Cancel), null);
+        builder1.setPositiveButton(R.string.ok, null);
 
-        final AlertDialog alert = builder1.b();
+        final AlertDialog alert = builder1.create();
         alert.show();
 
         alert.setCancelable(true);
-        alert.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-        alert.a(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
 
-        int color = ThemeActivity.getThemeColor(getActivity());
+        int color = ThemeActivity.getActionBarColor(getActivity());
         System.out.println("Color-----" + color);
-        alert.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
 
 
         Log.e("email:", recoverEmail);
@@ -2265,7 +2265,7 @@ public class Setting_Fragment extends Fragment {
         final String finalCipherEmail = cipherEmail;
         // The positive button has its own listener, so an invalid or unchanged address keeps the
         // dialog open with an error instead of closing it.
-        alert.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean resultEmail = new emailValidator().validate(emailInput.getText().toString());
@@ -2278,7 +2278,7 @@ public class Setting_Fragment extends Fragment {
                         alert.dismiss();
                         ContentValues cv = new ContentValues();
                         try {
-                            cv.put("CD", AESCrypt.a(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), emailInput.getText().toString()));
+                            cv.put("CD", AESCrypt.encrypt(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), emailInput.getText().toString()));
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         }
@@ -2288,12 +2288,12 @@ public class Setting_Fragment extends Fragment {
                         emailDatabase.close();
                         // The server copy is updated only while a connection is up. Offline, only
                         // the local row and the preference change.
-                        if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
+                        if (new ConnectionDetector(getActivity()).isConnected()) {
                             Constants.updateRecoveryEmail(emailInput.getText().toString());
                         }
                         try {
                             editor.putString("mailid",
-                                    AESCrypt.a(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), emailInput.getText().toString()));
+                                    AESCrypt.encrypt(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), emailInput.getText().toString()));
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         }
@@ -2305,8 +2305,8 @@ public class Setting_Fragment extends Fragment {
                 }
             }
         });
-        alert.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
-        alert.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -2335,18 +2335,18 @@ public class Setting_Fragment extends Fragment {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
         TextView textView = new TextView(getActivity());
-        builder1.b(mView);
+        builder1.setView(mView);
 
         textView.setTextSize(20);
         textView.setText(getString(R.string.changePIN));
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
         textView.setTextColor(getActivity().getResources().getColor(R.color.white));
-        builder1.a(textView);
-        builder1.b(getString(R.string.Cancel), null);
-        builder1.a(getString(R.string.change), null);
+        builder1.setCustomTitle(textView);
+        builder1.setNegativeButton(getString(R.string.Cancel), null);
+        builder1.setPositiveButton(getString(R.string.change), null);
 
-        final AlertDialog alert = builder1.b();
+        final AlertDialog alert = builder1.create();
         alert.show();
 
         alert.setCancelable(true);
@@ -2361,7 +2361,7 @@ public class Setting_Fragment extends Fragment {
             if (cifferpin == null || cifferpin.equals("") || cifferpin.equals("empty")) {
             } else {
                 try {
-                    pin.add(AESCrypt.b(encryption.decodeAndSave(getActivity(), encryption.buildEncryptedKey(getActivity())), cifferpin));
+                    pin.add(AESCrypt.decrypt(encryption.decodeAndSave(getActivity(), encryption.buildEncryptedKey(getActivity())), cifferpin));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -2373,7 +2373,7 @@ public class Setting_Fragment extends Fragment {
             if (cifferpin == null || cifferpin.equals("") || cifferpin.equals("empty")) {
             } else {
                 try {
-                    pin.add(AESCrypt.b(encryption.decodeAndSave(getActivity(), encryption.buildEncryptedKey(getActivity())), cifferpin));
+                    pin.add(AESCrypt.decrypt(encryption.decodeAndSave(getActivity(), encryption.buildEncryptedKey(getActivity())), cifferpin));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -2386,7 +2386,7 @@ public class Setting_Fragment extends Fragment {
             if (cifferpin == null || cifferpin.equals("") || cifferpin.equals("empty")) {
             } else {
                 try {
-                    pin.add(AESCrypt.b(encryption.decodeAndSave(getActivity(), encryption.buildEncryptedKey(getActivity())), cifferpin));
+                    pin.add(AESCrypt.decrypt(encryption.decodeAndSave(getActivity(), encryption.buildEncryptedKey(getActivity())), cifferpin));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -2398,15 +2398,15 @@ public class Setting_Fragment extends Fragment {
             if (cifferpin == null || cifferpin.equals("") || cifferpin.equals("empty")) {
             } else {
                 try {
-                    pin.add(AESCrypt.b(encryption.decodeAndSave(getActivity(), encryption.buildEncryptedKey(getActivity())), cifferpin));
+                    pin.add(AESCrypt.decrypt(encryption.decodeAndSave(getActivity(), encryption.buildEncryptedKey(getActivity())), cifferpin));
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        alert.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-        alert.a(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
 
         String preferedPin = "";
         String temp;
@@ -2416,7 +2416,7 @@ public class Setting_Fragment extends Fragment {
         if (c.moveToNext()) {
             temp = c.getString(1).toString();
             try {
-                preferedPin = AESCrypt.b(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), temp);
+                preferedPin = AESCrypt.decrypt(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), temp);
             }
             catch (GeneralSecurityException e)
             {
@@ -2433,10 +2433,10 @@ public class Setting_Fragment extends Fragment {
 
         final String pin1 = preferedPin;
         final String t = temp;
-        int color = ThemeActivity.getThemeColor(getActivity());
+        int color = ThemeActivity.getActionBarColor(getActivity());
         System.out.println("Color-----" + color);
-        alert.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-        alert.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.pin), Context.MODE_PRIVATE).edit();
@@ -2478,7 +2478,7 @@ public class Setting_Fragment extends Fragment {
                             alert.dismiss();
                             ContentValues cv = new ContentValues();
                             try {
-                                cv.put("AB", AESCrypt.a(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), newPin.getText().toString()));
+                                cv.put("AB", AESCrypt.encrypt(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), newPin.getText().toString()));
                             } catch (GeneralSecurityException e) {
                                 e.printStackTrace();
                             }
@@ -2488,7 +2488,7 @@ public class Setting_Fragment extends Fragment {
                             database.close();
                             try {
                                 editor.putString("pin",
-                                        AESCrypt.a(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), newPin.getText().toString()));
+                                        AESCrypt.encrypt(encryption.decodeAndSave(getContext(), encryption.buildEncryptedKey(getContext())), newPin.getText().toString()));
                             } catch (GeneralSecurityException e) {
                                 e.printStackTrace();
                             }
@@ -2502,8 +2502,8 @@ public class Setting_Fragment extends Fragment {
 
             }
         });
-        alert.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
-        alert.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -2526,11 +2526,11 @@ public class Setting_Fragment extends Fragment {
         textView.setTextSize(20);
         textView.setText(getString(R.string.screenOffTimer));
         textView.setPadding(30, 30, 30, 30);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
         textView.setTextColor(getResources().getColor(R.color.white));
-        builder.a(textView);
+        builder.setCustomTitle(textView);
         // Preselects the stored index, which must stay within timeOptions.
-        builder.a(timeOptions, timerPrefs.getInt("pos", 0),
+        builder.setSingleChoiceItems(timeOptions, timerPrefs.getInt("pos", 0),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
 
@@ -2559,7 +2559,7 @@ public class Setting_Fragment extends Fragment {
                         timerDialog.dismiss();
                     }
                 });
-        timerDialog = builder.b();
+        timerDialog = builder.create();
         timerDialog.show();
 
     }
@@ -2576,7 +2576,7 @@ public class Setting_Fragment extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());
-        builder.b(inputsView);
+        builder.setView(inputsView);
         final SharedPreferences.Editor attemptsPrefsEditor = attemptsPrefs.edit();
         RadioGroup radioGroup = (RadioGroup) inputsView.findViewById(R.id.radioGroup);
         final RadioButton option1 = (RadioButton) inputsView.findViewById(2131296986);
@@ -2644,22 +2644,22 @@ public class Setting_Fragment extends Fragment {
         });
 
         TextView textView = new TextView(getActivity());
-        builder.b(inputsView);
+        builder.setView(inputsView);
         textView.setTextSize(20);
         textView.setText(getString(R.string.chooseattempts));
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
         textView.setTextColor(getResources().getColor(R.color.white));
-        builder.a(textView);
-        builder.a(android.R.string.ok, null);
-        final AlertDialog dialog = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setPositiveButton(android.R.string.ok, null);
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
 
-        Button okbutton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-        okbutton.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+        Button okbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        okbutton.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2699,7 +2699,7 @@ public class Setting_Fragment extends Fragment {
         // The SD row shows on once the wizard or request 42 has stored the permission flag.
         if (getActivity().getSharedPreferences("SD", Context.MODE_PRIVATE).getBoolean("permission", false)) {
             sdCardText.setText(getActivity().getString(R.string.on));
-            sdCardText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            sdCardText.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         } else {
 
             sdCardText.setText(getActivity().getString(R.string.off));
@@ -2708,7 +2708,7 @@ public class Setting_Fragment extends Fragment {
 
         if (fakePrefs.getString("fake", "").equals("yes")) {
             fakeText.setText(getActivity().getString(R.string.on));
-            fakeText.setTextColor(ThemeActivity.getThemeColor(getContext()));
+            fakeText.setTextColor(ThemeActivity.getActionBarColor(getContext()));
 
         } else {
             fakeText.setText(getActivity().getString(R.string.off));
@@ -2718,7 +2718,7 @@ public class Setting_Fragment extends Fragment {
 
         if (breakInPrefs.getString(getString(R.string.breakin), "").equals("yes")) {
             breakInText.setText(getString(R.string.on));
-            breakInText.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            breakInText.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         } else {
             breakInText.setText(getString(R.string.off));
             breakInText.setTextColor(this.getResources().getColor(R.color.panicoff));
@@ -2734,7 +2734,7 @@ public class Setting_Fragment extends Fragment {
         else
         {
             securityQuestionStatus.setText(getString(R.string.on));
-            securityQuestionStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            securityQuestionStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
         if (!manageSpacePrefs.getString("status", "").equals("yes")) {
             hideIconStatus.setText(getString(R.string.off));
@@ -2743,7 +2743,7 @@ public class Setting_Fragment extends Fragment {
         }
         else {
             hideIconStatus.setText(getString(R.string.on));
-            hideIconStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            hideIconStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
         SharedPreferences fakePinPrefs = getContext().getSharedPreferences("FAKEPINGALLERY", Context.MODE_PRIVATE);
         if (!fakePinPrefs.getBoolean("on", false))
@@ -2755,7 +2755,7 @@ public class Setting_Fragment extends Fragment {
         else
         {
             fakePinStatus.setText(getString(R.string.on));
-            fakePinStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            fakePinStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
         if (!whatsAppPrefs.getString("status", "").equals("yes"))
         {
@@ -2765,12 +2765,12 @@ public class Setting_Fragment extends Fragment {
         }
         else {
             whatsAppStatus.setText(getString(R.string.on));
-            whatsAppStatus.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            whatsAppStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
         if (panicPrefs.getString("status", "").equals("on"))
         {
             panicStatus.setText(getString(R.string.on));
-            panicStatus.setTextColor(ThemeActivity.getThemeColor(getContext()));
+            panicStatus.setTextColor(ThemeActivity.getActionBarColor(getContext()));
         }
         else {
             panicStatus.setText(getString(R.string.off));
@@ -2853,7 +2853,7 @@ public class Setting_Fragment extends Fragment {
         else
         {
             randomPinLabel.setText(getString(R.string.on));
-            randomPinLabel.setTextColor(ThemeActivity.getThemeColor(getActivity()));
+            randomPinLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
 
         }
 
@@ -2922,7 +2922,7 @@ public class Setting_Fragment extends Fragment {
      */
     public void showInterstitialThen(int j) {
         adTarget = j;
-        isOnline = connectionDetector.isConnectingToInternet();
+        isOnline = connectionDetector.isConnected();
 
         if (isOnline) {
             if (interstitialAd.a()) {
@@ -2970,14 +2970,14 @@ public class Setting_Fragment extends Fragment {
 
         final TextView textView = new TextView(getContext());
         textView.setTextSize(20);
-        builder.b(vi);
+        builder.setView(vi);
         textView.setTextSize(20);
         textView.setText(context1.getString(R.string.choosedummyicon));
         textView.setPadding(20, 20, 20, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(context1));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(context1));
         textView.setTextColor(context1.getResources()
                 .getColor(R.color.white));
-        builder.a(textView);
+        builder.setCustomTitle(textView);
         GridView gridView = (GridView) vi
                 .findViewById(R.id.gridlayout);
         final Switch icoSwitch = (Switch) vi.findViewById(R.id.iconSwitch);
@@ -3005,7 +3005,7 @@ public class Setting_Fragment extends Fragment {
         // can close it after a choice.
         gridView.setNumColumns(1);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         gridView.setAdapter(new myspinnerAdapter(getActivity(),
                 getActivity(), dialog));
@@ -3050,8 +3050,8 @@ public class Setting_Fragment extends Fragment {
         if (mode == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View view = getLayoutInflater().inflate(R.layout.unlockscreenlayout, null);
-            builder.b(view);
-            builder.a(true);
+            builder.setView(view);
+            builder.setCancelable(true);
 
 
             TextView textView = new TextView(getActivity());
@@ -3061,9 +3061,9 @@ public class Setting_Fragment extends Fragment {
 
             }
             textView.setPadding(25, 20, 40, 20);
-            textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+            textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
             textView.setTextColor(getResources().getColor(R.color.white));
-            builder.a(textView);
+            builder.setCustomTitle(textView);
             TextView path = (TextView) view.findViewById(R.id.directory);
             TextView sdCard = (TextView) view.findViewById(R.id.text2);
             RadioButton device = (RadioButton) view.findViewById(R.id.device);
@@ -3083,21 +3083,21 @@ public class Setting_Fragment extends Fragment {
                 path.setText(Constants.unhidePath);
             }
 
-            final AlertDialog alertDialog = builder.b();
+            final AlertDialog alertDialog = builder.create();
 
             alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
             alertDialog.setCanceledOnTouchOutside(true);
 
-            builder.b(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
                     alertDialog.dismiss();
 
                 }
             });
-            builder.a(getString(R.string.unlock), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.unlock), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
 
@@ -3113,23 +3113,23 @@ public class Setting_Fragment extends Fragment {
             });
 
 
-            builder.c();
+            builder.show();
         }
         else
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View view = getLayoutInflater().inflate(R.layout.alllockscreenlayout, null);
-            builder.b(view);
-            builder.a(true);
+            builder.setView(view);
+            builder.setCancelable(true);
 
 
             TextView textView = new TextView(getActivity());
             textView.setTextSize(20);
             textView.setText(getString(R.string.movetosdcard));
             textView.setPadding(25, 20, 40, 20);
-            textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+            textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
             textView.setTextColor(getResources().getColor(R.color.white));
-            builder.a(textView);
+            builder.setCustomTitle(textView);
             TextView sdCard = (TextView) view.findViewById(R.id.text2);
             RadioButton card = (RadioButton) view.findViewById(R.id.card);
             RelativeLayout cardLayout = (RelativeLayout) view.findViewById(R.id.layout2);
@@ -3140,21 +3140,21 @@ public class Setting_Fragment extends Fragment {
 
             card.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.VISIBLE);
-            final AlertDialog alertDialog = builder.b();
+            final AlertDialog alertDialog = builder.create();
 
             alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
             alertDialog.setCanceledOnTouchOutside(true);
 
-            builder.b(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
                     alertDialog.dismiss();
 
                 }
             });
-            builder.a(getString(R.string.move), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.move), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
 
@@ -3170,7 +3170,7 @@ public class Setting_Fragment extends Fragment {
             });
 
 
-            builder.c();
+            builder.show();
         }
     }
 
@@ -3180,7 +3180,7 @@ public class Setting_Fragment extends Fragment {
      */
     public void unhideToSd()
     {
-        String[] allPathSD = PathUtil.getExternalSdPaths(getActivity());
+        String[] allPathSD = Constants.getExternalStorageRoots(getActivity());
         SharedPreferences prefs = getActivity().getSharedPreferences("SD", Context.MODE_PRIVATE);
 
 
@@ -3214,17 +3214,17 @@ public class Setting_Fragment extends Fragment {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     final View view = getLayoutInflater().inflate(R.layout.unlockscreenlayout, null);
-                    builder.b(view);
-                    builder.a(true);
+                    builder.setView(view);
+                    builder.setCancelable(true);
 
 
                     TextView textView = new TextView(getActivity());
                     textView.setTextSize(20);
                     textView.setText(getString(R.string.unlockscreen));
                     textView.setPadding(25, 20, 40, 20);
-                    textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+                    textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                     textView.setTextColor(getResources().getColor(R.color.white));
-                    builder.a(textView);
+                    builder.setCustomTitle(textView);
                     TextView path = (TextView) view.findViewById(R.id.directory);
                     TextView sdCard = (TextView) view.findViewById(R.id.text2);
                     RadioButton device = (RadioButton) view.findViewById(R.id.device);
@@ -3248,21 +3248,21 @@ public class Setting_Fragment extends Fragment {
                     path.setText(selectedPath + "/DCIM/UNHIDE");
 
 
-                    final AlertDialog alertDialog = builder.b();
+                    final AlertDialog alertDialog = builder.create();
 
                     alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     alertDialog.getWindow().setGravity(Gravity.CENTER);
 
                     alertDialog.setCanceledOnTouchOutside(true);
 
-                    builder.b(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog1, int which) {
                             alertDialog.dismiss();
 
                         }
                     });
-                    builder.a(getString(R.string.unlock), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.unlock), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog1, int which) {
 
@@ -3275,7 +3275,7 @@ public class Setting_Fragment extends Fragment {
                     });
 
 
-                    builder.c();
+                    builder.show();
                 }
                 else
                 {
@@ -3297,7 +3297,7 @@ public class Setting_Fragment extends Fragment {
         if (mode.equals("card")) {
 
 
-            String[] allPathSD = PathUtil.getExternalSdPaths(getActivity());
+            String[] allPathSD = Constants.getExternalStorageRoots(getActivity());
             SharedPreferences prefs = getActivity().getSharedPreferences("SD", Context.MODE_PRIVATE);
 
 
@@ -3322,16 +3322,16 @@ public class Setting_Fragment extends Fragment {
                     textView.setTextSize(20);
                     textView.setText(getString(R.string.confirm));
                     textView.setPadding(40, 20, 40, 20);
-                    textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+                    textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                     textView.setTextColor(getActivity().getResources().getColor(R.color.white));
-                    builder1.a(textView);
+                    builder1.setCustomTitle(textView);
                     // The size is measured once, when the dialog is built, and reused for the
                     // check at confirmation.
                     long totalFilesSize = folderSize(new File(Constants.vaultFolder));
                     selectedPath = allPathSD[0];
                     builder1.b(Constants.fromHtml(getString(2131689604) + "<br><br>" + getString(R.string.totalfilesize) + " " + Constants.formatSize(totalFilesSize) + "<br>Available Space: " + Constants.formatSize(new File(selectedPath).getUsableSpace()) + "<br><br>" + getString(R.string.backupNote2) + "<br><font color=#ff548c><strong>" + selectedPath + "/" + Constants.backupFolder + "</strong></font>"));
 
-                    builder1.a(getString(R.string.backup), new DialogInterface.OnClickListener() {
+                    builder1.setPositiveButton(getString(R.string.backup), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             selectedPath = allPathSD[0];
@@ -3353,14 +3353,14 @@ public class Setting_Fragment extends Fragment {
 
                         }
                     });
-                    builder1.b(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                    builder1.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
 
 
-                    AlertDialog alert11 = builder1.b();
+                    AlertDialog alert11 = builder1.create();
                     alert11.show();
 
                 }
@@ -3380,13 +3380,13 @@ public class Setting_Fragment extends Fragment {
             textView.setTextSize(20);
             textView.setText(getString(R.string.confirm));
             textView.setPadding(40, 20, 40, 20);
-            textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+            textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
             textView.setTextColor(getActivity().getResources().getColor(R.color.white));
-            builder1.a(textView);
+            builder1.setCustomTitle(textView);
             long totalFilesSize = folderSize(new File(Constants.vaultFolder));
             builder1.b(Constants.fromHtml(getString(R.string.internalbackup) + "<br><br>" + getString(R.string.totalfilesize) + " " + Constants.formatSize(totalFilesSize) + "<br>Available Space: " + Constants.formatSize(new File(selectedPath).getUsableSpace()) + "<br><br>" + getString(R.string.backupNote2) + "<br><font color=#ff548c><strong>" + selectedPath + "/" + Constants.backupFolder + "</strong></font>"));
 
-            builder1.a(getString(R.string.backup), new DialogInterface.OnClickListener() {
+            builder1.setPositiveButton(getString(R.string.backup), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     // The internal check reads the external storage root, which is the same place
@@ -3406,14 +3406,14 @@ public class Setting_Fragment extends Fragment {
 
                 }
             });
-            builder1.b(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+            builder1.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
 
 
-            AlertDialog alert11 = builder1.b();
+            AlertDialog alert11 = builder1.create();
             alert11.show();
 
 
@@ -3561,7 +3561,7 @@ public class Setting_Fragment extends Fragment {
             Toolbar toolbar = (Toolbar) backupView.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.backup));
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-            toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+            toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
         }
 
         @Override
@@ -3624,13 +3624,13 @@ public class Setting_Fragment extends Fragment {
                 textView.setTextSize(20);
                 textView.setText(getString(R.string.confirm));
                 textView.setPadding(40, 20, 40, 20);
-                textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+                textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                 textView.setTextColor(getActivity().getResources().getColor(R.color.white));
-                builder1.a(textView);
+                builder1.setCustomTitle(textView);
 
-                builder1.b(Constants.fromHtml(getString(R.string.success_message) + "<br><br>" + getString(R.string.backuppath) + "<br><font color=#008000><strong> " + new File(targetPath).getPath() + "</strong></font>"));
+                builder1.setMessage(Constants.fromHtml(getString(R.string.success_message) + "<br><br>" + getString(R.string.backuppath) + "<br><font color=#008000><strong> " + new File(targetPath).getPath() + "</strong></font>"));
 
-                builder1.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder1.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -3638,7 +3638,7 @@ public class Setting_Fragment extends Fragment {
                 });
 
 
-                final AlertDialog restoreAlert = builder1.b();
+                final AlertDialog restoreAlert = builder1.create();
                 restoreAlert.show();
                 restoreAlert.setCancelable(false);
             } catch (Exception e) {
@@ -3708,7 +3708,7 @@ public class Setting_Fragment extends Fragment {
                 toolbar.setTitle(getString(R.string.move));
             }
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-            toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+            toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
 
         }
 
@@ -3908,7 +3908,7 @@ public class Setting_Fragment extends Fragment {
                 textView.setTextSize(20);
                 textView.setText(getString(R.string.unlockscreen));
                 textView.setPadding(40, 20, 40, 20);
-                textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+                textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                 textView.setTextColor(getResources().getColor(R.color.white));
 
                 if (filesNotFound.size() > 0)
@@ -3919,12 +3919,12 @@ public class Setting_Fragment extends Fragment {
                         alertText += filesNotFound.get(count) + "<br />";
                 }
 
-                builder1.b(Constants.fromHtml(alertText));
-                builder1.a(false);
-                builder1.a(R.string.ok, null);
+                builder1.setMessage(Constants.fromHtml(alertText));
+                builder1.setCancelable(false);
+                builder1.setPositiveButton(R.string.ok, null);
 
-                final AlertDialog alert = builder1.b();
-                alert.a(textView);
+                final AlertDialog alert = builder1.create();
+                alert.setCustomTitle(textView);
                 // Showing can fail once the activity is gone. The failure is ignored so the task
                 // can still finish.
                 try {
@@ -3936,7 +3936,7 @@ public class Setting_Fragment extends Fragment {
                 }
 
 
-                alert.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         alert.dismiss();
@@ -4032,7 +4032,7 @@ public class Setting_Fragment extends Fragment {
                 toolbar.setTitle(getString(R.string.move));
             }
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-            toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+            toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
 
         }
 
@@ -4101,7 +4101,7 @@ public class Setting_Fragment extends Fragment {
 
 
                                 if (mode == 0) {
-                                    FileUtils.b(f, unlockfile);
+                                    FileUtils.moveFile(f, unlockfile);
 
                                     database.execSQL("DELETE FROM " + Constants.filesTable() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
                                 }
@@ -4109,7 +4109,7 @@ public class Setting_Fragment extends Fragment {
                                 {
                                     // The mode 1 branch leaves the table untouched. Only mode 0
                                     // deletes rows and refreshes folder counts.
-                                    FileUtils.a(f, unlockfile);
+                                    FileUtils.copyFile(f, unlockfile);
 
                                 }
 
@@ -4235,7 +4235,7 @@ public class Setting_Fragment extends Fragment {
                 textView.setTextSize(20);
                 textView.setText(getString(R.string.unlockscreen));
                 textView.setPadding(40, 20, 40, 20);
-                textView.setBackgroundColor(ThemeActivity.getThemeColor(getActivity()));
+                textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                 textView.setTextColor(getResources().getColor(R.color.white));
 
                 if (filesNotFound.size() > 0)
@@ -4246,12 +4246,12 @@ public class Setting_Fragment extends Fragment {
                         alertText += filesNotFound.get(count) + "<br />";
                 }
 
-                builder1.b(Constants.fromHtml(alertText));
-                builder1.a(false);
-                builder1.a(R.string.ok, null);
+                builder1.setMessage(Constants.fromHtml(alertText));
+                builder1.setCancelable(false);
+                builder1.setPositiveButton(R.string.ok, null);
 
-                final AlertDialog alert = builder1.b();
-                alert.a(textView);
+                final AlertDialog alert = builder1.create();
+                alert.setCustomTitle(textView);
                 try {
                     alert.show();
                 }
@@ -4261,7 +4261,7 @@ public class Setting_Fragment extends Fragment {
                 }
 
 
-                alert.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         alert.dismiss();
@@ -4302,7 +4302,7 @@ public class Setting_Fragment extends Fragment {
         @Override
         protected Void doInBackground(final Void... params) {
 
-            String allPathSD[] = PathUtil.getExternalSdPaths(getActivity());
+            String allPathSD[] = Constants.getExternalStorageRoots(getActivity());
             String card;
             if (allPathSD.length == 0) {
                 card = "";
@@ -4341,7 +4341,7 @@ public class Setting_Fragment extends Fragment {
 
                                 // The row is updated before the file is moved. If the move fails,
                                 // the row already points to the new place.
-                                FileUtils.a(new File(encryptname), new File(encryptname.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder)));
+                                FileUtils.copyFile(new File(encryptname), new File(encryptname.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder)));
                                 Constants.deleteFile(getActivity(), encryptname);
 
                             }
@@ -4367,7 +4367,7 @@ public class Setting_Fragment extends Fragment {
                                 contentValues.clear();
 
 
-                                FileUtils.a(new File(encryptname), new File(encryptname.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder)));
+                                FileUtils.copyFile(new File(encryptname), new File(encryptname.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder)));
 
                                 Constants.deleteFile(getActivity(), encryptname);
 
@@ -4478,7 +4478,7 @@ public class Setting_Fragment extends Fragment {
 
         @Override
         protected Void doInBackground(final Void... params) {
-            String allPathSD[] = PathUtil.getExternalSdPaths(getActivity());
+            String allPathSD[] = Constants.getExternalStorageRoots(getActivity());
             String card;
             if (allPathSD.length == 0) {
                 card = "";

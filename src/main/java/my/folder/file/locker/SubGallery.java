@@ -93,7 +93,8 @@ import my.folder.file.locker.Values.Constants;
 import my.folder.file.locker.util.AnimationBatchExecutor;
 import my.folder.file.locker.util.AnimationUtils;
 import my.folder.file.locker.util.ImageGallerySubcategoryModel;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 import org.apache.commons.io.FileUtils;
@@ -166,14 +167,14 @@ public void applyStatusBarColor() {
     int color = ThemeActivity.getActionBarColor(this);
     // Lollipop and later colour the status bar directly. KitKat needs the tint manager, because it
     // has no status bar colour API.
-    if (Utils.isLollipop()) {
+    if (Utils.hasLollipop()) {
         getWindow().setStatusBarColor(color);
-    } else if (Utils.isKitKat()) {
+    } else if (Utils.hasKitKat()) {
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(color);
-        tintManager.a(true);
+        tintManager.setStatusBarTintColor(color);
+        tintManager.setStatusBarTintEnabled(true);
     }
-    Utils.setupDelegate(getDelegate());
+    AppCompatPreferenceActivity.applyNightMode(getDelegate());
 }
 
 
@@ -186,10 +187,10 @@ protected void onCreate(Bundle mSavedInstanceState) {
      */
     setTheme(R.style.Theme_Pure_Normal);
     System.out.println("document oncreate");
-    if (Utils.isLollipop()) {
+    if (Utils.hasLollipop()) {
         // setStatusBarColor only takes effect when the window draws the system bar backgrounds.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-    } else if (Utils.isKitKat()) {
+    } else if (Utils.hasKitKat()) {
         setTheme(R.style.Theme_Black);
     }
 
@@ -492,7 +493,7 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
     try {
         return super.dispatchTouchEvent(ev);
     } catch (RuntimeException e) {
-        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
     }
     return true;
 }
@@ -599,9 +600,9 @@ public void rotatenow(View v) {
         }
 
     } catch (FileNotFoundException e1) {
-        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
+        e1.printStackTrace();
     } catch (IOException e1) {
-        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
+        e1.printStackTrace();
     }
     Bitmap bitmap = decodedBitmap;
 
@@ -919,7 +920,7 @@ public void detailsscreen(final View v) {
                             mp.prepare();
                             dimens = mp.getVideoWidth() + "*" + mp.getVideoHeight();
                         } catch (Exception e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     } else if ((cur2.getString(6).startsWith("Ima")) || (cur2.getString(6).startsWith("ima"))) {
                         try {
@@ -963,17 +964,17 @@ public void detailsscreen(final View v) {
                                     dimens = imageWidth * 6 + " x " + imageHeight * 6;
 
                                 } catch (Exception e) {
-                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                             }
                         } catch (FileNotFoundException e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } catch (IOException e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -1162,7 +1163,7 @@ public void showpopup(View v) {
     MenuInflater inflater = popupMenu.getMenuInflater();
     inflater.inflate(R.menu.menu_main1, popupMenu.getMenu());
 
-    MenuItem itemInfo = menu.findItem(com.onesignal.R.id.info);
+    MenuItem itemInfo = menu.findItem(R.id.info);
     if (itemInfo != null) tintMenuIcon(this, itemInfo, android.R.color.black);
     itemInfo = menu.findItem(R.id.tocrop);
     if (itemInfo != null) tintMenuIcon(this, itemInfo, android.R.color.black);
@@ -1733,7 +1734,7 @@ public void unlockfiles(View v) {
                         try {
 
                             fname = files.getPath();
-                            FileUtils.b(sd1, files);
+                            FileUtils.moveFile(sd1, files);
 
                             SubGallery_new.instance.isUpdated = false;
                             // Asks the media scanner to rescan the source, the encrypted file, the
@@ -1829,7 +1830,7 @@ public void unlockfiles(View v) {
 
 
                             fname = sd.getPath();
-                            FileUtils.b(sd1, sd);
+                            FileUtils.moveFile(sd1, sd);
                             SubGallery_new.instance.isUpdated = false;
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(sd))); //sd for sharedfolder
@@ -1861,7 +1862,7 @@ public void unlockfiles(View v) {
 
 
                         } catch (Exception e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
 
                                 // If the move to the original folder throws, the SD card route is
                                 // tried only when the "permission" flag in the "SD" preferences is
@@ -2038,7 +2039,7 @@ public void unlockfiles(View v) {
                                     try {
 
 
-                                        FileUtils.b(sd1, files);
+                                        FileUtils.moveFile(sd1, files);
                                         SubGallery_new.instance.isUpdated = false;
                                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                 Uri.fromFile(finalSd))); //sd for sharedfolder
@@ -2092,7 +2093,7 @@ public void unlockfiles(View v) {
                                             }
                                         }
                                     } catch (IOException e1) {
-                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
+                                        e1.printStackTrace();
                                     }
                                 }
                             }
@@ -2425,13 +2426,13 @@ public static class DemoObjectFragment extends Fragment {
                         in1.close();
 
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
 
                     }
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
 
                     }
                     return byteArray;

@@ -52,7 +52,8 @@ import java.util.Random;
 import my.folder.file.locker.Adapter.subaudioAdapter;
 import my.folder.file.locker.Browser.app.BrowserApp;
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 import org.apache.commons.io.FileUtils;
@@ -101,7 +102,7 @@ public class Subaudio extends AppCompatActivity {
             tintManager.setStatusBarTintColor(statusColor);
             tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.configureDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     public Subaudio() {
@@ -217,7 +218,7 @@ allSelected=false;
         ruler.setBackgroundColor(ThemeActivity.getActionBarColor(Subaudio.this));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         launchIntent = getIntent();
         launchIntent.getStringExtra("root");
         String title = launchIntent.getStringExtra("folder");
@@ -299,8 +300,8 @@ allSelected=false;
      */
     public static void tintMenuIcon(Context context, MenuItem item, int color) {
         Drawable normalDrawable = item.getIcon();
-        Drawable wrapDrawable = DrawableCompat.g(normalDrawable);
-        DrawableCompat.a(wrapDrawable, context.getResources().getColor(color));
+        Drawable wrapDrawable = DrawableCompat.wrap(normalDrawable);
+        DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(color));
 
         item.setIcon(wrapDrawable);
     }
@@ -312,7 +313,7 @@ allSelected=false;
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
 
                 return true;
 
@@ -495,7 +496,7 @@ public void resetCheckIcon(){
 
             AlertDialog.Builder alert = new AlertDialog.Builder(Subaudio.this);
 
-            alert.a(false);
+            alert.setCancelable(false);
             TextView tv = new TextView(Subaudio.this);
             tv.setTextSize(20);
             tv.setText(getString(R.string.dialog_title));
@@ -503,11 +504,11 @@ public void resetCheckIcon(){
             tv.setBackgroundColor(ThemeActivity.getActionBarColor(Subaudio.this.getApplicationContext()));
             tv.setTextColor(Subaudio.this.getResources().getColor(R.color.white_color));
 
-            alert.a(tv);
-            alert.b(getResources().getString(R.string.file_size_large) + " \n\n" + getResources().getString(R.string.size_of_file) + " " + FileUtils.byteCountToDisplaySize(requiredSpace) +
+            alert.setCustomTitle(tv);
+            alert.setMessage(getResources().getString(R.string.file_size_large) + " \n\n" + getResources().getString(R.string.size_of_file) + " " + FileUtils.byteCountToDisplaySize(requiredSpace) +
                     "\n\n" + getResources().getString(R.string.left_size) + " " + FileUtils.byteCountToDisplaySize(usableSpace));
 
-            alert.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -552,17 +553,17 @@ public void resetCheckIcon(){
         tv.setPadding(40, 20, 40, 20);
         tv.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         tv.setTextColor(getResources().getColor(R.color.white_color));
-        builder.a(tv);
-        builder.a(true);
+        builder.setCustomTitle(tv);
+        builder.setCancelable(true);
         // Item 0 starts checked, which matches selectedIndex's default of 0 the first time the
         // dialog is shown.
-        builder.a(items, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int index) {
                 selectedIndex = index;
             }
         });
-        builder.b(getString(R.string.cancel), null);
-        builder.a(getString(R.string.dialog_ok), null);
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.dialog_ok), null);
 
         final AlertDialog dialog = builder.create();
 
@@ -642,7 +643,7 @@ public void resetCheckIcon(){
     public void showLockedResultDialog() {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(Subaudio.this);
-        alert.a(false);
+        alert.setCancelable(false);
         TextView tv = new TextView(Subaudio.this);
         tv.setTextSize(20);
         tv.setText(R.string.lresult_title);
@@ -650,10 +651,10 @@ public void resetCheckIcon(){
         tv.setBackgroundColor(ThemeActivity.getActionBarColor(Subaudio.this.getApplicationContext()));
         tv.setTextColor(Subaudio.this.getResources().getColor(R.color.white_color));
 
-        alert.a(tv);
-        alert.b(lockedCount + " " + getString(R.string.locked_success_result_text));
+        alert.setCustomTitle(tv);
+        alert.setMessage(lockedCount + " " + getString(R.string.locked_success_result_text));
 
-        alert.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
 
@@ -856,14 +857,14 @@ catch (Exception exp){}
 
                             destinationFile.delete();
                             try {
-                                FileUtils.b(sourceFile, destinationFile);
+                                FileUtils.moveFile(sourceFile, destinationFile);
 
                             } catch (Exception e1) {
                                 Log.e("Second Exception", "" + sourceFile.canWrite());
 
                                 destinationFile.createNewFile();
 
-                                FileUtils.a(sourceFile, destinationFile);
+                                FileUtils.copyFile(sourceFile, destinationFile);
                                 // After the fallback transfer, the source path is kept in
                                 // failedPaths when the "SD" preferences lack "permission".
                                 // Otherwise it is passed to Constants.deleteSdFile.
@@ -878,7 +879,7 @@ catch (Exception exp){}
                         } else {
                             Log.e("File access", "" + sourceFile.canWrite());
 
-                            FileUtils.a(sourceFile, destinationFile);
+                            FileUtils.copyFile(sourceFile, destinationFile);
                             if (!getSharedPreferences("SD", MODE_PRIVATE).getBoolean("permission", false)) {
                                 failedPaths.add(sourceFile.getPath());
                             } else {
@@ -1011,8 +1012,8 @@ catch (Exception exp){}
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(Subaudio.this);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_failed, null);
-                builder.b(dialogView);
-                builder.a(true);
+                builder.setView(dialogView);
+                builder.setCancelable(true);
                 final TextView txtFailedFiles = (TextView) dialogView.findViewById(R.id.txtFiles);
                 final TextView txtList = (TextView) dialogView.findViewById(R.id.txtList);
                 final Button btnShowFiles = (Button) dialogView.findViewById(R.id.btnShowFiles);
@@ -1036,7 +1037,7 @@ catch (Exception exp){}
                 tv.setBackgroundColor(ThemeActivity.getActionBarColor(Subaudio.this.getApplicationContext()));
                 tv.setTextColor(Subaudio.this.getResources().getColor(R.color.white_color));
 
-                builder.a(tv);
+                builder.setCustomTitle(tv);
 
                 String htmlText = getString(R.string.failed_to_encrypt) + "<br/><br/><font color=#FF0000><strong>" + getString(R.string.failed_encryption_name) + ".<br/></strong></font>";
                 int indexOfList = 0;
@@ -1050,11 +1051,11 @@ catch (Exception exp){}
 
                 txtFailedFiles.setText(Constants.fromHtml(htmlText));
                 txtList.setText(Constants.fromHtml(list));
-                builder.a(false);
+                builder.setCancelable(false);
 
-                builder.a(getString(R.string.how_to), null);
-                builder.b(getString(R.string.help), null);
-                builder.c(getString(R.string.back_to_gallery), null);
+                builder.setPositiveButton(getString(R.string.how_to), null);
+                builder.setNegativeButton(getString(R.string.help), null);
+                builder.setNeutralButton(getString(R.string.back_to_gallery), null);
 
 
                 final AlertDialog dialog = builder.create();

@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -35,15 +36,15 @@ public class Tabtounlock extends AppCompatActivity {
 
     @TargetApi(21)
     public void applyThemeColor() {
-        int theme2 = ThemeActivity.getThemeColor(this);
+        int theme2 = ThemeActivity.getActionBarColor(this);
         if (Utils.hasLollipop()) {
             this.getWindow().setStatusBarColor(theme2);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager manager = new SystemBarTintManager(this);
-            manager.a(theme2);
-            manager.a(true);
+            manager.setStatusBarTintColor(theme2);
+            manager.setStatusBarTintEnabled(true);
         }
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     @Override
@@ -51,7 +52,7 @@ public class Tabtounlock extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         String lang = getSharedPreferences("MODE", Context.MODE_PRIVATE).getString("La", "en");
-        Constants.setLocale(getApplicationContext(), lang);
+        Constants.applyLocale(getApplicationContext(), lang);
 
         setTheme(R.style.Theme_Breeze_);
         System.out.println("document oncreate");
@@ -69,7 +70,7 @@ public class Tabtounlock extends AppCompatActivity {
         setContentView(R.layout.dialogue_remove_ad);
 
         toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+        toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
         Button watchvideo =(Button) findViewById(R.id.buttontwo);
         Button unlock     =(Button) findViewById(R.id.buttonthree);
@@ -78,7 +79,7 @@ public class Tabtounlock extends AppCompatActivity {
         countText.setText(prefs.getInt("count",0)+ " / 6");
         countText.setTextSize(26.0f);
 
-        watchvideo.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+        watchvideo.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         // Exactly 6 reveals the riddle section and hides the share button. After riddleopen or
         // sharenow store 7, this branch no longer applies and the text reads "7 / 6".
         if (prefs.getInt("count",0) == 6){
@@ -88,7 +89,7 @@ public class Tabtounlock extends AppCompatActivity {
             watchvideo.setBackgroundColor(Color.GREEN);
             watchvideo.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             watchvideo.setVisibility(View.GONE);
-            unlock.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+            unlock.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         }
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlthree);
@@ -101,7 +102,7 @@ public class Tabtounlock extends AppCompatActivity {
         }else if (shaaa.getString("isTablet", "").equals("yes")) {
             rl.setVisibility(View.GONE);
         }else {
-            upgrade.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+            upgrade.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         }
 
     }
@@ -154,17 +155,17 @@ public class Tabtounlock extends AppCompatActivity {
                 d.setColorFilter(prefs.getInt("defaultcolor", 0), PorterDuff.Mode.MULTIPLY);
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(this);
-                builder.a(R.string.error);
-                builder.b(getString(R.string.failed_open_whatsapp));
-                builder.a(true);
-                builder.a("Ok", new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.error);
+                builder.setMessage(getString(R.string.failed_open_whatsapp));
+                builder.setCancelable(true);
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
                         .setIcon(d);
-                AlertDialog alert = builder.b();
+                AlertDialog alert = builder.create();
                 alert.setCanceledOnTouchOutside(false);
                 alert.show();
             }

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import my.folder.file.locker.Browser.app.BrowserApp;
 import my.folder.file.locker.Values.Constants;
 import my.folder.file.locker.util.AppCompatPreferenceActivity;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -298,9 +298,9 @@ public class ThemeActivity extends AppCompatPreferenceActivity {
             LayerDrawable ld = new LayerDrawable(layers);
             if (currentDrawable == null) {
                 if (Build.VERSION.SDK_INT < 17) {
-                    getSupportActionBar().a(ld);
+                    getSupportActionBar().setBackgroundDrawable(ld);
                 } else {
-                    getSupportActionBar().a(ld);
+                    getSupportActionBar().setBackgroundDrawable(ld);
                 }
             } else {
                 // From the second call on, the old drawable fades to the new one over 200 ms.
@@ -311,7 +311,7 @@ public class ThemeActivity extends AppCompatPreferenceActivity {
                 if (Build.VERSION.SDK_INT < 17) {
                     td.setCallback(drawableCallback);
                 } else {
-                    getSupportActionBar().a(td);
+                    getSupportActionBar().setBackgroundDrawable(td);
                 }
                 td.startTransition(200);
             }
@@ -319,8 +319,8 @@ public class ThemeActivity extends AppCompatPreferenceActivity {
 
             // Change the status bar colour to match
             applyStatusBarColor(color);
-            getSupportActionBar().c(false);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -360,7 +360,7 @@ public class ThemeActivity extends AppCompatPreferenceActivity {
     private Drawable.Callback drawableCallback = new Drawable.Callback() {
         @Override
         public void invalidateDrawable(Drawable who) {
-            getSupportActionBar().a(who);
+            getSupportActionBar().setBackgroundDrawable(who);
             System.out.println("drawable call");
         }
 

@@ -171,7 +171,7 @@ public class Video_Player extends Activity implements SensorEventListener {
         super.onCreate(savedInstanceState);
 
         String lang = this.getSharedPreferences("MODE", Context.MODE_PRIVATE).getString("La", "en");
-        Constants.setLanguage(getApplicationContext(), lang);
+        Constants.applyLocale(getApplicationContext(), lang);
 
         // requestWindowFeature must run before setContentView. Calling it afterward throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -216,7 +216,7 @@ public class Video_Player extends Activity implements SensorEventListener {
         currentTimeView = findViewById(R.id.curentTime);
         seekOverlayText = findViewById(R.id.current_holder);
         positionCounter = findViewById(R.id.positioncounter);
-        titleView = findViewById(com.onesignal.R.id.title);
+        titleView = findViewById(R.id.title);
         totalTimeView = findViewById(R.id.totalTime);
         bottomControls = findViewById(R.id.controlles_holder);
         topControls = findViewById(R.id.top_panel);
@@ -555,7 +555,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                     if (check.endsWith("am")) {
                         final AlertDialog.Builder dialogue = new AlertDialog.Builder(Video_Player.this);
                         final View youLayout = getLayoutInflater().inflate(R.layout.audioplayer_popup, null);
-                        dialogue.b(youLayout);
+                        dialogue.setView(youLayout);
                         final SeekBar audioSeekBar = (SeekBar) youLayout.findViewById(R.id.audioseekbar);
                         TextView name = (TextView) youLayout.findViewById(R.id.audionametext);
                         final TextView currentTime = (TextView) youLayout.findViewById(R.id.audiostarttime);
@@ -606,9 +606,9 @@ public class Video_Player extends Activity implements SensorEventListener {
                             }
                         });
 
-                        dialogue.b(getString(R.string.fwd), null);
-                        dialogue.a(getString(R.string.rewind), null);
-                        final AlertDialog dialog = dialogue.b();
+                        dialogue.setNegativeButton(getString(R.string.fwd), null);
+                        dialogue.setPositiveButton(getString(R.string.rewind), null);
+                        final AlertDialog dialog = dialogue.create();
 
 
                         dialog.show();
@@ -634,7 +634,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                         });
 
 
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // This acts as a toggle: pause if playing, otherwise restart
@@ -650,7 +650,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                         });
 
 
-                        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -723,9 +723,9 @@ public class Video_Player extends Activity implements SensorEventListener {
         final View dialogview = getLayoutInflater().inflate(R.layout.details_screen, null);
         final AlertDialog dialog;
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(dialogview);
-        dialogBuilder.a(true);
-        dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogview);
+        dialogBuilder.setCancelable(true);
+        dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
@@ -809,11 +809,11 @@ public class Video_Player extends Activity implements SensorEventListener {
         // Night mode (mode 2) always uses white icons
         SharedPreferences sp = context.getSharedPreferences("MODE", MODE_PRIVATE);
         int mode = sp.getInt("mode", 0);
-        Drawable icon = DrawableCompat.g(menuItem.getIcon());
-        DrawableCompat.a(icon, context.getResources().getColor(colorresId));
+        Drawable icon = DrawableCompat.wrap(menuItem.getIcon());
+        DrawableCompat.setTint(icon, context.getResources().getColor(colorresId));
         // The tint above is replaced with white in this mode.
         if (mode == 2) {
-            DrawableCompat.a(icon, context.getResources().getColor(android.R.color.white));
+            DrawableCompat.setTint(icon, context.getResources().getColor(android.R.color.white));
         }
         menuItem.setIcon(icon);
     }
@@ -878,14 +878,14 @@ public class Video_Player extends Activity implements SensorEventListener {
                     AlertDialog.Builder alert;
                     alert = new AlertDialog.Builder(Video_Player.this);
                     TextView title = new TextView(Video_Player.this.getApplicationContext());
-                    alert.b(youLayout);
+                    alert.setView(youLayout);
                     title.setTextSize(20);
                     title.setText(getString(R.string.vlc));
                     title.setPadding(40, 20, 40, 20);
                     title.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
                     title.setTextColor(getResources().getColor(R.color.white));
-                    alert.a(title);
-                    final android.support.v7.app.AlertDialog mAlertDialog = alert.b();
+                    alert.setCustomTitle(title);
+                    final android.support.v7.app.AlertDialog mAlertDialog = alert.create();
                     mAlertDialog.show();
 
                     TextView tv = youLayout.findViewById(R.id.addalbum);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import my.folder.file.locker.util.Utils;
 
 /**

@@ -93,7 +93,7 @@ public class WizardNewFragment extends Fragment {
 
 
 
-        ViewCompat.a(v, 50);
+        ViewCompat.setElevation(v, 50);
 
         return v;
     }

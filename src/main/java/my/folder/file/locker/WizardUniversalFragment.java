@@ -89,7 +89,7 @@ public class WizardUniversalFragment extends Fragment {
             iv.setImageResource(R.drawable.bg_slide4);
 
         }
-        ViewCompat.a(v, 50);
+        ViewCompat.setElevation(v, 50);
 
         return v;
     }

@@ -14,7 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -107,7 +108,7 @@ public class app_information extends AppCompatActivity {
             tintManager.setStatusBarTintColor(mColor);
             tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     public void likebackbutton(View v){

@@ -35,7 +35,8 @@ import java.io.File;
 
 import my.folder.file.locker.Adapter.hacking;
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -64,7 +65,7 @@ public class break_in_alerta extends AppCompatActivity {
         // layout uses it.
         SharedPreferences reference = getSharedPreferences("MODE", Context.MODE_PRIVATE);
         String language = reference.getString("La", "en");
-        Constants.setLocale(getApplicationContext(), language);
+        Constants.applyLocale(getApplicationContext(), language);
         // Themes must be set before setContentView. On KitKat only, the kitkat theme replaces the
         // default.
         setTheme(R.style.AppCompatTheme);
@@ -92,7 +93,7 @@ public class break_in_alerta extends AppCompatActivity {
         soundPlayer3 = new Play3(getApplicationContext());
 
 
-        int color = ThemeActivity.getThemeColor(this);
+        int color = ThemeActivity.getActionBarColor(this);
 
 
         // Lollipop and later colour the status bar directly, which the flag above allows. KitKat
@@ -102,11 +103,11 @@ public class break_in_alerta extends AppCompatActivity {
         } else if (Utils.hasKitKat()) {
 
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
 
         settingsPrefs = getSharedPreferences(this.getString(R.string.break_in_aletrs), Activity.MODE_PRIVATE);
         soundPrefs = getSharedPreferences(this.getString(R.string.sound_settings), Activity.MODE_PRIVATE);
@@ -192,7 +193,7 @@ public class break_in_alerta extends AppCompatActivity {
         });
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         secondLayout = (RelativeLayout) findViewById(R.id.main_second_layout);
-        int color1 = ThemeActivity.getThemeColor(getApplicationContext());
+        int color1 = ThemeActivity.getActionBarColor(getApplicationContext());
         mainLayout.setBackgroundColor(color1);
     }
 
@@ -222,7 +223,7 @@ public class break_in_alerta extends AppCompatActivity {
         textView.setTextSize(20);
         textView.setText(R.string.per);
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(break_in_alerta.this));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(break_in_alerta.this));
         textView.setTextColor(getResources().getColor(R.color.white));
         builder.setCustomTitle(textView);
         builder.setMessage(R.string.settings_premission);
@@ -232,7 +233,7 @@ public class break_in_alerta extends AppCompatActivity {
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
-        int color = ThemeActivity.getThemeColor(getApplicationContext());
+        int color = ThemeActivity.getActionBarColor(getApplicationContext());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -364,7 +365,7 @@ public class break_in_alerta extends AppCompatActivity {
         textView.setTextSize(20);
         textView.setText(break_in_alerta.this.getString(2131689570));
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         textView.setTextColor(getResources().getColor(R.color.white));
         alertDialog1.setCustomTitle(textView);
         alertDialog1.setPositiveButton(android.R.string.ok, null);
@@ -402,7 +403,7 @@ public class break_in_alerta extends AppCompatActivity {
         // Buttons exist only after show(), so colour and listener are set here. The replacement
         // listener has to dismiss the dialog itself.
         final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        positiveButton.setTextColor(ThemeActivity.getThemeColor(getApplicationContext()));
+        positiveButton.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
         // A stored 0 means no tone was chosen yet, so tone 1 is shown. The radio listeners are
         // already attached, so this also stores the same number again. A value outside 0 to 3
@@ -451,7 +452,7 @@ public class break_in_alerta extends AppCompatActivity {
         textView.setTextSize(20);
         textView.setText(break_in_alerta.this.getString(R.string.removehacker));
         textView.setPadding(40, 20, 40, 20);
-        textView.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+        textView.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         textView.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
         builder.setCustomTitle(textView);
         builder.setNegativeButton(break_in_alerta.this.getString(2131689636), null);
@@ -466,7 +467,7 @@ public class break_in_alerta extends AppCompatActivity {
         cancelButton.setVisibility(View.VISIBLE);
         final Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         okButton.setVisibility(View.VISIBLE);
-        int color = ThemeActivity.getThemeColor(getApplicationContext());
+        int color = ThemeActivity.getActionBarColor(getApplicationContext());
         System.out.println("Color-----" + color);
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
         dialog.getButton(-1).setTextColor(color);

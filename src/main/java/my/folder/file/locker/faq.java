@@ -16,7 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -41,7 +42,7 @@ public class faq extends AppCompatActivity {
 				"en");
 		// Applied before setContentView so the inflated layout picks up strings in the stored
 		// language, "en" when none is saved.
-		Constants.applyLanguage(getApplicationContext(), language);
+		Constants.applyLocale(getApplicationContext(), language);
 		setContentView(R.layout.help_layout);
 
 		new CommonTracker(getApplicationContext(), getString(R.string.helpCategory));
@@ -56,15 +57,15 @@ public class faq extends AppCompatActivity {
 		int color = ThemeActivity.getActionBarColor(this);
 		// Lollipop and above colour the status bar directly, KitKat needs the tint manager, and
 		// older versions keep the default.
-		if (Utils.isLollipopOrAbove()) {
+		if (Utils.hasLollipop()) {
 			getWindow().setStatusBarColor(color);
-		} else if (Utils.isKitKatOrAbove()) {
+		} else if (Utils.hasKitKat()) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintColor(color);
 			tintManager.setStatusBarTintEnabled(true);
 		}
 
-		Utils.setupDelegate(getDelegate());
+		AppCompatPreferenceActivity.applyNightMode(getDelegate());
 
 		rootLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -93,7 +93,7 @@ public class hideicon extends AppCompatActivity
         // it.
         SharedPreferences prefs = getSharedPreferences("MODE", 0);
         String restoredText = prefs.getString("La", "en");
-        Constants.setLanguage(getApplicationContext(),restoredText);//Set language
+        Constants.applyLocale(getApplicationContext(),restoredText);//Set language
 
         setContentView(R.layout.preference);
         // Built only for its constructor's effect; the reference is not used afterwards.
@@ -612,8 +612,8 @@ public class hideicon extends AppCompatActivity
         else if (Utils.hasKitKat())
         {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(actionBarColorId);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(actionBarColorId);
+            tintManager.setStatusBarTintEnabled(true);
         }
 
         

@@ -28,7 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -201,7 +202,7 @@ public class home_security extends AppCompatActivity {
                 if (!answer1Input.getText().toString().isEmpty()) {
                     if (!answer2Input.getText().toString().isEmpty()) {
                         if (!answer3Input.getText().toString().isEmpty()) {
-                            if (!(answer1Input.getText().toString().equals(answer3Input.getText().toString())) && !(answer2Input.getText().toString().equals(answer3Input.getText().toString()))) {
+                            if (!(answer1Input.getText().toString().equals(answer2Input.getText().toString())) && !(answer1Input.getText().toString().equals(answer3Input.getText().toString())) && !(answer2Input.getText().toString().equals(answer3Input.getText().toString()))) {
 
                                 // The stored question is the spinner's displayed text, not its
                                 // position, so it is in the language set in onCreate at save time.
@@ -223,12 +224,12 @@ public class home_security extends AppCompatActivity {
                                     // 3. Each is passed through AESCrypt.a with a key from
                                     // encryption.decodeAndSave on encryption.buildEncryptedKey,
                                     // and the key is rebuilt for every field.
-                                    values.put("EF", AESCrypt.a(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), q1Spinner));
-                                    values.put("IJ", AESCrypt.a(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), q2Spinner));
-                                    values.put("MN", AESCrypt.a(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), q3Spinner));
-                                    values.put("GH", AESCrypt.a(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), ans1));
-                                    values.put("KL", AESCrypt.a(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), ans2));
-                                    values.put("OP", AESCrypt.a(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), ans3));
+                                    values.put("EF", AESCrypt.encrypt(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), q1Spinner));
+                                    values.put("IJ", AESCrypt.encrypt(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), q2Spinner));
+                                    values.put("MN", AESCrypt.encrypt(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), q3Spinner));
+                                    values.put("GH", AESCrypt.encrypt(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), ans1));
+                                    values.put("KL", AESCrypt.encrypt(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), ans2));
+                                    values.put("OP", AESCrypt.encrypt(encryption.decodeAndSave(getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), ans3));
                                 } catch (GeneralSecurityException e) {
                                     e.printStackTrace();
                                 }
@@ -288,10 +289,10 @@ public class home_security extends AppCompatActivity {
             getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     @Override

@@ -31,7 +31,8 @@ import java.util.ArrayList;
 import my.folder.file.locker.Adapter.imageAdapter;
 import my.folder.file.locker.Values.Constants;
 import my.folder.file.locker.Values.PathUtil;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 @SuppressWarnings("ALL")
@@ -67,10 +68,10 @@ public class image extends AppCompatActivity {
             getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     @Override
@@ -97,7 +98,7 @@ public class image extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.image));
 
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
@@ -240,7 +241,7 @@ public class image extends AppCompatActivity {
                 /**
                  * Fetching the sdcard information
                  */
-                String[] externalStoragePaths = PathUtil.getExternalStoragePaths(getApplicationContext());
+                String[] externalStoragePaths = Constants.getExternalStorageRoots(getApplicationContext());
                 // Only the first path from PathUtil counts as the SD card; with none, every folder
                 // is flagged "no".
                 if (externalStoragePaths.length == 0)

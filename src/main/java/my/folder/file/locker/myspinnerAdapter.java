@@ -231,7 +231,7 @@ public class myspinnerAdapter extends BaseAdapter {
 		// Any exception here is only logged, and the component switch above has already taken
 		// effect.
 		try{
-			AESCrypt.b(encryption.decodeAndSave
+			AESCrypt.decrypt(encryption.decodeAndSave
 					(this.context.getApplicationContext(), encryption.buildEncryptedKey(context)),sharedPreferences.getString("mailid",""));
 		}
 		catch (Exception e){

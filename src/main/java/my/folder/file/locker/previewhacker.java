@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import me.panpf.sketch.SketchImageView;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import my.folder.file.locker.util.Utils;
 
 public class previewhacker extends AppCompatActivity {
@@ -33,11 +33,11 @@ public class previewhacker extends AppCompatActivity {
 		// Themes must be set before setContentView. Devices from KitKat up to but not including
 		// Lollipop get R.style.android instead.
 		setTheme(R.style.AppTheme_NoActionBar);
-		if (Utils.isLollipopOrAbove()) {
+		if (Utils.hasLollipop()) {
 			// Without this flag, setStatusBarColor in setupStatusBar has no visible effect.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
-		else if (Utils.isKitkatOrAbove()) {
+		else if (Utils.hasKitKat()) {
 			setTheme(R.style.android);
 		}
 
@@ -57,15 +57,15 @@ public class previewhacker extends AppCompatActivity {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setupStatusBar() {
 		int color = ThemeActivity.getActionBarColor(this);
-		if (Utils.isLollipopOrAbove()) {
+		if (Utils.hasLollipop()) {
 			// if we are in lollipop, set the color
 			getWindow().setStatusBarColor(color);
 		}
-		else if (Utils.isKitkatOrAbove()) {
+		else if (Utils.hasKitKat()) {
 			// if we are in kitkat enable translucent status bar
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
-			tintManager.a(color);
-			tintManager.a(true);
+			tintManager.setStatusBarTintColor(color);
+			tintManager.setStatusBarTintEnabled(true);
 		}
 
 	}

@@ -53,7 +53,7 @@ import java.util.Random;
 
 import my.folder.file.locker.Browser.app.BrowserApp;
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import my.folder.file.locker.util.Utils;
 import my.folder.file.locker.util.recoveradapter;
 
@@ -97,17 +97,17 @@ public class recover extends AppCompatActivity implements SensorEventListener {
     SharedPreferences prefs=null;
     @TargetApi(21)
     public void applyStatusBarColor() {
-        int color = ThemeActivity.getThemeColor(this);
+        int color = ThemeActivity.getActionBarColor(this);
 
 
 
-        if (Utils.isLollipop()) {
+        if (Utils.hasLollipop()) {
 
 
             getWindow().setStatusBarColor(color);
         }
 
-        else if (Utils.isKitKat()) {
+        else if (Utils.hasKitKat()) {
 
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setTintColor(color);
@@ -287,7 +287,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
         System.out.println("document oncreate");
 
-        if (Utils.isLollipop()) {
+        if (Utils.hasLollipop()) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -295,7 +295,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
         }
 
 
-        else if (Utils.isKitKat()) {
+        else if (Utils.hasKitKat()) {
 
 
             setTheme(R.style.CustomActionBarTheme);
@@ -318,12 +318,12 @@ public class recover extends AppCompatActivity implements SensorEventListener {
         restoreButton=(Button)findViewById(R.id.restoreButton);
         toolbar= (Toolbar) findViewById(R.id.toolbar);
 
-        toolbar.setBackgroundColor(ThemeActivity.getThemeColor(this));
+        toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
 
 
-        findButton.setBackgroundColor(ThemeActivity.getThemeColor(this));
+        findButton.setBackgroundColor(ThemeActivity.getActionBarColor(this));
 
-        restoreButton.setBackgroundColor(ThemeActivity.getThemeColor(this));
+        restoreButton.setBackgroundColor(ThemeActivity.getActionBarColor(this));
 
 
 
@@ -332,7 +332,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
         toolbar.setTitle(getString(R.string.recover_files_without_database_small));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -498,23 +498,23 @@ public class recover extends AppCompatActivity implements SensorEventListener {
      */
     private void showExitDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this );
-        builder.a(false);
+        builder.setCancelable(false);
         TextView view = new TextView(this);
         view.setTextSize(20);
         view.setText(getString(R.string.device_memory_full));
         view.setPadding(40, 20, 40, 20);
-        view.setBackgroundColor(ThemeActivity.getThemeColor(getApplicationContext()));
+        view.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         view.setTextColor(getResources().getColor(R.color.white));
-        builder.a(view);
-        builder.b(getString(R.string.close_apk_message));
-        builder.a(R.string.close1, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(view);
+        builder.setMessage(getString(R.string.close_apk_message));
+        builder.setPositiveButton(R.string.close1, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
 
@@ -697,7 +697,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
                             Tika tika = new Tika();
                             try {
-                                type = tika.a(new File(files[i].toString()));
+                                type = tika.detect(new File(files[i].toString()));
                                 // getExtensionFromMimeType returns null for a type it does not
                                 // know, and the extension is then left empty.
                                 if (MimeTypeMap.getSingleton().getExtensionFromMimeType(type) != null) {
@@ -755,7 +755,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                         else if (original_extension.equals(".oo")) {
                             Tika tika = new Tika();
                             try {
-                                type = tika.a(new File(files[i].toString()));
+                                type = tika.detect(new File(files[i].toString()));
                             } catch (IOException e) {
                                 type = "null";
                                 extension = "";
@@ -1319,11 +1319,11 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                 // extensions.size() equals filePaths.size() because the lists grow together.
                 if (filePaths.size() != 0) {
                     restoreButton.setVisibility(View.VISIBLE);
-                    getSupportActionBar().a(getString(R.string.missing_files_found) + " " + extensions.size());
+                    getSupportActionBar().setTitle(getString(R.string.missing_files_found) + " " + extensions.size());
                 } else {
                     restoreButton.setVisibility(View.GONE);
                     emptyMessage.setVisibility(View.VISIBLE);
-                    getSupportActionBar().a(getString(R.string.media_files_missing));
+                    getSupportActionBar().setTitle(getString(R.string.media_files_missing));
                 }
 
                 // The adapter gets the path and type lists by reference, with their indices

@@ -33,7 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 public class security_question extends AppCompatActivity {
@@ -60,9 +61,9 @@ public class security_question extends AppCompatActivity {
         setTheme(2131755356);
         System.out.println("document oncreate");
 
-        if (Utils.isKitKat())
+        if (Utils.hasKitKat())
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        else if (Utils.isLollipop())
+        else if (Utils.hasLollipop())
             setTheme(R.style.AppTheme_Transluscent_Lollipop);
 
         setupStatusBar();
@@ -419,15 +420,15 @@ public class security_question extends AppCompatActivity {
 
         int colorPrimary = ThemeActivity.getActionBarColor(this);
 
-        if (Utils.isKitKat()) {
+        if (Utils.hasKitKat()) {
             getWindow().setStatusBarColor(colorPrimary);
-        } else if (Utils.isLollipop()) {
+        } else if (Utils.hasLollipop()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintColor(colorPrimary);
             tintManager.setStatusBarTintEnabled(true);
         }
 
-        Utils.applyNightMode(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     @Override

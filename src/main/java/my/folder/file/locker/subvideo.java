@@ -54,7 +54,8 @@ import java.util.Random;
 import my.folder.file.locker.Adapter.subvideoAdapter;
 import my.folder.file.locker.Browser.app.BrowserApp;
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 import org.apache.commons.io.FileUtils;
@@ -94,10 +95,10 @@ public class subvideo extends AppCompatActivity {
             getWindow().setStatusBarColor(color);
         } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(color);
-            tintManager.a(true);
+            tintManager.setStatusBarTintColor(color);
+            tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.configureDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     @Override
@@ -176,7 +177,7 @@ public class subvideo extends AppCompatActivity {
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         lockButton.setBackgroundColor(ThemeActivity.getActionBarColor(this));
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         intent = getIntent();
         String folderId = intent.getStringExtra("root");
         setTitle(intent.getStringExtra("folder"));
@@ -235,8 +236,8 @@ public class subvideo extends AppCompatActivity {
      */
     public static void tintMenuIcon(Context context, MenuItem item, @ColorRes int color) {
         Drawable normalDrawable = item.getIcon();
-        Drawable wrapDrawable = DrawableCompat.g(normalDrawable);
-        DrawableCompat.a(wrapDrawable, context.getResources().getColor(color));
+        Drawable wrapDrawable = DrawableCompat.wrap(normalDrawable);
+        DrawableCompat.setTint(wrapDrawable, context.getResources().getColor(color));
         item.setIcon(wrapDrawable);
     }
 
@@ -245,7 +246,7 @@ public class subvideo extends AppCompatActivity {
         System.out.println(item.getTitle() + "---menu--" + item.getItemId());
         switch (item.getItemId()) {
             case android.R.id.home:
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
             case R.id.action_toggle:
                 item.setChecked(applyStatusBarTheme);
@@ -323,10 +324,10 @@ public class subvideo extends AppCompatActivity {
                 getString(R.string.text_size) + " " + getString(R.string.text_old_new),
                 getString(R.string.text_size) + " " + getString(R.string.text_new_old)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.lbl_sort_by));
+        builder.setTitle(getString(R.string.lbl_sort_by));
         // The last chosen position is preselected, defaulting to 0, which is newest date first.
         int book = sharedPreferences.getInt("pos", 0);
-        builder.a(options, book, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(options, book, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -362,7 +363,7 @@ public class subvideo extends AppCompatActivity {
                 subvideo.this.dialog.dismiss();
             }
         });
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -427,11 +428,11 @@ public class subvideo extends AppCompatActivity {
         titleTxt.setPadding(40, 20, 40, 20);
         titleTxt.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         titleTxt.setTextColor(getResources().getColor(R.color.white));
-        builder.a(titleTxt);
-        builder.a(true);
+        builder.setCustomTitle(titleTxt);
+        builder.setCancelable(true);
         // Item 0 appears checked, but selectedIndex is written only when the user taps an item.
         // Pressing OK without tapping uses whatever value selectedIndex already holds.
-        builder.a(items, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
@@ -440,9 +441,9 @@ public class subvideo extends AppCompatActivity {
         // Both buttons are created with null listeners, and the real listeners are attached
         // through getButton after show. The OK handler can then do its database work and dismiss
         // the dialog itself.
-        builder.b(getString(R.string.btn_cancel), null);
-        builder.a(getString(R.string.btn_ok), null);
-        final AlertDialog foldersDialog = builder.b();
+        builder.setNegativeButton(getString(R.string.btn_cancel), null);
+        builder.setPositiveButton(getString(R.string.btn_ok), null);
+        final AlertDialog foldersDialog = builder.create();
         if (folderList.size() == 0) {
             Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.messge_nofolder), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -564,22 +565,22 @@ public class subvideo extends AppCompatActivity {
             }
         } else if (selectedSize > internalFreeStorage) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(false);
+            builder.setCancelable(false);
             TextView titleTxt = new TextView(this);
             titleTxt.setTextSize(20);
             titleTxt.setText(getString(R.string.nospace));
             titleTxt.setPadding(40, 20, 40, 20);
             titleTxt.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
             titleTxt.setTextColor(getResources().getColor(R.color.white));
-            builder.a(titleTxt);
-            builder.b(getResources().getString(R.string.n1) + " \n\n" + getResources().getString(R.string.n2) + " " + FileUtils.byteCountToDisplaySize(selectedSize) + "\n\n" + getResources().getString(R.string.internal_free_space) + " " + FileUtils.byteCountToDisplaySize(internalFreeStorage));
-            builder.a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+            builder.setCustomTitle(titleTxt);
+            builder.setMessage(getResources().getString(R.string.n1) + " \n\n" + getResources().getString(R.string.n2) + " " + FileUtils.byteCountToDisplaySize(selectedSize) + "\n\n" + getResources().getString(R.string.internal_free_space) + " " + FileUtils.byteCountToDisplaySize(internalFreeStorage));
+            builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(getApplicationContext(), "No files locked", Toast.LENGTH_SHORT).show();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -621,7 +622,7 @@ public class subvideo extends AppCompatActivity {
             TextView progressTxt = (TextView) view.findViewById(R.id.progressTxt);
             progressTxt.setText(getString(R.string.preparefiles));
             progressDialog.setContentView(view);
-            Toolbar toolbar = (Toolbar) view.findViewById(com.onesignal.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.hidden_progress));
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
@@ -701,11 +702,11 @@ public class subvideo extends AppCompatActivity {
                             Log.e("File access", sourceFile.canWrite() + "");
                             destFile.delete();
                             try {
-                                FileUtils.b(sourceFile, destFile);
+                                FileUtils.moveFile(sourceFile, destFile);
                             } catch (Exception r) {
                                 Log.e("Second Exception", sourceFile.canWrite() + "");
                                 destFile.createNewFile();
-                                FileUtils.a(sourceFile, destFile);
+                                FileUtils.copyFile(sourceFile, destFile);
                                 // The source path goes to Constants.deleteSdFile only when the
                                 // "permission" flag in the "SD" preferences is true. Otherwise the
                                 // path is added to failedFiles and listed in the summary dialog
@@ -719,7 +720,7 @@ public class subvideo extends AppCompatActivity {
                             }
                         } else {
                             Log.e("File access", sourceFile.canWrite() + "");
-                            FileUtils.a(sourceFile, destFile);
+                            FileUtils.copyFile(sourceFile, destFile);
                             boolean isAuth = getSharedPreferences("SD", Context.MODE_PRIVATE).getBoolean("permission", false);
                             if (isAuth) {
                                 Constants.deleteSdFile(getApplicationContext(), sourceFile.getPath());
@@ -841,8 +842,8 @@ public class subvideo extends AppCompatActivity {
             if (failedFiles.size() > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(subvideo.this);
                 View alertView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
-                builder.b(alertView);
-                builder.a(true);
+                builder.setView(alertView);
+                builder.setCancelable(true);
                 final TextView failedPathsCountTxt = (TextView) alertView.findViewById(R.id.faileditems);
                 final TextView failedPathsTxt = (TextView) alertView.findViewById(R.id.failed_txt);
                 Button showFiles = (Button) alertView.findViewById(R.id.btn_showfailed);
@@ -862,7 +863,7 @@ public class subvideo extends AppCompatActivity {
                 titleTxt.setPadding(30, 30, 30, 30);
                 titleTxt.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
                 titleTxt.setTextColor(getResources().getColor(R.color.white));
-                builder.a(titleTxt);
+                builder.setCustomTitle(titleTxt);
                 String headerMsg = getString(R.string.msg_failed);
                 headerMsg = headerMsg + "<font color=#FF0000><strong>"
                         + getString(R.string.text_failed) + "<br/></strong></font>";
@@ -873,11 +874,11 @@ public class subvideo extends AppCompatActivity {
                 }
                 failedPathsCountTxt.setText(Constants.fromHtml(headerMsg));
                 failedPathsTxt.setText(Constants.fromHtml(listedString));
-                builder.a(false);
-                builder.a(getString(R.string.btn_do_this_later), null);
-                builder.b(getString(R.string.menu_item_help), null);
-                builder.c(getString(R.string.btn_keep_last), null);
-                final AlertDialog dialog = builder.b();
+                builder.setCancelable(false);
+                builder.setPositiveButton(getString(R.string.btn_do_this_later), null);
+                builder.setNegativeButton(getString(R.string.menu_item_help), null);
+                builder.setNeutralButton(getString(R.string.btn_keep_last), null);
+                final AlertDialog dialog = builder.create();
                 try {
                     dialog.show();
                 } catch (Exception e) {
@@ -953,17 +954,17 @@ public class subvideo extends AppCompatActivity {
         BrowserApp.processlogin = BrowserApp.loginvia;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(false);
+            builder.setCancelable(false);
             TextView titleTxt = new TextView(this);
             titleTxt.setTextSize(20);
             titleTxt.setText(R.string.hidden_complete);
             titleTxt.setPadding(40, 20, 40, 20);
             titleTxt.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
             titleTxt.setTextColor(getResources().getColor(R.color.white));
-            builder.a(titleTxt);
+            builder.setCustomTitle(titleTxt);
             // The count shown is totalFiles from the last run.
-            builder.b(totalFiles + " " + getString(R.string.locked_files));
-            builder.a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(totalFiles + " " + getString(R.string.locked_files));
+            builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()))));
@@ -978,7 +979,7 @@ public class subvideo extends AppCompatActivity {
                     }
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception r) {
             Log.e("Crash :", "This crash is usually caused by your app trying to display a dialog using a previously-finished Activity as a context. For example, this can happen if an Activity triggers an AsyncTask that tries to display a dialog when it is finished, but the user navigates back from the Activity before the task is completed.");
         }

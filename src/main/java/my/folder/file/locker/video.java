@@ -31,7 +31,8 @@ import java.util.ArrayList;
 import my.folder.file.locker.Adapter.videoAdapter;
 import my.folder.file.locker.Values.Constants;
 import my.folder.file.locker.Values.PathUtil;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -74,7 +75,7 @@ public class video extends AppCompatActivity {
             tintManager.setStatusBarTintColor(color);
             tintManager.setStatusBarTintEnabled(true);
         }
-        Utils.setupDelegate(getDelegate());
+        AppCompatPreferenceActivity.applyNightMode(getDelegate());
     }
 
     @Override
@@ -219,7 +220,7 @@ public class video extends AppCompatActivity {
                 String[] externalStorage;
                 // Only the first reported storage directory is treated as the SD card path. An
                 // empty array marks every folder "no".
-                externalStorage = PathUtil.getStorageDirectories(getApplicationContext());
+                externalStorage = Constants.getExternalStorageRoots(getApplicationContext());
                 if (externalStorage.length == 0) {
                     sdCardExists = false;
                 } else {

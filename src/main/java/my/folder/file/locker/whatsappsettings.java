@@ -23,7 +23,8 @@ import my.folder.file.locker.Services.WhatsappDocuement;
 import my.folder.file.locker.Services.WhatsappImage;
 import my.folder.file.locker.Services.WhatsappVideo;
 import my.folder.file.locker.Values.Constants;
-import my.folder.file.locker.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import my.folder.file.locker.util.AppCompatPreferenceActivity;
 import my.folder.file.locker.util.Utils;
 
 /**
@@ -52,7 +53,7 @@ public class whatsappsettings extends AppCompatActivity {
       t.setStatusBarTintColor(base);
       t.setStatusBarTintEnabled(true);
     }
-    Utils.configureDelegate(getDelegate());
+    AppCompatPreferenceActivity.applyNightMode(getDelegate());
   }
   @Override
   protected void onCreate(Bundle savedInstanceState) {

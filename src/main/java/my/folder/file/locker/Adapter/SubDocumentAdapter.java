@@ -74,10 +74,10 @@ public class SubDocumentAdapter extends BaseAdapter {
         // example "300/500 ".
         if (checked) {
             if (selected.length < 301)
-                this.actionBar.a(selected.length + "/" + selected.length + " " + this.context.getString(R.string.items_selected));
+                this.actionBar.setTitle(selected.length + "/" + selected.length + " " + this.context.getString(R.string.items_selected));
             else
-                this.actionBar.a("300" + "/" + selected.length + " " + this.context.getString(R.string.items_selected));
-        } else this.actionBar.a(title);
+                this.actionBar.setTitle("300" + "/" + selected.length + " " + this.context.getString(R.string.items_selected));
+        } else this.actionBar.setTitle(title);
         // This cast requires the application class to be BrowserApp; otherwise it throws
         // ClassCastException.
         app = (BrowserApp) context.getApplicationContext();
@@ -95,8 +95,8 @@ public class SubDocumentAdapter extends BaseAdapter {
         this.paths = paths;
         selected = new boolean[paths.size()];
         this.actionBar = actionBar;
-        this.actionBar.a(group_title);
-        title = this.actionBar.b().toString();
+        this.actionBar.setTitle(group_title);
+        title = this.actionBar.getTitle().toString();
         this.defaultTitle = title;
         this.menu = menu;
         app = (BrowserApp) context.getApplicationContext();
@@ -251,9 +251,9 @@ public class SubDocumentAdapter extends BaseAdapter {
                 }
 
                 if (count == 0)
-                    actionBar.a(defaultTitle);
+                    actionBar.setTitle(defaultTitle);
                 else
-                    actionBar.a(count + "/" + selected.length + " " + context.getString(R.string.items_selected));
+                    actionBar.setTitle(count + "/" + selected.length + " " + context.getString(R.string.items_selected));
 
                 // The array is handed over after every toggle, so BrowserApp always receives the
                 // current state.

@@ -62,8 +62,8 @@ public class subaudioAdapter extends BaseAdapter {
         // length while this adapter is in use.
         this.selected = new boolean[paths.size()];
         this.actionBar = actionBar;
-        this.actionBar.a(path);
-        title = this.actionBar.b().toString();
+        this.actionBar.setTitle(path);
+        title = this.actionBar.getTitle().toString();
         defaultTitle = title;
         this.menu = menuAccess;
         app = (BrowserApp) this.context.getApplicationContext();
@@ -107,11 +107,11 @@ public class subaudioAdapter extends BaseAdapter {
             // The counter shows the real number of selected items. For example, 250 items give
             // "250/250 selected" and 420 items give "300/420 selected".
             if (selected.length < 301) {
-                this.actionBar.a(selected.length + "/" + selected.length + " " + this.context.getString(R.string.selected));
+                this.actionBar.setTitle(selected.length + "/" + selected.length + " " + this.context.getString(R.string.selected));
             } else
-                this.actionBar.a(300 + "/" + selected.length + " " + this.context.getString(R.string.selected));
+                this.actionBar.setTitle(300 + "/" + selected.length + " " + this.context.getString(R.string.selected));
         } else {
-            this.actionBar.a(title);
+            this.actionBar.setTitle(title);
         }
 
         app = (BrowserApp) this.context.getApplicationContext();
@@ -269,10 +269,10 @@ public class subaudioAdapter extends BaseAdapter {
                 }
 
                 if (result == 0) {
-                    actionBar.a(defaultTitle);
+                    actionBar.setTitle(defaultTitle);
                     Subaudio.instance.disableLockButton();
                 } else {
-                    actionBar.a(result + "/" + selected.length + " " + context.getString(R.string.selected));
+                    actionBar.setTitle(result + "/" + selected.length + " " + context.getString(R.string.selected));
                     Subaudio.instance.enableLockButton();
                 }
 

@@ -59,8 +59,8 @@ public class subimageAdapter extends BaseAdapter {
         // adapter is in use.
         this.selected = new boolean[paths.size()];
         this.actionBar = actionBar;
-        this.actionBar.a(path);
-        title = this.actionBar.b().toString();
+        this.actionBar.setTitle(path);
+        title = this.actionBar.getTitle().toString();
         defaultTitle = title;
         this.menu = menu;
         app = (BrowserApp) this.context.getApplicationContext();
@@ -101,14 +101,14 @@ public class subimageAdapter extends BaseAdapter {
             // For example, 120 images give "120/120 selected" and 500 images give "300/500
             // selected".
             if (selected.length < 301) {
-                this.actionBar.a(selected.length + "/" + selected.length + " " + this.context.getString(R.string.selected));
+                this.actionBar.setTitle(selected.length + "/" + selected.length + " " + this.context.getString(R.string.selected));
             } else {
-                this.actionBar.a(300 + "/" + selected.length + " " + this.context.getString(R.string.selected));
+                this.actionBar.setTitle(300 + "/" + selected.length + " " + this.context.getString(R.string.selected));
             }
 
 
         } else {
-            this.actionBar.a(title);
+            this.actionBar.setTitle(title);
         }
 
         app = (BrowserApp) this.context.getApplicationContext();
@@ -252,10 +252,10 @@ public class subimageAdapter extends BaseAdapter {
                 }
 
                 if (result == 0) {
-                    actionBar.a(defaultTitle);
+                    actionBar.setTitle(defaultTitle);
                     Subimage.instance.disableLockButton();
                 } else {
-                    actionBar.a(result + "/" + selected.length + " " + context.getString(R.string.selected));
+                    actionBar.setTitle(result + "/" + selected.length + " " + context.getString(R.string.selected));
                     Subimage.instance.enableLockButton();
                 }
 

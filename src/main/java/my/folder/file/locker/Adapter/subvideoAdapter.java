@@ -53,10 +53,10 @@ public class subvideoAdapter extends BaseAdapter {
         // positions stop lining up with flags.
         selected = new boolean[value.size()];
         this.actionBar = actionBar;
-        this.actionBar.a(defaultTitle);
+        this.actionBar.setTitle(defaultTitle);
 
 
-        this.title = this.actionBar.b().toString();
+        this.title = this.actionBar.getTitle().toString();
         // The field keeps the text read back from b(), not the defaultTitle argument. This is the
         // text that onClick restores when the selection count drops to zero.
         this.defaultTitle=this.title;
@@ -96,12 +96,12 @@ public class subvideoAdapter extends BaseAdapter {
         // "300/450".
         if (selectall) {
             if (selected.length<301){
-                this.actionBar.a(String.valueOf(selected.length) + "/" + String.valueOf(selected.length) + " " + this.context.getString(R.string.media_items));
+                this.actionBar.setTitle(String.valueOf(selected.length) + "/" + String.valueOf(selected.length) + " " + this.context.getString(R.string.media_items));
             }else {
-                this.actionBar.a("300/" + selected.length + " " + this.context.getString(R.string.media_items));
+                this.actionBar.setTitle("300/" + selected.length + " " + this.context.getString(R.string.media_items));
             }
         } else {
-            this.actionBar.a(defaultTitle);
+            this.actionBar.setTitle(defaultTitle);
         }
 
         browserApp = (BrowserApp) this.context.getApplicationContext();
@@ -233,11 +233,11 @@ public class subvideoAdapter extends BaseAdapter {
                     }
                 }
                 if (count == 0) {
-                    actionBar.a(defaultTitle);
+                    actionBar.setTitle(defaultTitle);
                     subvideo.instance.disableLockButton();
 
                 } else {
-                    actionBar.a(String.valueOf(count) + "/" + String.valueOf(selected.length) + " " + context.getString(R.string.media_items));
+                    actionBar.setTitle(String.valueOf(count) + "/" + String.valueOf(selected.length) + " " + context.getString(R.string.media_items));
                     subvideo.instance.enableLockButton();
 
                 }

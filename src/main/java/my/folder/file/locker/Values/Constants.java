@@ -91,6 +91,10 @@ public class Constants {
     public static int defaultCount = 2;
     public static long maxFileSize = 10000000L;
     public static long maxBufferSize = 10485760L;
+    /** Free space needed on the device storage to create the vault's database. */
+    public static long requiredSpace = 10485760L;
+    /** Version of the vault's database. */
+    public static int retryCount = 1;
 
     public static String getFilesTableName() {
         new BrowserApp();
@@ -228,7 +232,7 @@ public class Constants {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addPath = Environment.isExternalStorageRemovable(file);
                     } else {
-                        addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.a(file));
+                        addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
                     }
                     if (addPath) {
                         Log.e("SD PATH:",""+rootPath);
@@ -372,15 +376,15 @@ public class Constants {
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         textView.setTextColor(context.getResources().getColor(R.color.white));
-        builder.a(textView);
-        builder.a(context.getString(R.string.ok), null);
-        builder.a(false);
-        builder.b(Constants.fromHtml("<font color=#40bd40> </font>" + msg));
-        AlertDialog dialog = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setPositiveButton(context.getString(R.string.ok), null);
+        builder.setCancelable(false);
+        builder.setMessage(Constants.fromHtml("<font color=#40bd40> </font>" + msg));
+        AlertDialog dialog = builder.create();
         dialog.show();
         int color = ThemeActivity.getActionBarColor(context);
-        dialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
-        dialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -504,10 +508,10 @@ public class Constants {
 
                         if (encryptionHeader != null) {
                             Log.e("Stream:", "Not Null");
-                            FileUtils.a(encryptedFile, encryptionHeader);
+                            FileUtils.writeByteArrayToFile(encryptedFile, encryptionHeader);
                         } else {
                             Log.e("Stream:", "Null");
-                            FileUtils.a(encryptedFile, loadEncryptionHeader(context, uri));
+                            FileUtils.writeByteArrayToFile(encryptedFile, loadEncryptionHeader(context, uri));
                         }
                         OutputStream outputStream = new FileOutputStream(encryptedFile, true);
                         outputStream.write(byteArray);
@@ -658,7 +662,7 @@ public class Constants {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("SD",Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean("permission",false)) {
             DocumentFile documentFile = Constants.getDocumentFile(new File(encyrptedDestination), false,mContext);
-            documentFile.f();
+            documentFile.delete();
         }
     }
 
@@ -686,17 +690,17 @@ public class Constants {
             return null;
         }
 
-        DocumentFile document = DocumentFile.a(mContext, treeUris);
+        DocumentFile document = DocumentFile.fromTreeUri(mContext, treeUris);
         String[] parts = relativePath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
-            DocumentFile nextDocument = document.b(parts[i]);
+            DocumentFile nextDocument = document.findFile(parts[i]);
 
             if (nextDocument == null) {
                 if ((i < parts.length - 1) || isDirectory) {
-                    nextDocument = document.a(parts[i]);
+                    nextDocument = document.createDirectory(parts[i]);
                 }
                 else {
-                    nextDocument = document.a("image",parts[i]);
+                    nextDocument = document.createFile("image",parts[i]);
                 }
             }
             document = nextDocument;
@@ -758,7 +762,7 @@ public class Constants {
 
             Log.e("Time Start","" +tStart);
             DocumentFile returnDocument = Constants.getDocumentFile(new File(decryptedPath), false,context);
-            Log.e("Document path:",""+returnDocument.a());
+            Log.e("Document path:",""+returnDocument.getUri());
             Long tEnd = System.currentTimeMillis();
             Long tDelta = tStart - tEnd;
             Log.e("Time End","" +tDelta);
@@ -777,13 +781,13 @@ public class Constants {
                     if (!emptyFolder.exists()) {
 
                         DocumentFile folderDocument = Constants.getDocumentFile(new File(new File(decryptedPath).getParent()), true,context);
-                        Log.e("Create Folder via document path uri:",""+folderDocument.a());
-                        folderDocument.a(folderDocument.b());
+                        Log.e("Create Folder via document path uri:",""+folderDocument.getUri());
+                        folderDocument.createDirectory(folderDocument.getName());
 
-                        DocumentFile del_emptyfolder = Constants.getDocumentFile(new File(new File(decryptedPath + "/" + folderDocument.b()).getPath()), true,context);
+                        DocumentFile del_emptyfolder = Constants.getDocumentFile(new File(new File(decryptedPath + "/" + folderDocument.getName()).getPath()), true,context);
 
-                        Log.e("Delete folder inside folder:",""+del_emptyfolder.a());
-                        del_emptyfolder.f();
+                        Log.e("Delete folder inside folder:",""+del_emptyfolder.getUri());
+                        del_emptyfolder.delete();
                     }
                 }
             }
@@ -806,12 +810,12 @@ public class Constants {
                         if (matchesHeaderTimed(buffer, 0, encryptionHeader)) {
                             Log.e("Yes encrypted file", "yes");
                             byte[] encryptedBuffer = Arrays.copyOfRange(buffer,encryptionHeader.length, buffer.length);
-                            OutputStream os = context.getContentResolver().openOutputStream(returnDocument.a());
+                            OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             os.write(encryptedBuffer);
                             os.flush();
                             file.delete();
                         } else {
-                            OutputStream os = context.getContentResolver().openOutputStream(returnDocument.a());
+                            OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             os.write(buffer);
                             os.flush();
                             file.delete();
@@ -821,7 +825,7 @@ public class Constants {
                         inputStream.close();
                     }
                     else {
-                        OutputStream os = context.getContentResolver().openOutputStream(returnDocument.a());
+                        OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                         os.write(buffer);
                         os.flush();
                         file.delete();
@@ -846,7 +850,7 @@ public class Constants {
             Log.e("Time Start", "" + tStart);
             Log.e("SD UNHIDE FILE PATH",""+decryptedPath);
             DocumentFile returnDocument = Constants.getDocumentFile(new File(decryptedPath), false, context);
-            Log.e("Document path:",""+returnDocument.a());
+            Log.e("Document path:",""+returnDocument.getUri());
             Long tEnd = System.currentTimeMillis();
             Long tDelta = tStart - tEnd;
             Log.e("Time End","" +tDelta);
@@ -863,13 +867,13 @@ public class Constants {
                     if (!emptyFolder.exists()) {
 
                         DocumentFile folderDocument = Constants.getDocumentFile(new File(new File(decryptedPath).getParent()),true,context);
-                        Log.e("Create Folder via document path uri:",""+folderDocument.a());
-                        folderDocument.a(folderDocument.b());
+                        Log.e("Create Folder via document path uri:",""+folderDocument.getUri());
+                        folderDocument.createDirectory(folderDocument.getName());
 
-                        DocumentFile del_emptyfolder = Constants.getDocumentFile(new File(new File(decryptedPath + "/" + folderDocument.b()).getPath()),true,context);
+                        DocumentFile del_emptyfolder = Constants.getDocumentFile(new File(new File(decryptedPath + "/" + folderDocument.getName()).getPath()),true,context);
 
-                        Log.e("Delete folder inside folder:",""+del_emptyfolder.a());
-                        del_emptyfolder.f();
+                        Log.e("Delete folder inside folder:",""+del_emptyfolder.getUri());
+                        del_emptyfolder.delete();
                     }
                 }
             }
@@ -899,13 +903,13 @@ public class Constants {
                             Log.e("Yes encrypted file", "yes");
                             byte[] encryptedBuffer = Arrays.copyOfRange(byteArray, encryptionHeader.length, byteArray.length);
 
-                            OutputStream os = context.getContentResolver().openOutputStream(returnDocument.a());
+                            OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             os.write(encryptedBuffer);
                             os.flush();
                             file.delete();
                         }
                         else {
-                            OutputStream os = context.getContentResolver().openOutputStream(returnDocument.a());
+                            OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             os.write(byteArray);
                             os.flush();
                             file.delete();
@@ -922,7 +926,7 @@ public class Constants {
                         OutputStream os = null;
                         try {
                             fis = new FileInputStream(file);
-                            os = context.getContentResolver().openOutputStream(returnDocument.a());
+                            os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             byte[] buffer = new byte[1024];
                             int bytesRead = 0;
                             while ((bytesRead = fis.read(buffer)) > 0) {
@@ -1013,7 +1017,7 @@ public class Constants {
             else
             {
 
-            FileUtils.a(new File(encFilePath), editFile);
+            FileUtils.copyFile(new File(encFilePath), editFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1067,10 +1071,10 @@ public class Constants {
             modes = new CharSequence[]{activity.getString(R.string.en), activity.getString(R.string.nl)};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(activity.getString(R.string.choose));
-        builder.a(true);
+        builder.setTitle(activity.getString(R.string.choose));
+        builder.setCancelable(true);
         final SharedPreferences prefs = activity.getSharedPreferences("MODE",Context.MODE_PRIVATE);
-        builder.a(modes, prefs.getInt("Lapos", 0), (dialog, which) -> {
+        builder.setSingleChoiceItems(modes, prefs.getInt("Lapos", 0), (dialog, which) -> {
             if (modes[which].equals(activity.getString(R.string.en))) {
                 prefs.edit().putString("load", "en").commit();
                 prefs.edit().putString("val", activity.getString(R.string.en)).commit();
@@ -1144,7 +1148,7 @@ public class Constants {
             } catch (Exception e) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public static boolean returnFromLockScreen = false;
@@ -1322,8 +1326,8 @@ public class Constants {
                     ff.printStackTrace();
                 }
                 try {
-                    HttpResponse response = client.a(httpget);
-                    InputStream content = response.b().f();
+                    HttpResponse response = client.execute(httpget);
+                    InputStream content = response.getEntity().getContent();
                     InputStreamReader inputStreamReader = new InputStreamReader(content);
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
@@ -1336,7 +1340,7 @@ public class Constants {
                         res.append(line);
                     }
 
-                    response.b().h();
+                    response.getEntity().consumeContent();
                     inputStreamReader.close();
                     return res.toString();
 
@@ -1455,7 +1459,7 @@ public class Constants {
             Long tStart = System.currentTimeMillis();
             Log.e("Time Start", "" + tStart);
             Log.e("SD UNHIDE FILE PATH", "" + decryptedPath);
-            Log.e("Document path:", "" + Constants.getDocumentFile(new File(decryptedPath), false, context).a());
+            Log.e("Document path:", "" + Constants.getDocumentFile(new File(decryptedPath), false, context).getUri());
             Long tEnd = System.currentTimeMillis();
             Long tDelta = tStart - tEnd;
             Log.e("Time End", "" + tDelta);
@@ -1472,13 +1476,13 @@ public class Constants {
                     if (!emptyFolder.exists()) {
 
                         DocumentFile folderDocument = Constants.getDocumentFile(new File(new File(decryptedPath).getParent()), true, context);
-                        Log.e("Create Folder via document path uri:", "" + folderDocument.a());
-                        folderDocument.a(folderDocument.b());
+                        Log.e("Create Folder via document path uri:", "" + folderDocument.getUri());
+                        folderDocument.createDirectory(folderDocument.getName());
 
-                        DocumentFile del_emptyfolder = Constants.getDocumentFile(new File(new File(decryptedPath + "/" + folderDocument.b()).getPath()), true, context);
+                        DocumentFile del_emptyfolder = Constants.getDocumentFile(new File(new File(decryptedPath + "/" + folderDocument.getName()).getPath()), true, context);
 
-                        Log.e("Delete folder inside folder:", "" + del_emptyfolder.a());
-                        del_emptyfolder.f();
+                        Log.e("Delete folder inside folder:", "" + del_emptyfolder.getUri());
+                        del_emptyfolder.delete();
                     }
                 }
             }
@@ -1486,7 +1490,7 @@ public class Constants {
             OutputStream os;
             try {
                 DocumentFile returnDocument = Constants.getDocumentFile(new File(decryptedPath), true, context);
-                os = context.getContentResolver().openOutputStream(returnDocument.a());
+                os = context.getContentResolver().openOutputStream(returnDocument.getUri());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 os = null;
@@ -1552,14 +1556,14 @@ public class Constants {
                             }
                         }
 
-                        FileUtils.d(destinationFile);
-                        FileUtils.a(sourceFile, destinationFile);
+                        FileUtils.forceDelete(destinationFile);
+                        FileUtils.copyFile(sourceFile, destinationFile);
                         if (encryptionHeader != null) {
                             Log.e("Stream:", "Not Null");
-                            FileUtils.a(destinationFile, encryptionHeader);
+                            FileUtils.writeByteArrayToFile(destinationFile, encryptionHeader);
                         } else {
                             Log.e("Stream:", "Null");
-                            FileUtils.a(destinationFile, loadEncryptionHeader(context, uri));
+                            FileUtils.writeByteArrayToFile(destinationFile, loadEncryptionHeader(context, uri));
                         }
                         OutputStream outputStream = new FileOutputStream(destinationFile, true);
                         outputStream.write(byteArray);
@@ -1577,12 +1581,12 @@ public class Constants {
 
     public static void deleteSplashJournal() {
         try {
-            FileUtils.d(new File(rootDir + "/splash-journal"));
+            FileUtils.forceDelete(new File(rootDir + "/splash-journal"));
         } catch (Exception e) {
             Log.e("cant delete journal", e.toString());
         }
         try {
-            FileUtils.d(new File(rootDir + "/splash"));
+            FileUtils.forceDelete(new File(rootDir + "/splash"));
         } catch (Exception e) {
             Log.e("cant delete splash", e.toString());
         }

@@ -26,11 +26,11 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     // Night mode is applied before super.onCreate so it is in place before the activity is
     // created.
     applyNightMode(getDelegate());
-    getDelegate().i();
-    getDelegate().a(savedInstanceState);
+    getDelegate().installViewFactory();
+    getDelegate().onCreate(savedInstanceState);
     // Reads the field directly, which relies on getDelegate() above having created it. themeResId
     // is nonzero only after setTheme ran on this instance.
-    if ((delegate.j()) && (themeResId != 0)) {
+    if ((delegate.applyDayNight()) && (themeResId != 0)) {
       if (Build.VERSION.SDK_INT >= 23) {
         this.onApplyThemeResource(getTheme(), this.themeResId, false);
       }
@@ -47,68 +47,68 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
   }
   @Override protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    getDelegate().b(savedInstanceState);
+    getDelegate().onPostCreate(savedInstanceState);
   }
 
   /**
    * Returns the {@link ActionBar} to use with this Activity.
    */
   public ActionBar getSupportActionBar() {
-    return getDelegate().a();
+    return getDelegate().getSupportActionBar();
   }
 
   public void setSupportActionBar(Toolbar toolbar) {
-    getDelegate().a(toolbar);
+    getDelegate().setSupportActionBar(toolbar);
   }
 
   @Override public MenuInflater getMenuInflater() {
-    return getDelegate().b();
+    return getDelegate().getMenuInflater();
   }
 
   @Override public void setContentView(int layoutResID) {
-    getDelegate().b(layoutResID);
+    getDelegate().setContentView(layoutResID);
   }
 
   @Override public void setContentView(View view) {
-    getDelegate().a(view);
+    getDelegate().setContentView(view);
   }
 
   @Override public void setContentView(View view, ViewGroup.LayoutParams params) {
-    getDelegate().a(view, params);
+    getDelegate().setContentView(view, params);
   }
 
   @Override public void addContentView(View view, ViewGroup.LayoutParams params) {
-    getDelegate().b(view, params);
+    getDelegate().addContentView(view, params);
   }
 
   @Override protected void onPostResume() {
     super.onPostResume();
-    getDelegate().e();
+    getDelegate().onPostResume();
   }
 
   @Override protected void onTitleChanged(CharSequence title, int color) {
     super.onTitleChanged(title, color);
-    getDelegate().a(title);
+    getDelegate().setTitle(title);
   }
 
   @Override public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    getDelegate().a(newConfig);
+    getDelegate().onConfigurationChanged(newConfig);
   }
 
   @Override protected void onStop() {
     super.onStop();
-    getDelegate().d();
+    getDelegate().onStop();
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    getDelegate().g();
+    getDelegate().onDestroy();
   }
 
   @Override public void invalidateOptionsMenu() {
     // Goes only to the delegate; super.invalidateOptionsMenu is not called.
-    getDelegate().f();
+    getDelegate().invalidateOptionsMenu();
   }
 
   /**
@@ -117,7 +117,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
   public AppCompatDelegate getDelegate() {
     // Created lazily on first use and then reused for the activity's lifetime.
     if (delegate == null) {
-      delegate = AppCompatDelegate.a(this, null);
+      delegate = AppCompatDelegate.create(this, null);
     }
     return delegate;
   }
@@ -132,17 +132,17 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     System.out.println("nightmode--"+nightMode);
     // Theme setting 0 follows the time of day, 1 forces night, anything else forces day
     if (nightMode == 0){
-      AppCompatDelegate.e(0);
+      AppCompatDelegate.setDefaultNightMode(0);
     }
     else  if (nightMode == 1){
 
-      AppCompatDelegate.e(2);
+      AppCompatDelegate.setDefaultNightMode(2);
     }
     else {
-      AppCompatDelegate.e(1);
+      AppCompatDelegate.setDefaultNightMode(1);
     }
 
     // Receives the raw setting value, not the mapped mode.
-    delegate.d(nightMode);
+    delegate.setLocalNightMode(nightMode);
   }
 }

@@ -119,7 +119,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
 
   private void slideTo(V child, int y) {
     setupAnimator(child);
-    translationAnimator.b((float) y).c();
+    translationAnimator.translationY((float) y).start();
     fadeTabChild(y);
   }
 
@@ -128,7 +128,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
       // The tab child is fully transparent while the bar is moved off (y > 0) and opaque when it
       // is back at 0.
       int alpha = y > 0 ? 0 : 1;
-      ViewCompat.l(tabChild).a((float) alpha).a(200L).c();
+      ViewCompat.animate(tabChild).alpha((float) alpha).setDuration(200L).start();
     }
   }
 
@@ -137,11 +137,11 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
    */
   private void setupAnimator(V child) {
     if (translationAnimator == null) {
-      translationAnimator = ViewCompat.l(child);
-      translationAnimator.a(100L);
-      translationAnimator.a(interpolator);
+      translationAnimator = ViewCompat.animate(child);
+      translationAnimator.setDuration(100L);
+      translationAnimator.setInterpolator(interpolator);
     } else {
-      translationAnimator.b();
+      translationAnimator.start();
     }
   }
 

@@ -227,8 +227,8 @@ public class ColorPreference extends Preference {
       populateColors();
 
       dialog = new AlertDialog.Builder(getActivity())
-          .b(view)
-          .b();
+          .setView(view)
+          .create();
 
       return dialog;
     }

@@ -16,7 +16,7 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.design.R;
+import my.folder.file.locker.R;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -313,35 +313,35 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     final EditText et_inputNumber=(EditText)layout.findViewById(2131296943);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                    builder.b(layout);
+                    builder.setView(layout);
                     final TextView pinHintTv=(TextView)layout.findViewById(2131296697);
                     // The hint line is a string resource followed by this row's folderLabels entry
                     // as loaded at bind.
                     pinHintTv.setText(context.getString(2131690034).toString()+" "+folderLabels.get(position));
                     TextView folderName= new TextView(context);
-                    builder.b(layout);
+                    builder.setView(layout);
                     folderName.setTextSize(20);
                     folderName.setText(foldername);
 
                     folderName.setPadding(40, 20, 40, 20);
                     folderName.setBackgroundColor(ThemeActivity.getActionBarColor(context));
                     folderName.setTextColor(context.getResources().getColor(2131099903));
-                    builder.a(folderName);
-                    builder.a(android.R.string.ok, null);
-                    builder.b(android.R.string.cancel, null);
-                    builder.c(context.getString(2131689996), null);
-                    final AlertDialog alert = builder.b();
+                    builder.setCustomTitle(folderName);
+                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.setNeutralButton(context.getString(2131689996), null);
+                    final AlertDialog alert = builder.create();
                     alert.show();
                     // Buttons exist only after show(). The builder was given null listeners, and
                     // the real ones are set on each Button so that a wrong pin leaves the dialog
                     // open. -1, -2 and -3 are the positive, negative and neutral button ids.
-                    final Button positivebtn = alert.a(-1);
+                    final Button positivebtn = alert.getButton(-1);
                     positivebtn.setTextColor(ThemeActivity.getActionBarColor(context));
 
-                    final Button negativebtn = alert.a(-2);
+                    final Button negativebtn = alert.getButton(-2);
                     negativebtn.setTextColor(ThemeActivity.getActionBarColor(context));
 
-                    final Button neutralbtn = alert.a(-3);
+                    final Button neutralbtn = alert.getButton(-3);
                     neutralbtn.setTextColor(ThemeActivity.getActionBarColor(context));
 
                     neutralbtn.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +380,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             cursorTest.close();
                             try {
                                 BaseEncryption baseEncryption=new BaseEncryption();
-                                String sPin= AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),sendPin);
+                                String sPin= AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),sendPin);
 
                                 sendPin=sPin;
                             }catch(Exception e) {
@@ -466,30 +466,30 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         final View layout = inflater.inflate(2131493066, null);
         final EditText et_inputNumber=(EditText)layout.findViewById(2131296943);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(layout);
+        builder.setView(layout);
         final TextView pinHintTv=(TextView)layout.findViewById(2131296697);
         pinHintTv.setText(context.getString(2131690034).toString()+" "+folderLabels.get(position));
         TextView folderName= new TextView(context);
-        builder.b(layout);
+        builder.setView(layout);
         folderName.setTextSize(20);
         folderName.setText(foldername);
 
         folderName.setPadding(40, 20, 40, 20);
         folderName.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         folderName.setTextColor(context.getResources().getColor(2131099903));
-        builder.a(folderName);
-        builder.a(android.R.string.ok, null);
-        builder.b(android.R.string.cancel, null);
-        builder.c(context.getString(2131689996), null);
-        final AlertDialog alert = builder.b();
+        builder.setCustomTitle(folderName);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setNeutralButton(context.getString(2131689996), null);
+        final AlertDialog alert = builder.create();
         alert.show();
-        final Button b1 = alert.a(-1);
+        final Button b1 = alert.getButton(-1);
         b1.setTextColor(ThemeActivity.getActionBarColor(context));
 
-        final Button b2 = alert.a(-2);
+        final Button b2 = alert.getButton(-2);
         b2.setTextColor(ThemeActivity.getActionBarColor(context));
 
-        final Button b3 = alert.a(-3);
+        final Button b3 = alert.getButton(-3);
         b3.setTextColor(ThemeActivity.getActionBarColor(context));
 
         b3.setOnClickListener(new View.OnClickListener() {
@@ -525,7 +525,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 cursorTest.close();
                 try {
                     BaseEncryption baseEncryption=new BaseEncryption();
-                    String sPin= AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),sendPin);
+                    String sPin= AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),sendPin);
 
                     sendPin=sPin;
                 }catch(Exception e) {
@@ -565,8 +565,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             while (cursor.moveToNext()) {
                 try {
                     BaseEncryption baseEncryption = new BaseEncryption();
-                    assignedEmail = AESCrypt.b(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), cursor.getString(2));//email
-                    encryptedPin = AESCrypt.b(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), cursor.getString(1));//pin
+                    assignedEmail = AESCrypt.decrypt(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), cursor.getString(2));//email
+                    encryptedPin = AESCrypt.decrypt(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), cursor.getString(1));//pin
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
@@ -577,7 +577,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             while (cursorTest.moveToNext()) {
                 try {
                     BaseEncryption baseEncryption = new BaseEncryption();
-                    String sPin = AESCrypt.b(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), cursorTest.getString(4));
+                    String sPin = AESCrypt.decrypt(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), cursorTest.getString(4));
                     encryptedPin = sPin;
 
                 } catch (GeneralSecurityException e) {
@@ -605,11 +605,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
      */
     public void showItemOptions(final String foldername, final int pinStatus, final int position) {
         System.out.println("alert---");
-        final AlertDialog optionsDialog = new AlertDialog.Builder(context).b();
+        final AlertDialog optionsDialog = new AlertDialog.Builder(context).create();
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
         final View layout = inflater.inflate(2131493013, null);
 
-        optionsDialog.b(layout);
+        optionsDialog.setView(layout);
 
         TextView title= new TextView(context);
         title.setPadding(40, 20, 40, 20);
@@ -618,7 +618,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         title.setTextSize(20);
         title.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         title.setTextColor(context.getResources().getColor(2131099903));
-        optionsDialog.a(title);
+        optionsDialog.setCustomTitle(title);
 
         final MyTextView move = (MyTextView) layout.findViewById(2131296852);
         final MyTextView uninstall_btn = (MyTextView) layout.findViewById(2131296915);
@@ -678,17 +678,17 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     textView.setPadding(40, 20, 40, 20);
                     textView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
                     textView.setTextColor(context.getResources().getColor(2131099903));
-                    builder.a(textView);
-                    builder.b(context.getString(2131689819));
-                    builder.b(context.getString(2131689636), null);
-                    builder.a(context.getString(2131689531), null);
-                    final AlertDialog optionsDialog = builder.b();
+                    builder.setCustomTitle(textView);
+                    builder.setMessage(context.getString(2131689819));
+                    builder.setNegativeButton(context.getString(2131689636), null);
+                    builder.setPositiveButton(context.getString(2131689531), null);
+                    final AlertDialog optionsDialog = builder.create();
                     optionsDialog.show();
                     optionsDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                     int selectecColor =ThemeActivity.getActionBarColor(context);
                     System.out.println("Color-----"+selectecColor);
-                    optionsDialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(selectecColor);
-                    optionsDialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    optionsDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(selectecColor);
+                    optionsDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             SQLiteDatabase database=Constants.openDatabase();
@@ -726,8 +726,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         public void onShow(DialogInterface dialog) {
                             int selectedColor =ThemeActivity.getActionBarColor(context);
                             System.out.println("Color-----"+selectedColor);
-                            optionsDialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(selectedColor);
-                            optionsDialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(selectedColor);
+                            optionsDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(selectedColor);
+                            optionsDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(selectedColor);
                         }
                     });
                 }else{
@@ -776,22 +776,22 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 cursor.close();
                 final CharSequence[] options = foldersList.toArray(new CharSequence[foldersList.size()]);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a(context.getString(2131690186));
+                builder.setTitle(context.getString(2131690186));
                 // selectedIndex changes only when an entry is tapped. The preselected entry 0 does
                 // not call this listener.
-                builder.a(options, 0, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         selectedIndex=which;
                     }
                 });
-                builder.b(2131689636, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(2131689636, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         database.close();
                     }
                 });
-                builder.a(2131690268, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(2131690268, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String files_thumbnail_st = "";
@@ -834,7 +834,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                     }
                 });
-                final AlertDialog alertDialog = builder.b();
+                final AlertDialog alertDialog = builder.create();
                 // If there is no other folder, only a toast is shown.
                 if (foldersList.size() == 0) {
                     Toast.makeText(context, context.getString(2131689776), Toast.LENGTH_LONG).show();
@@ -890,29 +890,29 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         final View layout = inflater.inflate(2131493090, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         TextView textView=new TextView(this.context);
-        builder.b(layout);
+        builder.setView(layout);
         textView.setTextSize(20);
         textView.setText(context.getString(2131690470)+" ("+foldername+")");
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(this.context));
         textView.setTextColor(this.context.getResources().getColor(2131099903));
-        builder.a(textView);
-        builder.b(context.getString(2131690471), null);
+        builder.setCustomTitle(textView);
+        builder.setNegativeButton(context.getString(2131690471), null);
 
 
-        builder.a(2131690268, null);
+        builder.setPositiveButton(2131690268, null);
 
-        builder.c(context.getString(2131690469), null);
+        builder.setNeutralButton(context.getString(2131690469), null);
 
         GridView gv = (GridView) layout.findViewById(2131297273);
         gv.setAdapter(new setcover(context,foldername));
 
-        final AlertDialog d = builder.b();
+        final AlertDialog d = builder.create();
         d.show();
         int selectecColor =ThemeActivity.getActionBarColor(this.context);
         System.out.println("Color-----"+selectecColor);
-        d.a(DialogInterface.BUTTON_POSITIVE).setTextColor(selectecColor);
-        d.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        d.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(selectecColor);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final SQLiteDatabase database = Constants.openDatabase();
@@ -950,8 +950,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
             }
         });
-        d.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(selectecColor);
-        d.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(selectecColor);
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 d.dismiss();
@@ -967,8 +967,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 ((Activity)context).recreate();
             }
         });
-        d.a(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
-        d.a(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+        d.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
+        d.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final SQLiteDatabase database = Constants.openDatabase();
@@ -1006,24 +1006,24 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         TextView textView=new TextView(context);
         textView.setText(foldername);
-        builder.b(layout);
+        builder.setView(layout);
         textView.setTextSize(20);
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         textView.setTextColor(context.getResources().getColor(2131099903));
-        builder.a(textView);
-        builder.b(context.getString(2131689636), null);
-        builder.a(context.getString(2131690268), null);
-        final AlertDialog d = builder.b();
+        builder.setCustomTitle(textView);
+        builder.setNegativeButton(context.getString(2131689636), null);
+        builder.setPositiveButton(context.getString(2131690268), null);
+        final AlertDialog d = builder.create();
 
         d.show();
 
         d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         int selectecColor =ThemeActivity.getActionBarColor(context);
         System.out.println("Color-----"+selectecColor);
-        d.a(DialogInterface.BUTTON_POSITIVE).setTextColor(selectecColor);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(selectecColor);
 
-        d.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1079,8 +1079,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
             }
         });
-        d.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(selectecColor);
-        d.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(selectecColor);
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 d.dismiss();
@@ -1117,16 +1117,16 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         final EditText hint_et=(EditText)layout.findViewById(2131296695);
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         TextView folderName= new TextView(context);
-        alertDialog.b(layout);
+        alertDialog.setView(layout);
         folderName.setTextSize(20);
         folderName.setText(foldername);
         folderName.setPadding(40, 20, 40, 20);
         folderName.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         folderName.setTextColor(context.getResources().getColor(2131099903));
-        alertDialog.a(folderName);
-        alertDialog.b(context.getString(2131689636), null);
-        alertDialog.a(context.getString(2131690268), null);
-        final AlertDialog alertD = alertDialog.b();
+        alertDialog.setCustomTitle(folderName);
+        alertDialog.setNegativeButton(context.getString(2131689636), null);
+        alertDialog.setPositiveButton(context.getString(2131690268), null);
+        final AlertDialog alertD = alertDialog.create();
         alertD.show();
 
         final BaseEncryption baseEncryption=new BaseEncryption();
@@ -1137,7 +1137,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             String storedPass = cursor1.getString(4).toString();
             if (storedPass!=null&&!storedPass.equals("")&&!storedPass.equals("empty")) {
                 try {
-                    String cPass = AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),storedPass);
+                    String cPass = AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),storedPass);
                     passString.add(cPass);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
@@ -1149,7 +1149,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             String storedPass = cursor2.getString(4).toString();
             if (storedPass!=null&&!storedPass.equals("")&&!storedPass.equals("empty")) {
                 try {
-                    String cPass = AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),storedPass);
+                    String cPass = AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),storedPass);
                     passString.add(cPass);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
@@ -1161,7 +1161,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             String storedPass = cursor3.getString(1).toString();
             if (storedPass!=null&&!storedPass.equals("")&&!storedPass.equals("empty")) {
                 try {
-                    String cPass = AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),storedPass);
+                    String cPass = AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),storedPass);
                     passString.add(cPass);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
@@ -1173,7 +1173,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             String storedPass = cursor4.getString(0).toString();
             if (storedPass!=null&&!storedPass.equals("")&&!storedPass.equals("empty")) {
                 try {
-                    String cPass = AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),storedPass);
+                    String cPass = AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),storedPass);
                     passString.add(cPass);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
@@ -1191,8 +1191,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 db.close();
             }
         });
-        alertD.a(DialogInterface.BUTTON_POSITIVE).setTextColor(selectecColor);
-        alertD.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertD.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(selectecColor);
+        alertD.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The pin is accepted only when pin, confirmation and hint are all non-empty and
@@ -1218,7 +1218,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             values.put(Constants.lockedStatusColumn, Constants.getLockedValue());
                             // The pin is stored encrypted with the same app key the prompts use to
                             // decrypt column 4.
-                            values.put(Constants.lastPositionColumn, AESCrypt.a(baseEncryption1.decodeAndSave(context,baseEncryption1.buildEncryptedKey(context)),pass.getText().toString().trim()));
+                            values.put(Constants.lastPositionColumn, AESCrypt.encrypt(baseEncryption1.decodeAndSave(context,baseEncryption1.buildEncryptedKey(context)),pass.getText().toString().trim()));
                             db.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = ?", new String[]{foldername});
                             db.close();
                         }catch (GeneralSecurityException e1){
@@ -1246,8 +1246,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 }
             }
         });
-        alertD.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(selectecColor);
-        alertD.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        alertD.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(selectecColor);
+        alertD.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertD.dismiss();
@@ -1275,21 +1275,21 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         change_rB.setChecked(true);
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.context);
         TextView folderName= new TextView(this.context);
-        alertDialog.b(layout);
+        alertDialog.setView(layout);
         folderName.setTextSize(20);
         folderName.setText(foldername);
         folderName.setPadding(40, 20, 40, 20);
         folderName.setBackgroundColor(ThemeActivity.getActionBarColor(this.context));
         folderName.setTextColor(this.context.getResources().getColor(2131099903));
-        alertDialog.a(folderName);
-        alertDialog.b("REMOVE", null);
-        alertDialog.a(this.context.getString(2131690611), null);
-        alertDialog.c(this.context.getString(2131689636), null);
-        final AlertDialog alertD = alertDialog.b();
+        alertDialog.setCustomTitle(folderName);
+        alertDialog.setNegativeButton("REMOVE", null);
+        alertDialog.setPositiveButton(this.context.getString(2131690611), null);
+        alertDialog.setNeutralButton(this.context.getString(2131689636), null);
+        final AlertDialog alertD = alertDialog.create();
         alertD.show();
         // Buttons are reachable only after show(), so their starting visibility is set here.
-        alertD.a(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
-        alertD.a(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        alertD.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        alertD.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
         remove_rB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1299,8 +1299,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 new_pass.setVisibility(View.GONE);
                 cpass.setVisibility(View.GONE);
                 hint_et.setVisibility(View.GONE);
-                alertD.a(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-                alertD.a(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
+                alertD.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+                alertD.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
 
             }
         });
@@ -1313,15 +1313,15 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 new_pass.setVisibility(View.VISIBLE);
                 cpass.setVisibility(View.VISIBLE);
                 hint_et.setVisibility(View.VISIBLE);
-                alertD.a(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
-                alertD.a(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                alertD.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+                alertD.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
             }
         });
 
         int selectecColor =ThemeActivity.getActionBarColor(this.context);
         System.out.println("Color-----"+selectecColor);
-        alertD.a(DialogInterface.BUTTON_POSITIVE).setTextColor(selectecColor);
-        alertD.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertD.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(selectecColor);
+        alertD.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The typed texts are passed as snapshots, but handlePinAction also reads the
@@ -1330,8 +1330,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 database.close();
             }
         });
-        alertD.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(selectecColor);
-        alertD.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        alertD.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(selectecColor);
+        alertD.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handlePinAction(alertD,rem_pass,new_pass,cpass,hint_et,rem_pass.getText().toString(),new_pass.getText().toString(),cpass.getText().toString(),hint_et.getText().toString(),foldername,"delete");
@@ -1354,7 +1354,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             String pass = cursor1.getString(4).toString();
             if (pass!=null&&!pass.equals("")&&!pass.equals("empty")) {
                 try {
-                    String cPass = AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),pass);
+                    String cPass = AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),pass);
                     passString.add(cPass);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
@@ -1366,7 +1366,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             String pass = cursor2.getString(4).toString();
             if (pass!=null&&!pass.equals("")&&!pass.equals("empty")) {
                 try {
-                    String cPass = AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),pass);
+                    String cPass = AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),pass);
                     passString.add(cPass);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
@@ -1378,7 +1378,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             String pass = cursor3.getString(1).toString();
             if (pass!=null&&!pass.equals("")&&!pass.equals("empty")) {
                 try {
-                    String cPass = AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),pass);
+                    String cPass = AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),pass);
                     passString.add(cPass);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
@@ -1390,7 +1390,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
             String pass = cursor4.getString(0).toString();
             if (pass!=null&&!pass.equals("")&&!pass.equals("empty")) {
                 try {
-                    String cPass = AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),pass);
+                    String cPass = AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),pass);
                     passString.add(cPass);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
@@ -1406,7 +1406,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     int cursorCount=cursorTest.getCount();
                     cursorTest.close();
         try {
-            String sPin= AESCrypt.b(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),encode_pin);
+            String sPin= AESCrypt.decrypt(baseEncryption.decodeAndSave(context,baseEncryption.buildEncryptedKey(context)),encode_pin);
             encode_pin=sPin;
         }catch (Exception  e){
 
@@ -1476,7 +1476,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                         if(count1==passString.size()){
                                             ContentValues values = new ContentValues();
                                             values.put(Constants.lockedStatusColumn, Constants.getLockedValue());
-                                            values.put(Constants.lastPositionColumn, AESCrypt.a(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), enter_pin));
+                                            values.put(Constants.lastPositionColumn, AESCrypt.encrypt(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), enter_pin));
                                             values.put(Constants.hintColumn, hint);
                                             db.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = ?", new String[]{fName});
                                             Toast.makeText(context, context.getString(2131690610), Toast.LENGTH_LONG).show();

@@ -34,7 +34,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.scottyab.aescrypt.AESCrypt;
 
 import java.io.File;
@@ -510,29 +509,29 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     hintTextView.setText(context.getString(R.string.hint_) +" "+ hints.get(i));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.b(dialoglayout);
+                    builder.setView(dialoglayout);
 
                     TextView customTitleView = new TextView(context);
-                    builder.b(dialoglayout);
+                    builder.setView(dialoglayout);
                     customTitleView.setTextSize(20);
                     customTitleView.setText(folderName);
                     customTitleView.setPadding(40, 20, 40, 20);
                     customTitleView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
                     customTitleView.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
-                    builder.a(customTitleView);
+                    builder.setCustomTitle(customTitleView);
 
-                    builder.a(android.R.string.ok, null);
-                    builder.b(android.R.string.cancel, null);
-                    builder.c(context.getString(R.string.remove_pin), null);
+                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.setNeutralButton(context.getString(R.string.remove_pin), null);
 
-                    final AlertDialog dialog = builder.b();
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
-                    Button b = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                    Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     b.setTextColor(ThemeActivity.getActionBarColor(context));
-                    Button c = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+                    Button c = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     c.setTextColor(ThemeActivity.getActionBarColor(context));
 
-                    Button d = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+                    Button d = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                     d.setTextColor(ThemeActivity.getActionBarColor(context));
                     d.setOnClickListener(new View.OnClickListener() {
 
@@ -571,7 +570,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                                 // If AESCrypt.b or key retrieval throws, allPins keeps the raw
                                 // column 4 value and the typed pin is compared against that
                                 // instead.
-                                allPins = AESCrypt.b(encryption.decodeAndSave(context, backKey), allPins);
+                                allPins = AESCrypt.decrypt(encryption.decodeAndSave(context, backKey), allPins);
                             } catch (Exception e) {
                             }
 
@@ -658,9 +657,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                     BaseEncryption encryption = new BaseEncryption();
                     String backKey = encryption.buildEncryptedKey(context);
-                    allMails = AESCrypt.b(encryption.decodeAndSave(context, backKey), emailCursor.getString(2));
+                    allMails = AESCrypt.decrypt(encryption.decodeAndSave(context, backKey), emailCursor.getString(2));
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -671,10 +670,10 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 try {
                     BaseEncryption encryption = new BaseEncryption();
                     String backKey = encryption.buildEncryptedKey(context);
-                    allPins = AESCrypt.b(encryption.decodeAndSave(context, backKey), PinCursor.getString(4));
+                    allPins = AESCrypt.decrypt(encryption.decodeAndSave(context, backKey), PinCursor.getString(4));
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
             PinCursor.close();
@@ -709,29 +708,29 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         hintTextView.setText(context.getString(R.string.hint_)+" "+ hints.get(pos));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(dialoglayout);
+        builder.setView(dialoglayout);
 
         TextView customTitleView = new TextView(context);
-        builder.b(dialoglayout);
+        builder.setView(dialoglayout);
         customTitleView.setTextSize(20);
         customTitleView.setText(folderName);
         customTitleView.setPadding(40, 20, 40, 20);
         customTitleView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         customTitleView.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
-        builder.a(customTitleView);
+        builder.setCustomTitle(customTitleView);
 
-        builder.a(android.R.string.ok, null);
-        builder.b(android.R.string.cancel, null);
-        builder.c(context.getString(R.string.remove_pin), null);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setNeutralButton(context.getString(R.string.remove_pin), null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        Button b = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setTextColor(ThemeActivity.getActionBarColor(context));
-        Button c = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button c = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         c.setTextColor(ThemeActivity.getActionBarColor(context));
 
-        Button d = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+        Button d = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         d.setTextColor(ThemeActivity.getActionBarColor(context));
         d.setOnClickListener(new View.OnClickListener() {
 
@@ -769,7 +768,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                     BaseEncryption encryption = new BaseEncryption();
                     String backKey = encryption.buildEncryptedKey(context);
-                    allPins = AESCrypt.b(encryption.decodeAndSave(context, backKey), allPins);
+                    allPins = AESCrypt.decrypt(encryption.decodeAndSave(context, backKey), allPins);
                 } catch (Exception e) {
                 }
 
@@ -801,12 +800,12 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
     public void showFolderOptions(final String folderName, final int count, final int i) {
         System.out.println("alert---");
 
-        final AlertDialog folderDialog = new AlertDialog.Builder(context).b();
+        final AlertDialog folderDialog = new AlertDialog.Builder(context).create();
 
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.material_dialog, null);
 
-        folderDialog.b(dialoglayout);
+        folderDialog.setView(dialoglayout);
         TextView customTitleView = new TextView(context);
         customTitleView.setPadding(40, 20, 40, 20);
         customTitleView.setText(folderName);
@@ -814,7 +813,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         customTitleView.setTextSize(20);
         customTitleView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         customTitleView.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
-        folderDialog.a(customTitleView);
+        folderDialog.setCustomTitle(customTitleView);
 
         final MyTextView moveButton = (MyTextView) dialoglayout.findViewById(R.id.folder_option_move);
         MyTextView manage_pin = (MyTextView) dialoglayout.findViewById(R.id.manage_pin);
@@ -871,11 +870,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     customTitleView.setPadding(40, 20, 40, 20);
                     customTitleView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
                     customTitleView.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
-                    builder.a(customTitleView);
-                    builder.b(context.getString(R.string.delete_folder_MSG));
-                    builder.b(context.getString(R.string.cancel), null);
-                    builder.a(context.getString(R.string.delete), null);
-                    final AlertDialog dialog = builder.b();
+                    builder.setCustomTitle(customTitleView);
+                    builder.setMessage(context.getString(R.string.delete_folder_MSG));
+                    builder.setNegativeButton(context.getString(R.string.cancel), null);
+                    builder.setPositiveButton(context.getString(R.string.delete), null);
+                    final AlertDialog dialog = builder.create();
 
                     dialog.show();
 
@@ -884,9 +883,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                     int color = ThemeActivity.getActionBarColor(context);
                     System.out.println("Color-----" + color);
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
 
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -935,8 +934,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                         public void onShow(DialogInterface dialogInterface) {
                             int color = ThemeActivity.getActionBarColor(context);
                             System.out.println("Color-----" + color);
-                            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-                            dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+                            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
                         }
                     });
 
@@ -990,22 +989,22 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 final CharSequence[] sequences = items.toArray(new CharSequence[items.size()]);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a(context.getString(R.string.choose_group));
+                builder.setTitle(context.getString(R.string.choose_group));
                 // Item 0 is pre-checked. The choice is kept in the selectedIndex field, not in a
                 // local.
-                builder.a(sequences, 0, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(sequences, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedIndex = which;
                     }
                 });
-                builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         database.close();
                     }
                 });
-                builder.a(R.string.save, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String folderPath = "";
@@ -1054,7 +1053,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     }
                 });
 
-                AlertDialog dialog = builder.b();
+                AlertDialog dialog = builder.create();
                 // With no other folder to move into, a toast is shown instead of the dialog.
                 if (items.size() == 0) {
 
@@ -1129,28 +1128,28 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         TextView customTitleView = new TextView(context);
-        builder.b(dialoglayout);
+        builder.setView(dialoglayout);
         customTitleView.setTextSize(20);
         customTitleView.setText(ctx.getString(R.string.choose_cover_image) + " (" + folderName + ")");
         customTitleView.setPadding(40, 20, 40, 20);
         customTitleView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         customTitleView.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
-        builder.a(customTitleView);
+        builder.setCustomTitle(customTitleView);
 
-        builder.b(ctx.getString(R.string.reset), null);
-        builder.a(R.string.save, null);
-        builder.c(ctx.getString(R.string.no_cover), null);
+        builder.setNegativeButton(ctx.getString(R.string.reset), null);
+        builder.setPositiveButton(R.string.save, null);
+        builder.setNeutralButton(ctx.getString(R.string.no_cover), null);
         GridView gridViewFiles = (GridView) dialoglayout.findViewById(R.id.grid);
         setcover adapter = new setcover(ctx, folderName);
         gridViewFiles.setAdapter(adapter);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         int color = ThemeActivity.getActionBarColor(context);
         System.out.println("Color-----" + color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1192,9 +1191,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         });
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1216,9 +1215,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         });
 
-        dialog.a(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
 
-        dialog.a(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1265,21 +1264,21 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         TextView contactDialogTitle = new TextView(context);
         contactDialogTitle.setText(folderName);
-        builder.b(dialoglayout);
+        builder.setView(dialoglayout);
         contactDialogTitle.setTextSize(20);
         contactDialogTitle.setPadding(40, 20, 40, 20);
         contactDialogTitle.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         contactDialogTitle.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
-        builder.a(contactDialogTitle);
-        builder.b(context.getString(R.string.cancel), null);
-        builder.a(context.getString(R.string.save), null);
+        builder.setCustomTitle(contactDialogTitle);
+        builder.setNegativeButton(context.getString(R.string.cancel), null);
+        builder.setPositiveButton(context.getString(R.string.save), null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         int color = ThemeActivity.getActionBarColor(context);
         System.out.println("Color-----" + color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1342,9 +1341,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
         dialog.getWindow().setSoftInputMode(5);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1376,17 +1375,17 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         TextView contactDialogTitle = new TextView(context);
-        builder.b(dialoglayout);
+        builder.setView(dialoglayout);
         contactDialogTitle.setTextSize(20);
         contactDialogTitle.setText(folderName);
         contactDialogTitle.setPadding(40, 20, 40, 20);
         contactDialogTitle.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         contactDialogTitle.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
-        builder.a(contactDialogTitle);
-        builder.b(context.getString(R.string.cancel), null);
-        builder.a(context.getString(R.string.save), null);
+        builder.setCustomTitle(contactDialogTitle);
+        builder.setNegativeButton(context.getString(R.string.cancel), null);
+        builder.setPositiveButton(context.getString(R.string.save), null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         final BaseEncryption encryption = new BaseEncryption();
@@ -1403,11 +1402,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             if (existingPin != null && !existingPin.equals("") && !existingPin.equals("empty")) {
                 try {
 
-                    allPins.add(AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
+                    allPins.add(AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
 
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1419,11 +1418,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             if (existingPin != null && !existingPin.equals("") && !existingPin.equals("empty")) {
                 try {
 
-                    allPins.add(AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
+                    allPins.add(AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
 
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1435,11 +1434,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             if (existingPin != null && !existingPin.equals("") && !existingPin.equals("empty")) {
                 try {
 
-                    allPins.add(AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
+                    allPins.add(AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
 
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1451,11 +1450,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             if (existingPin != null && !existingPin.equals("") && !existingPin.equals("empty")) {
                 try {
 
-                    allPins.add(AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
+                    allPins.add(AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
 
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1473,8 +1472,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         });
         System.out.println("Color-----" + color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1512,7 +1511,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                                 // lastPositionColumn, together with the hint and the locked
                                 // status. If this throws, nothing is written, but the success
                                 // toast still shows.
-                                values.put(Constants.lastPositionColumn, AESCrypt.a(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), pin.getText().toString().trim()));
+                                values.put(Constants.lastPositionColumn, AESCrypt.encrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), pin.getText().toString().trim()));
                                 database.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = ?", new String[]{folderName});
                                 database.close();
 
@@ -1563,8 +1562,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         });
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1597,7 +1596,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         TextView contactDialogTitle = new TextView(context);
-        builder.b(dialoglayout);
+        builder.setView(dialoglayout);
         // The title is a plain TextView tinted with the action bar colour, like the other dialogs
         // here.
         contactDialogTitle.setTextSize(20);
@@ -1605,17 +1604,17 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         contactDialogTitle.setPadding(40, 20, 40, 20);
         contactDialogTitle.setBackgroundColor(ThemeActivity.getActionBarColor(context));
         contactDialogTitle.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
-        builder.a(contactDialogTitle);
-        builder.b("REMOVE", null);
-        builder.a("UPDATE", null);
-        builder.c(context.getString(R.string.cancel), null);
+        builder.setCustomTitle(contactDialogTitle);
+        builder.setNegativeButton("REMOVE", null);
+        builder.setPositiveButton("UPDATE", null);
+        builder.setNeutralButton(context.getString(R.string.cancel), null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // The negative button carries REMOVE and the positive carries UPDATE. Only the one
         // matching the checked radio button is visible.
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
 
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1627,8 +1626,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 reenter_newPin.setVisibility(View.GONE);
                 pinHint.setVisibility(View.GONE);
 
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-                dialog.a(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
             }
         });
 
@@ -1642,16 +1641,16 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 reenter_newPin.setVisibility(View.VISIBLE);
                 pinHint.setVisibility(View.VISIBLE);
 
-                dialog.a(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
             }
         });
 
         int color = ThemeActivity.getActionBarColor(context);
         System.out.println("Color-----" + color);
 
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateOrDeletePin(dialog, pin, newPin, reenter_newPin, pinHint,
@@ -1659,8 +1658,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 database.close();
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateOrDeletePin(dialog, pin, newPin, reenter_newPin, pinHint,
@@ -1703,11 +1702,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             if (existingPin != null && !existingPin.equals("") && !existingPin.equals("empty")) {
                 try {
 
-                    allPins.add(AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
+                    allPins.add(AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
 
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1719,11 +1718,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             if (existingPin != null && !existingPin.equals("") && !existingPin.equals("empty")) {
                 try {
 
-                    allPins.add(AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
+                    allPins.add(AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
 
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1735,11 +1734,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             if (existingPin != null && !existingPin.equals("") && !existingPin.equals("empty")) {
                 try {
 
-                    allPins.add(AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
+                    allPins.add(AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
 
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1751,11 +1750,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             if (existingPin != null && !existingPin.equals("") && !existingPin.equals("empty")) {
                 try {
 
-                    allPins.add(AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
+                    allPins.add(AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), existingPin));
 
 
                 } catch (GeneralSecurityException e) {
-                    ThrowableExtension.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1775,7 +1774,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         try {
 
             // If AESCrypt.b throws, key keeps the raw column 4 value.
-            key = AESCrypt.b(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), key);
+            key = AESCrypt.decrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), key);
         } catch (Exception e) {
         }
 
@@ -1851,7 +1850,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                                 if (k == allPins.size()) {
                                     ContentValues values = new ContentValues();
                                     values.put(Constants.lockedStatusColumn, Constants.getLockedValue());
-                                    values.put(Constants.lastPositionColumn, AESCrypt.a(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), new_pinStr));
+                                    values.put(Constants.lastPositionColumn, AESCrypt.encrypt(encryption.decodeAndSave(context, encryption.buildEncryptedKey(context)), new_pinStr));
                                     values.put(Constants.hintColumn, hintStr);
                                     db.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = ?", new String[]{folderName});
                                     Toast.makeText(context, "Update Success", Toast.LENGTH_LONG).show();

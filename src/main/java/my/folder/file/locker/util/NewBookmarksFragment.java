@@ -269,13 +269,13 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop.
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        bus.b(this);
+        bus.unregister(this);
     }
 
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -417,7 +417,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
             } else {
                 holder = (BookmarkViewHolder) convertView.getTag();
             }
-            ViewCompat.r(convertView);
+            ViewCompat.jumpDrawablesToCurrentState(convertView);
             web = bookmarks.get(position);
 
             holder.titleView.setText(bookmarks.get(position).getTitle());

@@ -183,8 +183,8 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
 
         // Builds the count text. With 5 rows it is "5/5 " or "0/5 ", followed by a string
         // resource.
-        if (selection) this.actionBar.a(selected.length + "/" + selected.length + " " + context.getString(2131690459));
-        else this.actionBar.a("0" + "/" + selected.length + " " + context.getString(2131690459));
+        if (selection) this.actionBar.setTitle(selected.length + "/" + selected.length + " " + context.getString(2131690459));
+        else this.actionBar.setTitle("0" + "/" + selected.length + " " + context.getString(2131690459));
 
         browserApp = (BrowserApp) context.getApplicationContext();
         // The same array is handed to BrowserApp so other screens can read the current choice.
@@ -349,7 +349,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
 
                     recycleBin.enterSelectionMode();
                     actionBar = recycleBin.actionBar;
-                    actionBar.a("1/" + selected.length + " " + context.getString(2131690459));
+                    actionBar.setTitle("1/" + selected.length + " " + context.getString(2131690459));
                     browserApp = (BrowserApp) context.getApplicationContext();
                     browserApp.storeboolean(selected);
                     // Every row must redraw its selection frame, not just this one.
@@ -382,8 +382,8 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
                 for (boolean i : selected)
                     if (i) c++;
                 if (c == 0)
-                    actionBar.a(context.getString(2131690383));
-                else actionBar.a(c + "/" + selected.length + " " + context.getString(2131690459));
+                    actionBar.setTitle(context.getString(2131690383));
+                else actionBar.setTitle(c + "/" + selected.length + " " + context.getString(2131690459));
                 // browserApp is set wherever selected is created, so it is set whenever this line
                 // is reached.
                 browserApp.storeboolean(selected);

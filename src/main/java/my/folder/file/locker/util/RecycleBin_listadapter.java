@@ -164,9 +164,9 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
         if (selectionMode) {
             // For example, 4 recycled rows with selectionMode true give "4/4 " followed by the
             // action_selected text.
-            this.actionBar.a(selected.length + "/" + selected.length + " " + context.getString(R.string.action_selected));
+            this.actionBar.setTitle(selected.length + "/" + selected.length + " " + context.getString(R.string.action_selected));
         } else {
-            this.actionBar.a("0/" + selected.length + " " + context.getString(R.string.action_selected));
+            this.actionBar.setTitle("0/" + selected.length + " " + context.getString(R.string.action_selected));
         }
         app = (BrowserApp) context.getApplicationContext();
         // The array is handed to BrowserApp again after every selection change.
@@ -493,7 +493,7 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
                     // RecycleBin.
                     actionBar = recycleBin.actionBar;
 
-                    actionBar.a("1/" + selected.length + " " + context.getString(R.string.action_selected));
+                    actionBar.setTitle("1/" + selected.length + " " + context.getString(R.string.action_selected));
 
                     app = (BrowserApp) context.getApplicationContext() ;
                     app.storeboolean(selected);
@@ -529,11 +529,11 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
                     int count = 0;
                     for (boolean b : selected) if (b) count++;
                     if (count == 0) {
-                        actionBar.a(context.getString(R.string.app_name));
+                        actionBar.setTitle(context.getString(R.string.app_name));
                     } else {
 
 
-                        actionBar.a(count + "/" + selected.length + " " + context.getString(R.string.action_selected));
+                        actionBar.setTitle(count + "/" + selected.length + " " + context.getString(R.string.action_selected));
                     }
 
                     app.storeboolean(selected);

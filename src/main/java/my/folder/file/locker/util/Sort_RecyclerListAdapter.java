@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.onesignal.R;
+import my.folder.file.locker.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +108,7 @@ public class Sort_RecyclerListAdapter extends RecyclerView.Adapter implements It
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // When this matches ACTION_DOWN, the drag starts from the icon. Returning false
                 // leaves the event unconsumed.
-                switch (MotionEventCompat.a(motionEvent)) {
+                switch (MotionEventCompat.getActionMasked(motionEvent)) {
                     case MotionEvent.ACTION_DOWN:
 
                         dragListener.onStartDrag(holder);
@@ -134,7 +134,7 @@ public class Sort_RecyclerListAdapter extends RecyclerView.Adapter implements It
         public ItemViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.text);
-            icon  = (ImageView) itemView.findViewById(com.facebook.common.R.id.image);
+            icon  = (ImageView) itemView.findViewById(R.id.image);
 
             Utils.styleIcon(icon);
         }

@@ -124,9 +124,9 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
             checked[i] = initialChecked;
         }
         if(initialChecked){
-            this.actionBar.a(checked.length+"/"+checked.length+ " "+ context.getString(R.string.files_selected));
+            this.actionBar.setTitle(checked.length+"/"+checked.length+ " "+ context.getString(R.string.files_selected));
         }else{
-            this.actionBar.a(0 +"/"+checked.length+ " "+ context.getString(R.string.files_selected));
+            this.actionBar.setTitle(0 +"/"+checked.length+ " "+ context.getString(R.string.files_selected));
         }
         // The same array is handed to BrowserApp after every change to the selection.
         browserApp = ((BrowserApp) context.getApplicationContext());
@@ -416,7 +416,7 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
                         // sharedActionBar must already hold the action bar by the time of a long
                         // press; it becomes the bar this adapter updates from now on.
                         actionBar = sharedActionBar;
-                        actionBar.a(1+"/"+checked.length+ " "+ context.getString(R.string.files_selected));
+                        actionBar.setTitle(1+"/"+checked.length+ " "+ context.getString(R.string.files_selected));
 
                         browserApp = ((BrowserApp) context.getApplicationContext());
 
@@ -623,9 +623,9 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
 
                             }
                             if (count == 0) {
-                                actionBar.a(0 + "/" + checked.length + " " + context.getString(R.string.files_selected));
+                                actionBar.setTitle(0 + "/" + checked.length + " " + context.getString(R.string.files_selected));
                             }else {
-                                actionBar.a(count + "/" + checked.length + " " + context.getString(R.string.files_selected));
+                                actionBar.setTitle(count + "/" + checked.length + " " + context.getString(R.string.files_selected));
                             }
                             // BrowserApp receives the array after each toggle so it matches what
                             // is on screen.

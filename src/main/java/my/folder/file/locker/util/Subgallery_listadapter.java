@@ -113,9 +113,9 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
         }
 
         if(selectAll){
-            this.actionBar.a(checkedItems.length + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
+            this.actionBar.setTitle(checkedItems.length + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
         }else{
-            this.actionBar.a("0" + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
+            this.actionBar.setTitle("0" + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
         }
         browserApp = (BrowserApp) context.getApplicationContext();
         browserApp.storeboolean(checkedItems);
@@ -339,7 +339,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                     // defaultActionBar must be non-null at this point, because the label call
                     // follows straight away.
                     actionBar = defaultActionBar;
-                    actionBar.a("1" + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
+                    actionBar.setTitle("1" + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
                     browserApp = (BrowserApp) context.getApplicationContext();
                     browserApp.storeboolean(checkedItems);
                     // Rebinds every row so that each check mark reflects the new array.
@@ -542,10 +542,10 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                         }
                     }
                     if(count == 0 ){
-                        actionBar.a("0" + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
+                        actionBar.setTitle("0" + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
                     }else{
 
-                        actionBar.a(count + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
+                        actionBar.setTitle(count + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
                     }
                     browserApp.storeboolean(checkedItems);
                 }

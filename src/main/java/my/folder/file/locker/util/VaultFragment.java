@@ -772,10 +772,10 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
         title.setPadding(30, 30, 30, 30);
         title.setBackgroundColor(ThemeActivity.getActionBarColor(getContext()));
         title.setTextColor(getActivity().getResources().getColor(R.color.white));
-        builder.a(title);
-        builder.b(dialogView);
+        builder.setCustomTitle(title);
+        builder.setView(dialogView);
 
-        builder.a(getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int buttonId) {
 
@@ -807,7 +807,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -836,7 +836,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
         final CharSequence[] options = {getString(R.string.foldername) + " " + getString(R.string.asc), getString(R.string.foldername) + " "+getString(R.string.desc),
                 getString(R.string.foldersize) + " "+getString(R.string.asc), getString(R.string.foldersize) + " "+getString(R.string.desc)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(getString(R.string.selectsorting));
+        builder.setTitle(getString(R.string.selectsorting));
         builder.setSingleChoiceItems(options, cpref.getInt("cpos", 5), new DialogInterface.OnClickListener() {
 
 
@@ -871,7 +871,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
             }
         });
 
-        sortDialog = builder.b();
+        sortDialog = builder.create();
 
         sortDialog.show();
 

@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2.x (old API), which no registry serves. Written from this app's callers
+// (Video_Player, CustomGestureDetector), not from the library's code; playback is handed to
+// android.media.MediaPlayer.
+package com.google.android.exoplayer2;
+
+/** Only a parameter type of ExoPlayer.EventListener; the player here does not change speed. */
+public final class PlaybackParameters {
+
+    private PlaybackParameters() {
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for ExoPlayer 2.x (old API), which no registry serves. Written from this app's callers
+// (Video_Player, CustomGestureDetector), not from the library's code; playback is handed to
+// android.media.MediaPlayer.
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/** One media file or URI for SimpleExoPlayer.prepare. */
+public final class ExtractorMediaSource {
+
+    /** Told when the source cannot be loaded. */
+    public interface EventListener {
+        void onLoadError(IOException error);
+    }
+
+    private final Uri uri;
+    private final Handler eventHandler;
+    private final EventListener eventListener;
+    private volatile IOException loadError;
+
+    public ExtractorMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory,
+                                DefaultExtractorsFactory extractorsFactory, Handler eventHandler,
+                                EventListener eventListener) {
+        this.uri = uri;
+        this.eventHandler = eventHandler;
+        this.eventListener = eventListener;
+    }
+
+    /** The URI the player opens. */
+    public Uri getUri() {
+        return uri;
+    }
+
+    /**
+     * Throws the error that stopped this source from loading, if any: a load error the player
+     * reported, or a local file that is missing or unreadable.
+     */
+    public void b() throws IOException {
+        if (loadError != null) {
+            throw loadError;
+        }
+        if ("file".equals(uri.getScheme())) {
+            File file = new File(uri.getPath());
+            if (!file.canRead()) {
+                throw new FileNotFoundException(file.getPath());
+            }
+        }
+    }
+
+    /** Called by the player when opening or decoding this source fails. */
+    public void reportLoadError(final IOException error) {
+        loadError = error;
+        if (eventListener == null) {
+            return;
+        }
+        if (eventHandler == null) {
+            eventListener.onLoadError(error);
+        } else {
+            eventHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    eventListener.onLoadError(error);
+                }
+            });
+        }
+    }
+}

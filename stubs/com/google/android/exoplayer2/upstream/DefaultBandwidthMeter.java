@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.x (old API), which no registry serves. Written from this app's callers
+// (Video_Player, CustomGestureDetector), not from the library's code; playback is handed to
+// android.media.MediaPlayer.
+package com.google.android.exoplayer2.upstream;
+
+/** The sources played here are local files, so nothing is measured. */
+public final class DefaultBandwidthMeter {
+}

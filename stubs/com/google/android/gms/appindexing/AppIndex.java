@@ -1,0 +1,14 @@
+// Plain stand-in for Google App Indexing (com.google.android.gms.appindexing), which no registry
+// serves. Written from this app's callers, not from the library's code. Nothing is indexed.
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+
+public final class AppIndex {
+
+    /** The API handed to GoogleApiClient.Builder.addApi (AppIndex.API). */
+    public static final Api a = new Api("AppIndex.API");
+
+    private AppIndex() {
+    }
+}

@@ -1,0 +1,19 @@
+// Plain stand-in for Google Play services' client API (com.google.android.gms.common), which no
+// registry serves. Written from this app's callers, not from the library's code. Sign-in is not
+// rebuilt: the client connects.
+package com.google.android.gms.common.api;
+
+/** Names an API a GoogleApiClient is built with. */
+public final class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

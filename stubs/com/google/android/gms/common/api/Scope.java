@@ -1,0 +1,19 @@
+// Plain stand-in for Google Play services' client API (com.google.android.gms.common), which no
+// registry serves. Written from this app's callers, not from the library's code. Sign-in is not
+// rebuilt: the client connects.
+package com.google.android.gms.common.api;
+
+/** An access scope a GoogleApiClient asks for. */
+public final class Scope {
+
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}
