@@ -208,8 +208,8 @@ public class Audios extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-            count = cursor.getCount();
             if (cursor != null) {
+                count = cursor.getCount();
                 // The first reported storage directory is taken as the SD card path. With none
                 // reported, hasSdCard stays false.
                 String[] paths = Constants.getExternalStorageRoots(getApplicationContext());

@@ -34,6 +34,7 @@ import my.folder.file.locker.Browser.database.HistoryItem;
 import my.folder.file.locker.Browser.dialog.LightningDialogBuilder;
 import my.folder.file.locker.Browser.fragment.BookmarksFragment;
 import my.folder.file.locker.Browser.preference.PreferenceManager;
+import my.folder.file.locker.util.Utility;
 
 public class BrowserFragment extends Fragment {
     /**
@@ -183,6 +184,9 @@ public class BrowserFragment extends Fragment {
             }
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
+                    // Opens the bookmark in the browser, as the bookmarks page does.
+                    BrowserApp.clickurl = BrowserFragment.this.bookmarks.get(i).getUrl();
+                    startActivity(new Intent(getActivity(), MainActivity.class));
                 }
             });
             viewHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
@@ -228,7 +232,7 @@ public class BrowserFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The Deleted event is posted only when deleteBookmark reports success.
                 if(bookmarkManager.deleteBookmark(item)){
-                    bus.c(new BookmarkEvents.Deleted(item));
+                    bus.post(new BookmarkEvents.Deleted(item));
                 }
             }
         });

@@ -158,13 +158,14 @@ public class Browsing extends AppCompatActivity {
 
 
                         // The title follows the index in volumes, not counter. Only volumes[0] is
-                        // ever titled internal.
+                        // ever titled internal; a later volume is the SD card externalfiles opens.
                         if (i == 0) {
                             tittle.setText(getString(R.string.resource_internal));
 
                         } else {
                             tittle.setText(getString(R.string.resource_external));
                             imageView.setImageResource(R.drawable.ss_card);
+                            externalPath = volumefiles.getPath();
                         }
 
                         final File finalVolumefiles = volumefiles;
@@ -207,7 +208,6 @@ public class Browsing extends AppCompatActivity {
     }
 
     public void internalfiles(View view) {
-        Toast.makeText(getApplicationContext(), "called here", Toast.LENGTH_SHORT).show();
         startActivity(new Intent(this, Restore_Backup.class).putExtra("path", "" + internalPath).putExtra("Storage", "Internal (Phone Storage)").putExtra("type", getIntent().getStringExtra("type")));
     }
 }

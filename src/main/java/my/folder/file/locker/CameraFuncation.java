@@ -68,7 +68,7 @@ public class CameraFuncation implements Camera.PictureCallback, SurfaceHolder.Ca
 
                 if (CameraFuncation.this.camera != null) {
 
-                    CameraFuncation.this.camera.takePicture((Camera.ShutterCallback) null, (Camera.PictureCallback) null, (Camera.PictureCallback) null, CameraFuncation.this);
+                    CameraFuncation.this.camera.takePicture((Camera.ShutterCallback) null, (Camera.PictureCallback) null, CameraFuncation.this);
                 }
             } catch (Exception e) {
                 // Any failure to take the picture releases the camera, so no later capture can use
@@ -86,7 +86,7 @@ public class CameraFuncation implements Camera.PictureCallback, SurfaceHolder.Ca
             lastFile.mkdirs();
             Log.e("Folder recreated", "yes");
         }
-        String timeStamp = new SimpleDateFormat("yyyymmddhhmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String name = "123456789";
 
         char[] chars = name.toCharArray();

@@ -306,6 +306,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
 
     public void onClickCreateFolder(View view) {
         createMode = true;
+        // The folder becomes folderId in folderCreatedCallback, which then uploads the image rows.
+        MetadataChangeSet changeSet = new MetadataChangeSet.Builder().b("GALLERYLOCKER").build();
+        Drive.DriveApi.b(apiClient).createFolder(apiClient, changeSet).setResultCallback(folderCreatedCallback);
     }
 
     /**
@@ -974,9 +977,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                         // requestSync runs before the query so that the name search sees recent
                         // server state. The status is not checked, so the query runs whatever the
                         // sync returns.
-                        Drive.DriveApi.requestSync(apiClient).setResultCallback(new ResultCallback<Status>() {
+                        Drive.DriveApi.requestSync(apiClient).setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
                             @Override
-                            public void onResult(Status status) {
+                            public void onResult(com.google.android.gms.common.api.Status status) {
                                 Log.e("Force updated:", "ya successfully updated the api");
                                 Query query = new Query.Builder()
                                         .addFilter(Filters.a(SearchableField.a, file.getName()))

@@ -258,10 +258,10 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                             }
                             // The encrypted result goes onto originalFile, after which the plain
                             // JPEG is deleted.
-                            new Constants().encryptInto(getApplicationContext(), f_encrypt, originalFile);
+                            new Constants().restoreEncryptedFileCopy(getApplicationContext(), f_encrypt, originalFile);
                             f_encrypt.delete();
                             try {
-                                FileUtils.deleteDirectory(new File(Constants.rootDir + "/EDIT/"));
+                                FileUtils.deleteDirectory(new File(Constants.editDir));
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
@@ -325,7 +325,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                                 e.printStackTrace();
                             }
                             try {
-                                FileUtils.deleteDirectory(new File(Constants.rootDir + "/EDIT/"));
+                                FileUtils.deleteDirectory(new File(Constants.editDir));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -370,6 +370,15 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
         try {
             toshow.show();
         } catch (Exception e) {
+        }
+    }
+
+    // Leaving without saving: the plain working copy must not stay in the public editDir either.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            FileUtils.deleteQuietly(new File(Constants.editDir));
         }
     }
 
@@ -524,13 +533,13 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                     }
                     Log.e("Sb value after:", "" + sb);
                     MimeTypes mime = new MimeTypes();
-                    destFile = new File(Constants.getStorageRootDir() + "/" + secs + "-" + sb + mime.getExtension(tempFile));
+                    destFile = new File(Constants.getStorageRootDir() + "/" + secs + "-" + sb + mime.getTempExtension(tempFile));
                     String mimeType = "";
 
                     try {
                         // The path is URL-encoded before the MIME lookup. If encoding fails,
                         // mimeType stays "".
-                        mimeType = MimeTypes.getMimeType(URLEncoder.encode(tempFile.getPath(), "utf-8"));
+                        mimeType = MimeTypes.getFileExtension(URLEncoder.encode(tempFile.getPath(), "utf-8"));
                     } catch (UnsupportedEncodingException ex) {
                         ex.printStackTrace();
                         Log.e("Exception in image mime type", "yes");
@@ -587,7 +596,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                         // Runs on destFile after the row is inserted, for non-"gif" names when
                         // Constants.hasEnoughRam allows it.
                         if (!tempFile.getName().endsWith("gif") && Constants.hasEnoughRam(getApplicationContext())) {
-                            new Constants().encryptFile(getApplicationContext(), destFile);
+                            new Constants().restoreEncryptedFile(getApplicationContext(), destFile);
                         }
 
                         Cursor allfiles = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=?", new String[]{String.valueOf(folderName)});
@@ -656,12 +665,12 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
             }
             database.close();
             // A non-null bitmap means the save path ran. The screen then closes and the EDIT
-            // folder is passed to FileUtils.a.
+            // folder (Constants.editDir, with the plain working copies) is deleted.
             if (bitmap != null) {
                 CropActivity.this.finish();
                 try {
                     SubGallery_new.instance.paused = false;
-                    FileUtils.deleteDirectory(new File(Constants.rootDir + "/EDIT/"));
+                    FileUtils.deleteDirectory(new File(Constants.editDir));
                     Toast toast = Toast.makeText(getApplicationContext(), "Saved as a new file", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

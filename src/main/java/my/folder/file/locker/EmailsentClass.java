@@ -107,7 +107,7 @@ public class EmailsentClass {
             HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = null;
             try {
-                httpGet = new HttpGet(Constants.resetUrl + email + "&fpin=" + URLEncoder.encode(pin,"UTF-8") + "&fname=" + URLEncoder.encode(fname,"UTF-8") );
+                httpGet = new HttpGet(Constants.resetUrl + URLEncoder.encode(email,"UTF-8") + "&fpin=" + URLEncoder.encode(pin,"UTF-8") + "&fname=" + URLEncoder.encode(fname,"UTF-8") );
             } catch (IOException e) {
                 Log.e("Exception (SEnding mail)Raised","yes");
             }

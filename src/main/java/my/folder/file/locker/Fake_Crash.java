@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
@@ -63,6 +64,10 @@ public class Fake_Crash extends FragmentActivity {
 
         fakeSwitch = (SwitchCompat)findViewById(R.id.fake_crash_switch);
 
+        // The share dialog needs the Facebook SDK started with the app's id (no app events sent).
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         ShareDialog shareDialog = new ShareDialog(this);
         prefs = getSharedPreferences(getString(R.string.fake_crash),MODE_PRIVATE);
@@ -80,18 +85,18 @@ public class Fake_Crash extends FragmentActivity {
 
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(Sharer.Result result) {
+            public void onSuccess(Sharer.Result result) {
                 fakeSwitch.setChecked(true);
                 editor.putString("fake","yes").commit();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
 
             }
         });

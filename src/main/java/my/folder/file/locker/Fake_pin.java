@@ -393,8 +393,8 @@ public class Fake_pin extends AppCompatActivity {
                                 // The new row holds encryptedPin as its single value.
                                 db.execSQL("INSERT INTO " + Constants.trashTableName + " VALUES('" + encryptedPin + "')");
                                 Toast.makeText(Fake_pin.this, getString(R.string.fakePinSuccessMsg), Toast.LENGTH_LONG).show();
-                                // make sure the default folder exists
-                                Cursor cursornew = db.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername='My Files'  ", null);
+                                // make sure the decoy vault's default folder exists
+                                Cursor cursornew = db.rawQuery("select * from foldersinfo1 where foldername='My Files'  ", null);
                                 if (cursornew.getCount() == 0) {
                                     db.execSQL("INSERT INTO foldersinfo1 VALUES('My Files','111111'," +
                                             " 'empty','empty','empty','0','none','0','empty','1','0','MAIN')");

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
@@ -122,12 +123,16 @@ public class Fb_Share extends FromshareActivity {
                 .setQuote(getString(R.string.fb_text))
                 .build();
 
+        // The share dialog needs the Facebook SDK started with the app's id (no app events sent).
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
         final SharedPreferences prefs = getSharedPreferences(getString(R.string.fake_crash),MODE_PRIVATE);
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(Sharer.Result result) {
+            public void onSuccess(Sharer.Result result) {
                 Log.e("Result:","yes");
                 prefs.edit().putString("fake","yes").commit();
                 onBackPressed();
@@ -135,12 +140,12 @@ public class Fb_Share extends FromshareActivity {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
 
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 public class FlipPageViewTransformer implements ViewPager.PageTransformer {
 
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         float opposite = 1 - Math.abs(position);
 
         page.setCameraDistance(12000);

@@ -529,9 +529,9 @@ public class FromshareActivity extends AppCompatActivity {
                     destination = destinationImage;
 
 
-                    Cursor reponame = database.rawQuery("select * from foldersinfo where foldername='By Share'  ", null);
+                    Cursor reponame = database.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername='By Share'  ", null);
                     if (reponame.getCount() == 0) {
-                        database.execSQL("INSERT INTO " + "foldersinfo" + " VALUES('By Share','111111', 'empty','empty','empty','0','none','0','empty','1','0','MAIN')");
+                        database.execSQL("INSERT INTO " + Constants.getFoldersTableName() + " VALUES('By Share','111111', 'empty','empty','empty','0','none','0','empty','1','0','MAIN')");
 
                     }
                     reponame.close();
@@ -544,7 +544,7 @@ public class FromshareActivity extends AppCompatActivity {
                             try {
                                 FileUtils.moveFile(currentFile, destination);
                                 Log.e("URL:", "" + URLEncoder.encode(currentFile.getPath(), "UTF-8"));
-                                database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
+                                database.execSQL("INSERT INTO " + Constants.getFilesTableName() + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
 
                                 if (fileMimeType != null && !fileMimeType.equals(null) && !fileMimeType.equals("null") && fileMimeType.startsWith("ima") && !inputExtension.equals(".lg") && Constants.hasEnoughRam(getApplicationContext())) {
@@ -560,7 +560,7 @@ public class FromshareActivity extends AppCompatActivity {
                                     destination.createNewFile();
                                     FileUtils.copyFile(currentFile, destination);
                                     Log.e("URL:", "" + URLEncoder.encode(currentFile.getPath(), "UTF-8"));
-                                    database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
+                                    database.execSQL("INSERT INTO " + Constants.getFilesTableName() + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
                                     if (fileMimeType != null && !fileMimeType.equals(null) && !fileMimeType.equals("null") && fileMimeType.startsWith("ima") && !inputExtension.equals(".lg") && Constants.hasEnoughRam(getApplicationContext())) {
                                         Constants con = new Constants();
@@ -586,7 +586,7 @@ public class FromshareActivity extends AppCompatActivity {
                                 destination.createNewFile();
                                 FileUtils.copyFile(currentFile, destination);
 
-                                database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
+                                database.execSQL("INSERT INTO " + Constants.getFilesTableName() + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
                                 try {
                                     if (fileMimeType.startsWith("ima") && !inputExtension.equals(".lg") && Constants.hasEnoughRam(getApplicationContext())) {
@@ -617,17 +617,17 @@ public class FromshareActivity extends AppCompatActivity {
                         FromshareActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()))));
 
                         if (alreadyExists == true) {
-                            Cursor cr = database.rawQuery("select * from filesinfo where foldergroup='By Share' and recycle='0' ", null);
-                            Cursor profileCursor = database.rawQuery("select * from " + Constants.getFoldersTable() + " where foldername='By Share' and options='1'", null);
+                            Cursor cr = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup='By Share' and recycle='0' ", null);
+                            Cursor profileCursor = database.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername='By Share' and options='1'", null);
                             ContentValues args = new ContentValues();
                             if (profileCursor.getCount() == 1) {
 
-                                args.put(Constants.thumbColumn, destination.getPath());
-                                args.put(Constants.typeColumn, "" + fileMimeType);
+                                args.put(Constants.thumbnailPathColumn, destination.getPath());
+                                args.put(Constants.thumbnailTypeColumn, "" + fileMimeType);
                                 args.put(Constants.recycleColumn, "0");
                             }
-                            args.put(Constants.countColumn, "" + cr.getCount());
-                            database.update("foldersinfo", args, Constants.folderNameColumn + " = 'By Share'", null);
+                            args.put(Constants.fileCountColumn, "" + cr.getCount());
+                            database.update(Constants.getFoldersTableName(), args, Constants.folderNameColumn + " = 'By Share'", null);
                             cr.close();
                             profileCursor.close();
                             database.close();
@@ -989,9 +989,9 @@ public class FromshareActivity extends AppCompatActivity {
                     destination = destinationImage;
 
 
-                    Cursor reponame = database.rawQuery("select * from foldersinfo where foldername='By Share'  ", null);
+                    Cursor reponame = database.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername='By Share'  ", null);
                     if (reponame.getCount() == 0) {
-                        database.execSQL("INSERT INTO " + "foldersinfo" + " VALUES('By Share','111111', 'empty','empty','empty','0','none','0','empty','1','0','MAIN')");
+                        database.execSQL("INSERT INTO " + Constants.getFoldersTableName() + " VALUES('By Share','111111', 'empty','empty','empty','0','none','0','empty','1','0','MAIN')");
 
                     }
                     reponame.close();
@@ -1003,7 +1003,7 @@ public class FromshareActivity extends AppCompatActivity {
                             try {
 
                                 FileUtils.moveFile(currentFile, destination);
-                                database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
+                                database.execSQL("INSERT INTO " + Constants.getFilesTableName() + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
 
                                 if (fileMimeType != null && !fileMimeType.equals(null) && !fileMimeType.equals("null") && fileMimeType.startsWith("ima") && !inputExtension.equals(".lg") && Constants.hasEnoughRam(getApplicationContext())) {
@@ -1018,7 +1018,7 @@ public class FromshareActivity extends AppCompatActivity {
                                 try {
                                     destination.createNewFile();
                                     FileUtils.copyFile(currentFile, destination);
-                                    database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
+                                    database.execSQL("INSERT INTO " + Constants.getFilesTableName() + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
 
                                     if (fileMimeType != null && !fileMimeType.equals(null) && !fileMimeType.equals("null") && fileMimeType.startsWith("ima") && !inputExtension.equals(".lg") && Constants.hasEnoughRam(getApplicationContext())) {
@@ -1046,7 +1046,7 @@ public class FromshareActivity extends AppCompatActivity {
 
                                 FileUtils.copyFile(currentFile, destination);
 
-                                database.execSQL("INSERT INTO " + "filesinfo" + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
+                                database.execSQL("INSERT INTO " + Constants.getFilesTableName() + " VALUES(null,?,?,?,?,?,?,'By Share',?,?,'0',?,'0','1' )", new Object[]{currentFile.getName(), timeNow + "-" + sb, currentFile.getPath(), destination.getPath(), String.valueOf(fileExtension), String.valueOf(fileMimeType), String.valueOf(destination.length()), String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis())});
 
                                 if (fileMimeType != null && !fileMimeType.equals(null) && !fileMimeType.equals("null") && fileMimeType.startsWith("ima") && !inputExtension.equals(".lg") && Constants.hasEnoughRam(getApplicationContext())) {
                                     Constants con = new Constants();
@@ -1072,20 +1072,20 @@ public class FromshareActivity extends AppCompatActivity {
                         FromshareActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()))));
 
                         if (alreadyExists == true) {
-                            Cursor cr = database.rawQuery("select * from filesinfo where foldergroup='By Share' and recycle='0' ", null);
-                            Cursor profileCursor = database.rawQuery("select * from " + Constants.getFoldersTable() + " where foldername='By Share' and options='1'", null);
+                            Cursor cr = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup='By Share' and recycle='0' ", null);
+                            Cursor profileCursor = database.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername='By Share' and options='1'", null);
                             ContentValues args = new ContentValues();
                             try {
                                 if (profileCursor.getCount() == 1) {
 
-                                    args.put(Constants.thumbColumn, destination.getPath());
-                                    args.put(Constants.typeColumn, "" + fileMimeType);
+                                    args.put(Constants.thumbnailPathColumn, destination.getPath());
+                                    args.put(Constants.thumbnailTypeColumn, "" + fileMimeType);
                                     args.put(Constants.recycleColumn, "0");
                                 }
 
-                                args.put(Constants.countColumn, "" + cr.getCount());
+                                args.put(Constants.fileCountColumn, "" + cr.getCount());
 
-                                database.update("foldersinfo", args, Constants.folderNameColumn + " = 'By Share'", null);
+                                database.update(Constants.getFoldersTableName(), args, Constants.folderNameColumn + " = 'By Share'", null);
                                 cr.close();
                                 profileCursor.close();
                             } catch (Exception ee) {

@@ -18,6 +18,7 @@ import my.folder.file.locker.util.AutofitRecyclerView;
 import my.folder.file.locker.util.GalleryAdapter_New;
 import my.folder.file.locker.util.Gallery_listadapter;
 import my.folder.file.locker.util.ImageGalleryCategoryModel;
+import my.folder.file.locker.util.Utility;
 
 /**
  * Shows the gallery as a list or as a grid, depending on the "gallery_view" preference stored

@@ -20,8 +20,8 @@ final public class GlideOptions extends RequestOptions implements Cloneable {
      * Each cast relies on the superclass returning this instance or a copy of the same class.
      */
     @Override
-    public final GlideOptions a() {
-        return (GlideOptions) super.a();
+    public final GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 
     @Override
@@ -48,8 +48,8 @@ final public class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions a(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public final GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
@@ -82,46 +82,37 @@ final public class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions b(boolean flag) {
-        return (GlideOptions) super.b(flag);
+    public final GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final GlideOptions c(boolean flag) {
-        return (GlideOptions) super.c(flag);
-    }
-
-    /**
-     * This returns Object to match Object.clone. The object comes from a(), so its runtime type is
-     * GlideOptions, not a plain field-by-field copy.
-     */
-    @Override
-    public Object clone() {
-        return a();
+    public final GlideOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public final GlideOptions d() {
-        return (GlideOptions) super.d();
+    public final GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public final GlideOptions e() {
-        return (GlideOptions) super.e();
+    public final GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
-    public final GlideOptions f() {
-        return (GlideOptions) super.f();
+    public final GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @Override
-    public final GlideOptions g() {
-        return (GlideOptions) super.g();
+    public final GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     @Override
-    public final GlideOptions h() {
-        return (GlideOptions) super.h();
+    public final GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 }

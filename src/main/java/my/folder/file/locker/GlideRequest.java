@@ -34,17 +34,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> b() {
-        return (GlideRequest) super.b();
-    }
-
-    /**
-     * This returns Object to match Object.clone, so callers must cast. The object itself comes
-     * from b().
-     */
-    @Override
-    public Object clone(){
-        return b();
+    public GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
     /**

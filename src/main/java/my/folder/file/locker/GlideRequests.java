@@ -2,6 +2,7 @@ package my.folder.file.locker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -24,13 +25,13 @@ public class GlideRequests extends RequestManager {
 
     // Options that are not GlideOptions yet are wrapped in GlideOptions.
     @Override
-    protected void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Wrapping means every stored option is a GlideOptions, which keeps the GlideOptions casts
         // valid. The wrapped copy is built from a fresh GlideOptions.
         if (requestOptions instanceof GlideOptions){
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         }else {
-            super.a(new GlideOptions().apply(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
@@ -49,10 +50,18 @@ public class GlideRequests extends RequestManager {
 
 
     /**
-     * @see RequestManager#f()
+     * @see RequestManager#asBitmap()
      */
     @Override
-    public GlideRequest<Bitmap> f() {
-        return (GlideRequest<Bitmap>) super.f();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
+    }
+
+    /**
+     * @see RequestManager#asDrawable()
+     */
+    @Override
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 }

@@ -582,8 +582,13 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
     public void onBillingError(int errorCode, Throwable error) {
         Log.e("Error", "Billing Error " + errorCode + " " + error);
         Log.e("No net connection:", "yes");
-        // 7: the item is already owned
-        if (errorCode == 7) {
+        // 7: the item is already owned. Restoring Pro: the owned Pro purchase goes through the
+        // same server check as a new one; any other product is a subscription.
+        if (errorCode == 7 && proPurchase.equals("yes")) {
+            TransactionDetails ownedPro = billingProcessor.getPurchaseTransactionDetails("mffl.pro");
+            if (ownedPro != null)
+                onProductPurchased("mffl.pro", ownedPro);
+        } else if (errorCode == 7) {
 
             Toast.makeText(Inapppurchase.this, "You have already subscribed", Toast.LENGTH_SHORT).show();
             SharedPreferences sharedPef = getSharedPreferences(getString(R.string.userpref), MODE_PRIVATE);

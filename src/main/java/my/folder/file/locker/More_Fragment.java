@@ -333,7 +333,7 @@ public class More_Fragment extends Fragment {
 	}
 	public void openHelp(){
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
-				.parse("http://apps-vendor.example/app/folder_file_locker/help/"));
+				.parse(Constants.serverUrl("http://apps-vendor.example/app/folder_file_locker/help/")));
 		startActivity(browserIntent);
 	}		
 	
@@ -509,12 +509,12 @@ public class More_Fragment extends Fragment {
 		}
 		@Override
 		protected Void doInBackground(Void... urls) {
-			String dir=Constants.rootPath + "/logs/";
+			String dir=Constants.rootDir + "/logs/";
 			new File(dir).mkdirs();
 			// A timestamped name gives every report its own zip. The "log" and "info" files beside
 			// it have fixed names and are overwritten on each run.
 			String filename=System.currentTimeMillis() + ".zip";
-			File file=new File(Constants.rootPath + "/logs/"+filename);
+			File file=new File(Constants.rootDir + "/logs/"+filename);
 			try {
 				file.createNewFile();
 			} catch (IOException e) {
@@ -522,25 +522,25 @@ public class More_Fragment extends Fragment {
 			}
 			// Zip entry order follows this array: the log copy first, then the info file.
 			String[] srcFiles ={"",""};
-			File sourceLocation = new File(Constants.rootPath + "/logs/" + "log");
+			File sourceLocation = new File(Constants.rootDir + "/logs/" + "log");
 			try {
 				sourceLocation.createNewFile();
 				FileUtils.copyFile(new File(Constants.logFilePath), sourceLocation);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			File sourceLocation2 = new File(Constants.rootPath + "/logs/"+"info");
+			File sourceLocation2 = new File(Constants.rootDir + "/logs/"+"info");
 			List<String> fileNames = new ArrayList<>();
 			try {
 				PrintWriter writer;
 				int flag=0;
 				sourceLocation2.createNewFile();
-				File folder = new File(Constants.rootPath+"/");
+				File folder = new File(Constants.rootDir+"/");
 				File[] listOfFiles = folder.listFiles();
 				writer = new PrintWriter(sourceLocation2, "UTF-8");
 				// Size is printed in whole units, for example 1536000 bytes shows as "1 MB",
 				// because the display size rounds down.
-				long filesize= Constants.getFileSize(new File(Constants.rootPath+"/"));
+				long filesize= Constants.getFileSize(new File(Constants.rootDir+"/"));
 				String mMemoryInfo = FileUtils.byteCountToDisplaySize(filesize);
 				writer.println("Total File Sizes : "+mMemoryInfo);
 				writer.println("Total Count : "+listOfFiles.length);
@@ -558,7 +558,7 @@ public class More_Fragment extends Fragment {
 					}
 					writer.println(i+". "+t);
 				}
-				File folder1 = new File(Environment.getExternalStorageDirectory()+"/.Android-FL-DoNot-Delete/");
+				File folder1 = new File(Constants.rootDir+"/");
 				File[] listOfFiles1 = folder1.listFiles();
 				SQLiteDatabase db11 = Constants.openDatabase();
 				String childquery1 = "";
@@ -673,7 +673,7 @@ public class More_Fragment extends Fragment {
 			// The zip is built in both cases but only attached for "yes". Both texts carry the
 			// same support code.
 			if(mode.equals("yes")) {
-				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Constants.rootPath + "/logs/" + filename)));
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Constants.rootDir + "/logs/" + filename)));
 				Log.e("STATUS:",missingFilesFlag+","+corruptedFilesFlag+","+noIssueFlag);
 				intent.putExtra(Intent.EXTRA_TEXT, "OS Version: "+osVersion+"\nModel: "
 						+deviceModel+"\nApp Version: 1.2"+"\nApp Name "+getString(R.string.app_name)+"\nSupport Code:"+code+"-"+modelname);
@@ -853,7 +853,7 @@ public class More_Fragment extends Fragment {
 		startActivity(intent);
 	}
 	public void openPrivacyPolicy(){
-		String url = ""+getResources().getString(R.string.privacy_link);
+		String url = Constants.serverUrl(getResources().getString(R.string.privacy_link));
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
 		startActivity(i);
@@ -898,7 +898,7 @@ public class More_Fragment extends Fragment {
 		Elements divs;
 		String data;
 		public getWhatsNewTask() {
-			pageUrl="https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
+			pageUrl=Constants.serverUrl("https://play.google.com/store/apps/details?id="+getActivity().getPackageName());
 		}
 
 		@Override

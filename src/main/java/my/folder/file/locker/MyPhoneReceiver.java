@@ -43,7 +43,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
             SQLiteDatabase myDataBase = null;
             try {
                 myDataBase=Constants.openDatabase();
-                String myTable = "select * from "+Constants.getTableName();
+                String myTable = "select * from "+Constants.getTrashFolderName();
                 Cursor cursor=myDataBase.rawQuery(myTable,null);
                 // Each row overwrites dbpassword[0], so the last row read without an exception
                 // wins. A row that throws is logged and skipped.
@@ -87,11 +87,9 @@ public class MyPhoneReceiver extends BroadcastReceiver {
                     editor.commit();
                     SharedPreferences preferences1=context.getSharedPreferences("Managespace",0);
                     String st1=preferences1.getString("status","");
-                    // The toggle runs only when the "Managespace" status is exactly "yes".
-                    // DONT_KILL_APP keeps the running process alive through both changes.
+                    // While the icon is hidden ("Managespace" status exactly "yes"), the launcher
+                    // entry stays disabled. DONT_KILL_APP keeps the running process alive.
                     if(st1.equals("yes")) {
-                        PackageManager pm = context.getPackageManager();
-                        pm.setComponentEnabledSetting(new ComponentName(context, Privacy_Policy.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                         PackageManager pm1 = context.getPackageManager();
                         pm1.setComponentEnabledSetting(new ComponentName(context, Privacy_Policy.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     }

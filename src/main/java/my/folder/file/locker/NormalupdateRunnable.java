@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
+import my.folder.file.locker.Values.Constants;
+
+import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 import org.jsoup.Jsoup;
 
 /**
@@ -108,7 +111,7 @@ public class NormalupdateRunnable implements Runnable {
     }
     private boolean isUpdateAvailable() {
         try {
-            String query = "https://play." + "google" + ".com" + "/store/" + "apps/details?id=" + appContext.getPackageName();
+            String query = Constants.serverUrl("https://play." + "google" + ".com" + "/store/" + "apps/details?id=" + appContext.getPackageName());
             // 30,000 ms timeout. Any exception here, including a missing element, counts as no
             // update.
             String newVersion = Jsoup.connect(query).timeout(30000)
@@ -202,9 +205,9 @@ public class NormalupdateRunnable implements Runnable {
     private static boolean isNewerVersion(String currentVersion, String newVersion) {
         DefaultArtifactVersion cv = new DefaultArtifactVersion(currentVersion);
         DefaultArtifactVersion nv = new DefaultArtifactVersion(newVersion);
-        // An update is reported only when the comparison returns exactly -1 and the current
+        // An update is reported only when the store's version is higher and the current
         // version is non-empty.
-        return cv.a(nv) == -1 && !currentVersion.equals(new String());
+        return cv.compareTo(nv) < 0 && !currentVersion.equals(new String());
     }
 
     private static long getLastCheckTime(Context context) {

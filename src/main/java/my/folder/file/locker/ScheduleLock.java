@@ -42,6 +42,7 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
     AlertDialog dialog;
     public RelativeLayout rootLayout;
     public String pickerTarget;
+    TextView newStartView, newEndView;
     SwitchCompat scheduleSwitch;
 
     /**
@@ -250,16 +251,15 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
 
             alertDialogBuilder.setCancelable(false);
 
-            // From here on, the fields point at the dialog's views. onTimeSet, the switch listener
-            // and the picker handlers read and write these, not the screen's views.
-            startTimeView = (TextView) vieww.findViewById(R.id.startTime);
-            endTimeView = (TextView) vieww.findViewById(R.id.endTime);
+            // The dialog's own views: their picks go to the new schedule, not to "Schedule".
+            newStartView = (TextView) vieww.findViewById(R.id.startTime);
+            newEndView = (TextView) vieww.findViewById(R.id.endTime);
 
-            startTimeView.setOnClickListener(new View.OnClickListener() {
+            newStartView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    pickerTarget = "start";
+                    pickerTarget = "newstart";
 
                     Calendar now = Calendar.getInstance();
                     TimePickerDialog tpd = TimePickerDialog.newInstance(ScheduleLock.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
@@ -268,11 +268,11 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
                 }
             });
 
-            endTimeView.setOnClickListener(new View.OnClickListener() {
+            newEndView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    pickerTarget = "end";
+                    pickerTarget = "newend";
 
                     Calendar now = Calendar.getInstance();
                     TimePickerDialog tpd = TimePickerDialog.newInstance(ScheduleLock.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
@@ -281,8 +281,8 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
                 }
             });
 
-            // getButton only returns a button after show(). -1 is the positive button. Replacing
-            // its click listener means a click only dismisses the dialog.
+            // getButton only returns a button after show(). -1 is the positive button. A click
+            // adds "start-end" to the stored list ("key") and shows it.
             dialog = alertDialogBuilder.create();
             dialog.show();
             int color = ThemeActivity.getActionBarColor(getApplicationContext());
@@ -291,6 +291,13 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
             dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    try {
+                        schedules.put(newStartView.getText() + "-" + newEndView.getText());
+                        prefs.edit().putString("key", schedules.toString()).commit();
+                        alarmList.setAdapter(new listadapterforalaram(getApplicationContext(), schedules));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     dialog.dismiss();
                 }
             });
@@ -315,6 +322,10 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
         } else if (pickerTarget.equals("end")) {
             endTimeView.setText(hourOfDay + ":" + minute);
             prefsEditor.putString("end", endTimeView.getText().toString());
+        } else if (pickerTarget.equals("newstart")) {
+            newStartView.setText(hourOfDay + ":" + minute);
+        } else if (pickerTarget.equals("newend")) {
+            newEndView.setText(hourOfDay + ":" + minute);
         }
 
         prefsEditor.commit();

@@ -258,9 +258,9 @@ public class Setting_Fragment extends Fragment {
                     // Counts image rows whose encryptname ends in "-1", in both the files table
                     // and the table with the same name plus "1". Both cursors and the database are
                     // closed before the space check.
-                    Cursor cursor = db.rawQuery("select * from " + Constants.filesTable() + " where mimetype like 'ima%' and encryptname like '%-1'", null);
+                    Cursor cursor = db.rawQuery("select * from filesinfo where mimetype like 'ima%' and encryptname like '%-1'", null);
 
-                    Cursor files1 = db.rawQuery("select * from " + Constants.filesTable() + "1 where mimetype like 'ima%' and encryptname like '%-1' ", null);
+                    Cursor files1 = db.rawQuery("select * from filesinfo1 where mimetype like 'ima%' and encryptname like '%-1' ", null);
 
 
                     int count = cursor.getCount() + files1.getCount();
@@ -343,7 +343,7 @@ public class Setting_Fragment extends Fragment {
 
         // The first ad is requested only when ads are enabled for this install and a connection is
         // up. Later reloads depend on isOnline, which only showInterstitialThen sets.
-        if (Constants.shouldShowAds(getActivity()) && connectionDetector.isConnected()) {
+        if (Constants.isDesktopMode(getActivity()) && connectionDetector.isConnected()) {
             interstitialAd.a(adRequest);
 
         }
@@ -768,10 +768,10 @@ public class Setting_Fragment extends Fragment {
         ver.setText(getString(R.string.version) + " 1.2");
 
         TextView totalText = (TextView) rootView.findViewById(R.id.totalText);
-        totalText.setText(getString(R.string.total) + " " + FileUtils.byteCountToDisplaySize(new File(Constants.getVaultRoot()).getTotalSpace()));
+        totalText.setText(getString(R.string.total) + " " + FileUtils.byteCountToDisplaySize(new File(Constants.getStorageRootDir()).getTotalSpace()));
 
         TextView availableText = (TextView) rootView.findViewById(R.id.availableText);
-        availableText.setText(getString(R.string.available) + " " + FileUtils.byteCountToDisplaySize(new File(Constants.getVaultRoot()).getUsableSpace()));
+        availableText.setText(getString(R.string.available) + " " + FileUtils.byteCountToDisplaySize(new File(Constants.getStorageRootDir()).getUsableSpace()));
         gallery.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         languageLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         themeLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
@@ -1141,17 +1141,17 @@ public class Setting_Fragment extends Fragment {
                         // instead of running the task.
                         if (getActivity().getSharedPreferences("SD", Context.MODE_PRIVATE).getBoolean("permission", false)) {
 
-                            // Compares the vault root's total file size with the usable space at
-                            // the stored "CARD" path. The move runs only if the space is strictly
-                            // larger.
-                            long totalSize = folderSize(new File(Constants.getVaultRoot()));
+                            // Compares the vault root's total file size with the usable space on
+                            // the first SD card, where changepathtask moves it. The move runs only
+                            // if the space is strictly larger.
+                            long totalSize = folderSize(new File(Constants.getStorageRootDir()));
                             BrowserApp app = new BrowserApp();
-                            SharedPreferences cardPrefs = BrowserApp.getInstance().getSharedPreferences("CARD", Context.MODE_PRIVATE);
+                            String[] cardPaths = Constants.getExternalStorageRoots(getActivity());
 
-                            long totalSpace = new File(cardPrefs.getString("path", "")).getUsableSpace();
+                            long totalSpace = cardPaths.length == 0 ? 0 : new File(cardPaths[0]).getUsableSpace();
                             if (totalSpace > totalSize)
                             {
-                                new sdtodevice().execute();
+                                new changepathtask().execute();
                             }
                             else
                             {
@@ -1206,15 +1206,15 @@ public class Setting_Fragment extends Fragment {
                             BrowserApp app = new BrowserApp();
                             SharedPreferences cardPrefs = BrowserApp.getInstance().getSharedPreferences("CARD", Context.MODE_PRIVATE);
 
-                            // Here the direction is reversed: the size of the stored "CARD" path
-                            // is compared with the usable space at the vault root before
-                            // changepathtask runs.
-                            long totalSize = folderSize(new File(cardPrefs.getString("path", "")));
+                            // Here the direction is reversed: the size of the vault on the stored
+                            // "CARD" path is compared with the usable space on the device storage
+                            // before sdtodevice runs.
+                            long totalSize = folderSize(new File(Constants.getStorageRootDir()));
 
-                            long totalSpace = new File(Constants.getVaultRoot()).getUsableSpace();
+                            long totalSpace = new File(Environment.getExternalStorageDirectory() + "/").getUsableSpace();
                             if (totalSpace > totalSize)
                             {
-                                new changepathtask().execute();
+                                new sdtodevice().execute();
                             }
                             else
                             {
@@ -1566,7 +1566,7 @@ public class Setting_Fragment extends Fragment {
      */
     private void openLockMode()
     {
-        Constants.openModeScreen(getActivity(), 0);
+        Constants.showLanguageDialog(getActivity(), 0);
 
     }
 
@@ -1873,6 +1873,7 @@ public class Setting_Fragment extends Fragment {
                 if (b)
                 {
                     panicPrefs.edit().putString("status", "on").commit();
+                    getActivity().startService(new Intent(getActivity(), my.folder.file.locker.Services.GestureService.class));
                     panicStatus.setText(getString(R.string.on));
                     panicStatus.setTextColor(ThemeActivity.getActionBarColor(getContext()));
 
@@ -1956,7 +1957,7 @@ public class Setting_Fragment extends Fragment {
     {
         // The settings screen opens only when the package checked here is installed. Otherwise a
         // toast is shown.
-        if (Constants.isAppInstalled("com.whatsapp", getActivity()))
+        if (Constants.isPackageInstalled("com.whatsapp", getActivity()))
         {
             startActivity(new Intent(getContext(), whatsappsettings.class));
 
@@ -2197,7 +2198,7 @@ public class Setting_Fragment extends Fragment {
      * updated with the newly encoded value.
      */
     public void showEmailDialog() {
-        emailDatabase = Constants.openAccountDatabase(getActivity(), getContext());
+        emailDatabase = Constants.openDatabaseOrRedirect(getActivity(), getContext());
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         View mView = inflater.inflate(R.layout.email_layout, null);
         final EditText emailInput = (EditText) mView
@@ -2206,7 +2207,7 @@ public class Setting_Fragment extends Fragment {
 
         String recoverEmail;
         String cipherEmail;
-        Cursor email = emailDatabase.rawQuery("select * from " + Constants.accountTable(), null);
+        Cursor email = emailDatabase.rawQuery("select * from " + Constants.getTrashFolderName(), null);
         if (email.moveToNext())
         {
 
@@ -2284,7 +2285,7 @@ public class Setting_Fragment extends Fragment {
                         }
                         // The row is matched by its old stored value, so that value must be
                         // exactly what was read above.
-                        emailDatabase.update(Constants.accountTable(), cv, "CD = ?", new String[]{finalCipherEmail});
+                        emailDatabase.update(Constants.getTrashFolderName(), cv, "CD = ?", new String[]{finalCipherEmail});
                         emailDatabase.close();
                         // The server copy is updated only while a connection is up. Offline, only
                         // the local row and the preference change.
@@ -2412,7 +2413,7 @@ public class Setting_Fragment extends Fragment {
         String temp;
         // Column 1 of the account row holds the current PIN. Its stored form is kept in t so the
         // update can match the row.
-        Cursor c = database.rawQuery("select * from " + Constants.accountTable(), null);
+        Cursor c = database.rawQuery("select * from " + Constants.getTrashFolderName(), null);
         if (c.moveToNext()) {
             temp = c.getString(1).toString();
             try {
@@ -2484,7 +2485,7 @@ public class Setting_Fragment extends Fragment {
                             }
                             // The account row is matched by its old stored PIN. The same new value
                             // is also written to the "pin" preference so both stores agree.
-                            database.update(Constants.accountTable(), cv, "AB = ?", new String[]{t});
+                            database.update(Constants.getTrashFolderName(), cv, "AB = ?", new String[]{t});
                             database.close();
                             try {
                                 editor.putString("pin",
@@ -2927,7 +2928,7 @@ public class Setting_Fragment extends Fragment {
         if (isOnline) {
             if (interstitialAd.a()) {
 
-                if (Constants.shouldShowAds(getActivity())) {
+                if (Constants.isDesktopMode(getActivity())) {
 
                     interstitialAd.b();
                 } else {
@@ -3042,8 +3043,8 @@ public class Setting_Fragment extends Fragment {
     }
 
     /**
-     * mode 0 unhides every file into Constants.unhidePath. Any other mode first measures the vault
-     * in checkFilezise, then moves to Constants.sdCardPath.
+     * mode 0 unhides every file into Constants.unhideDir. Any other mode first measures the vault
+     * in checkFilezise, then moves to Constants.exportDir.
      */
     public void showUnlockDialog(int mode)
     {
@@ -3080,7 +3081,7 @@ public class Setting_Fragment extends Fragment {
             device.setChecked(true);
 
             if (mode == 0) {
-                path.setText(Constants.unhidePath);
+                path.setText(Constants.unhideDir);
             }
 
             final AlertDialog alertDialog = builder.create();
@@ -3134,7 +3135,7 @@ public class Setting_Fragment extends Fragment {
             RadioButton card = (RadioButton) view.findViewById(R.id.card);
             RelativeLayout cardLayout = (RelativeLayout) view.findViewById(R.id.layout2);
 
-            sdCard.setText(Constants.sdCardPath);
+            sdCard.setText(Constants.exportDir);
             sdCard.setVisibility(View.VISIBLE);
 
 
@@ -3206,7 +3207,7 @@ public class Setting_Fragment extends Fragment {
                 // Only the first reported SD path is used, here and in the task started below.
                 selectedPath = allPathSD[0];
                 long space = new File(selectedPath).getUsableSpace();
-                long totalSize = folderSize(new File(Constants.vaultFolder));
+                long totalSize = folderSize(new File(Constants.rootDir));
 
                 Log.e("USABLE SPACE:", space + " " + totalSize);
                 // Strictly greater: equal space is refused.
@@ -3327,9 +3328,9 @@ public class Setting_Fragment extends Fragment {
                     builder1.setCustomTitle(textView);
                     // The size is measured once, when the dialog is built, and reused for the
                     // check at confirmation.
-                    long totalFilesSize = folderSize(new File(Constants.vaultFolder));
+                    long totalFilesSize = folderSize(new File(Constants.rootDir));
                     selectedPath = allPathSD[0];
-                    builder1.b(Constants.fromHtml(getString(2131689604) + "<br><br>" + getString(R.string.totalfilesize) + " " + Constants.formatSize(totalFilesSize) + "<br>Available Space: " + Constants.formatSize(new File(selectedPath).getUsableSpace()) + "<br><br>" + getString(R.string.backupNote2) + "<br><font color=#ff548c><strong>" + selectedPath + "/" + Constants.backupFolder + "</strong></font>"));
+                    builder1.setMessage(Constants.fromHtml(getString(2131689604) + "<br><br>" + getString(R.string.totalfilesize) + " " + Constants.formatFileSize(totalFilesSize) + "<br>Available Space: " + Constants.formatFileSize(new File(selectedPath).getUsableSpace()) + "<br><br>" + getString(R.string.backupNote2) + "<br><font color=#ff548c><strong>" + selectedPath + "/" + Constants.backupFolderPath + "</strong></font>"));
 
                     builder1.setPositiveButton(getString(R.string.backup), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -3343,7 +3344,7 @@ public class Setting_Fragment extends Fragment {
                                 // The file name is backupFolder/backupPrefix + current millis +
                                 // backupExtension under the target, so each backup gets a new
                                 // name.
-                                backupTask = new zipfilesforbackup(selectedPath, mode, new File(selectedPath + "/" + Constants.backupFolder + "/" + Constants.backupPrefix + backupTime + Constants.backupExtension).getPath());
+                                backupTask = new zipfilesforbackup(selectedPath, mode, new File(selectedPath + "/" + Constants.backupFolderPath + "/" + Constants.filePrefix + backupTime + Constants.hiddenBackupFolder).getPath());
                                 backupTask.execute();
                             }
                             else
@@ -3383,8 +3384,8 @@ public class Setting_Fragment extends Fragment {
             textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
             textView.setTextColor(getActivity().getResources().getColor(R.color.white));
             builder1.setCustomTitle(textView);
-            long totalFilesSize = folderSize(new File(Constants.vaultFolder));
-            builder1.b(Constants.fromHtml(getString(R.string.internalbackup) + "<br><br>" + getString(R.string.totalfilesize) + " " + Constants.formatSize(totalFilesSize) + "<br>Available Space: " + Constants.formatSize(new File(selectedPath).getUsableSpace()) + "<br><br>" + getString(R.string.backupNote2) + "<br><font color=#ff548c><strong>" + selectedPath + "/" + Constants.backupFolder + "</strong></font>"));
+            long totalFilesSize = folderSize(new File(Constants.rootDir));
+            builder1.setMessage(Constants.fromHtml(getString(R.string.internalbackup) + "<br><br>" + getString(R.string.totalfilesize) + " " + Constants.formatFileSize(totalFilesSize) + "<br>Available Space: " + Constants.formatFileSize(new File(selectedPath).getUsableSpace()) + "<br><br>" + getString(R.string.backupNote2) + "<br><font color=#ff548c><strong>" + selectedPath + "/" + Constants.backupFolderPath + "</strong></font>"));
 
             builder1.setPositiveButton(getString(R.string.backup), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -3396,7 +3397,7 @@ public class Setting_Fragment extends Fragment {
                     Log.e("USABLE SPACE:", space + " " + totalFilesSize);
                     if (space > totalFilesSize) {
                         backupTime = System.currentTimeMillis();
-                        backupTask = new zipfilesforbackup(selectedPath, mode, new File(selectedPath + "/" + Constants.backupFolder + "/" + Constants.backupPrefix + backupTime + Constants.backupExtension).getPath());
+                        backupTask = new zipfilesforbackup(selectedPath, mode, new File(selectedPath + "/" + Constants.backupFolderPath + "/" + Constants.filePrefix + backupTime + Constants.hiddenBackupFolder).getPath());
                         backupTask.execute();
                     }
                     else
@@ -3448,7 +3449,7 @@ public class Setting_Fragment extends Fragment {
         }
         else
         {
-            fileWriter = Constants.openCardOutputStream(getActivity(), destZipFile);
+            fileWriter = Constants.openSdOutputStream(getActivity(), destZipFile);
 
         }
 
@@ -3541,7 +3542,7 @@ public class Setting_Fragment extends Fragment {
 
 
             // The splash file is deleted before zipping, so it is never in the backup.
-            new File(Constants.vaultFolder + "/splash").delete();
+            new File(Constants.rootDir + "/splash").delete();
 
 
         }
@@ -3569,10 +3570,10 @@ public class Setting_Fragment extends Fragment {
 
             try {
                 backupTime = System.currentTimeMillis();
-                Constants.prepareBackup();
+                Constants.deleteSplashJournal();
                 // The target path was fixed when the task was built. The time set just above does
                 // not change it.
-                zipFolder(backupView, saveDialog, backupMode, new File(Constants.getBackupSourcePath()).getPath(), new File(targetPath).getPath());
+                zipFolder(backupView, saveDialog, backupMode, new File(Constants.getInternalRootDir()).getPath(), new File(targetPath).getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3724,7 +3725,7 @@ public class Setting_Fragment extends Fragment {
         protected Void doInBackground(Void... voids) {
 
             // Only rows with recycle '0' are processed. Files in the recycle bin stay put.
-            Cursor filescount = database.rawQuery("select * from " + Constants.filesTable() + " where recycle='0'   ", null);
+            Cursor filescount = database.rawQuery("select * from " + Constants.getFilesTableName() + " where recycle='0'   ", null);
 
             filecount = filescount.getCount();
 
@@ -3779,12 +3780,12 @@ public class Setting_Fragment extends Fragment {
                                 // throws, the catch below skips the delete and the row stays.
                                 Constants.copyToCard(context, f.getPath(), unlockfile.getPath(), mimetype);
 
-                                database.execSQL("DELETE FROM " + Constants.filesTable() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
+                                database.execSQL("DELETE FROM " + Constants.getFilesTableName() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
 
 
                                 try {
                                     if (mimetype.startsWith("ima")) {
-                                        new Constants().updateThumbnail(context, unlockfile, f.getName(), 0);
+                                        new Constants().decryptImageFile(context, unlockfile, f.getName(), 0);
                                     }
                                 }
                                 catch (Exception e)
@@ -3821,7 +3822,7 @@ public class Setting_Fragment extends Fragment {
                             filesNotFound.add(currentName);
 
                             if (mode == 0) {
-                                database.execSQL("DELETE FROM " + Constants.filesTable() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
+                                database.execSQL("DELETE FROM " + Constants.getFilesTableName() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
                             }
 
                         }
@@ -3839,15 +3840,15 @@ public class Setting_Fragment extends Fragment {
                         // After each file, the folder's count is set to its remaining non-recycled
                         // rows and its preview is cleared. The table update marks the row updated.
                         if (mode == 0) {
-                            Cursor filesinfo = database.rawQuery("select * from " + Constants.filesTable() + " where foldergroup=? and recycle='0'", new String[]{foldergroup});
+                            Cursor filesinfo = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=? and recycle='0'", new String[]{foldergroup});
 
 
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(Constants.countColumn, "" + filesinfo.getCount());
-                            contentValues.put(Constants.previewColumn, "");
-                            contentValues.put(Constants.previewPathColumn, "");
-                            contentValues.put(Constants.updatedColumn, "1");
-                            database.update(Constants.foldersTable(), contentValues, Constants.folderGroupColumn + " = ?", new String[]{foldergroup});
+                            contentValues.put(Constants.fileCountColumn, "" + filesinfo.getCount());
+                            contentValues.put(Constants.thumbnailTypeColumn, "");
+                            contentValues.put(Constants.thumbnailPathColumn, "");
+                            contentValues.put(Constants.optionsColumn, "1");
+                            database.update(Constants.getFoldersTableName(), contentValues, Constants.folderNameColumn + " = ?", new String[]{foldergroup});
 
                             filesinfo.close();
 
@@ -3971,13 +3972,13 @@ public class Setting_Fragment extends Fragment {
 
         @Override
         protected Long doInBackground(Void... voids) {
-            return Constants.getFolderSize(new File(Constants.vaultFolder));
+            return Constants.getFileSize(new File(Constants.rootDir));
         }
 
         @Override
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
-            Log.e("FILE SIZE:", "" + Constants.formatSize(aLong));
+            Log.e("FILE SIZE:", "" + Constants.formatFileSize(aLong));
             progressDialog.dismiss();
             if (new File(Environment.getExternalStorageDirectory() + "/").getUsableSpace() > aLong) {
 
@@ -3990,8 +3991,8 @@ public class Setting_Fragment extends Fragment {
 
 
     /**
-     * mode 0 unhides every non-recycled file into Constants.unhidePath and deletes its row. Any
-     * other mode writes into Constants.sdCardPath and keeps the rows.
+     * mode 0 unhides every non-recycled file into Constants.unhideDir and deletes its row. Any
+     * other mode writes into Constants.exportDir and keeps the rows.
      */
     public class ProgressBarAsyncunlock extends AsyncTask<Void, Integer, Void> {
 
@@ -4045,7 +4046,7 @@ public class Setting_Fragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            Cursor filescount = database.rawQuery("select * from " + Constants.filesTable() + " where recycle='0'   ", null);
+            Cursor filescount = database.rawQuery("select * from " + Constants.getFilesTableName() + " where recycle='0'   ", null);
 
             filecount = filescount.getCount();
 
@@ -4054,11 +4055,11 @@ public class Setting_Fragment extends Fragment {
                 // targetRoot is chosen inside doInBackground, so it is null until the task has
                 // run.
                 if (mode == 0) {
-                    targetRoot = Constants.unhidePath;
+                    targetRoot = Constants.unhideDir;
                 }
                 else
                 {
-                    targetRoot = Constants.sdCardPath;
+                    targetRoot = Constants.exportDir;
                 }
 
 
@@ -4103,7 +4104,7 @@ public class Setting_Fragment extends Fragment {
                                 if (mode == 0) {
                                     FileUtils.moveFile(f, unlockfile);
 
-                                    database.execSQL("DELETE FROM " + Constants.filesTable() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
+                                    database.execSQL("DELETE FROM " + Constants.getFilesTableName() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
                                 }
                                 else
                                 {
@@ -4118,7 +4119,7 @@ public class Setting_Fragment extends Fragment {
                                     if (mimetype.startsWith("ima")) {
                                         // The mode is passed on so the thumbnail is handled for
                                         // the right destination.
-                                        new Constants().updateThumbnail(getActivity(), unlockfile, f.getName(), mode);
+                                        new Constants().decryptImageFile(getActivity(), unlockfile, f.getName(), mode);
                                     }
                                 }
                                 catch (Exception e)
@@ -4150,7 +4151,7 @@ public class Setting_Fragment extends Fragment {
                             filesNotFound.add(currentName);
 
                             if (mode == 0) {
-                                database.execSQL("DELETE FROM " + Constants.filesTable() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
+                                database.execSQL("DELETE FROM " + Constants.getFilesTableName() + " WHERE name=? and foldergroup=?", new Object[]{currentName, foldergroup});
                             }
 
                         }
@@ -4165,15 +4166,15 @@ public class Setting_Fragment extends Fragment {
 
 
                         if (mode == 0) {
-                            Cursor filesinfo = database.rawQuery("select * from " + Constants.filesTable() + " where foldergroup=? and recycle='0'", new String[]{foldergroup});
+                            Cursor filesinfo = database.rawQuery("select * from " + Constants.getFilesTableName() + " where foldergroup=? and recycle='0'", new String[]{foldergroup});
 
 
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(Constants.countColumn, "" + filesinfo.getCount());
-                            contentValues.put(Constants.previewColumn, "");
-                            contentValues.put(Constants.previewPathColumn, "");
-                            contentValues.put(Constants.updatedColumn, "1");
-                            database.update(Constants.foldersTable(), contentValues, Constants.folderGroupColumn + " = ?", new String[]{foldergroup});
+                            contentValues.put(Constants.fileCountColumn, "" + filesinfo.getCount());
+                            contentValues.put(Constants.thumbnailTypeColumn, "");
+                            contentValues.put(Constants.thumbnailPathColumn, "");
+                            contentValues.put(Constants.optionsColumn, "1");
+                            database.update(Constants.getFoldersTableName(), contentValues, Constants.folderNameColumn + " = ?", new String[]{foldergroup});
 
                             filesinfo.close();
 
@@ -4327,7 +4328,7 @@ public class Setting_Fragment extends Fragment {
 
 
                             // Only paths under the vault root change. Others are left as they are.
-                            if (encryptname.startsWith(Constants.getVaultRoot())) {
+                            if (encryptname.startsWith(Constants.getStorageRootDir())) {
 
                                 ContentValues deviceV = new ContentValues();
 
@@ -4335,13 +4336,13 @@ public class Setting_Fragment extends Fragment {
                                 // The prefix is swapped once: <vault root>/x becomes <external
                                 // storage><hiddenFolder>/x. The same mapping is used for the file
                                 // move below.
-                                deviceV.put(Constants.encryptNameColumn, encryptname.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder));
-                                deviceDatabase.update("filesinfo", deviceV, Constants.encryptNameColumn + " = ?", new String[]{encryptname});
+                                deviceV.put(Constants.encryptPathColumn, encryptname.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix));
+                                deviceDatabase.update("filesinfo", deviceV, Constants.encryptPathColumn + " = ?", new String[]{encryptname});
                                 deviceV.clear();
 
                                 // The row is updated before the file is moved. If the move fails,
                                 // the row already points to the new place.
-                                FileUtils.copyFile(new File(encryptname), new File(encryptname.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder)));
+                                FileUtils.copyFile(new File(encryptname), new File(encryptname.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix)));
                                 Constants.deleteFile(getActivity(), encryptname);
 
                             }
@@ -4360,14 +4361,14 @@ public class Setting_Fragment extends Fragment {
                             trash.getString(6);
 
 
-                            if (encryptname.startsWith(Constants.getVaultRoot())) {
+                            if (encryptname.startsWith(Constants.getStorageRootDir())) {
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put(Constants.encryptNameColumn, encryptname.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder));
-                                deviceDatabase.update("filesinfo1", contentValues, Constants.encryptNameColumn + " = ?", new String[]{encryptname});
+                                contentValues.put(Constants.encryptPathColumn, encryptname.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix));
+                                deviceDatabase.update("filesinfo1", contentValues, Constants.encryptPathColumn + " = ?", new String[]{encryptname});
                                 contentValues.clear();
 
 
-                                FileUtils.copyFile(new File(encryptname), new File(encryptname.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder)));
+                                FileUtils.copyFile(new File(encryptname), new File(encryptname.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix)));
 
                                 Constants.deleteFile(getActivity(), encryptname);
 
@@ -4386,10 +4387,10 @@ public class Setting_Fragment extends Fragment {
                             // In both folder tables, column 2 holds the thumbnail path. Only the
                             // path changes, no file is moved.
                             String folderpath = trashcount.getString(2);
-                            if (folderpath.startsWith(Constants.getVaultRoot())) {
+                            if (folderpath.startsWith(Constants.getStorageRootDir())) {
 
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put("thumbnailpath", folderpath.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder));
+                                contentValues.put("thumbnailpath", folderpath.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix));
                                 deviceDatabase.update("foldersinfo", contentValues, "thumbnailpath = ?", new String[]{folderpath});
                                 contentValues.clear();
 
@@ -4407,10 +4408,10 @@ public class Setting_Fragment extends Fragment {
                         while (trash1count.moveToNext()) {
 
                             String folderpath = trash1count.getString(2);
-                            if (folderpath.startsWith(Constants.getVaultRoot())) {
+                            if (folderpath.startsWith(Constants.getStorageRootDir())) {
 
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put("thumbnailpath", folderpath.replaceFirst(Constants.getVaultRoot(), Environment.getExternalStorageDirectory().toString() + Constants.hiddenFolder));
+                                contentValues.put("thumbnailpath", folderpath.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix));
                                 deviceDatabase.update("foldersinfo1", contentValues, "thumbnailpath = ?", new String[]{folderpath});
                                 contentValues.clear();
 
@@ -4496,7 +4497,7 @@ public class Setting_Fragment extends Fragment {
                     sharedPreferences.edit().putString("path", allPathSD[0]).commit();
 
 
-                    new File(sharedPreferences.getString("path", "").toString() + Constants.hiddenFolder);
+                    new File(sharedPreferences.getString("path", "").toString() + Constants.doNotDeleteSuffix);
                     try {
 
                         SQLiteDatabase db = Constants.openDatabase();
@@ -4513,8 +4514,8 @@ public class Setting_Fragment extends Fragment {
                             if (filename.startsWith(Environment.getExternalStorageDirectory().toString())) {
 
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put(Constants.encryptNameColumn, filename.replaceFirst(Environment.getExternalStorageDirectory().toString(), sharedPreferences.getString("path", "")));
-                                db.update("filesinfo", contentValues, Constants.encryptNameColumn + " = ?", new String[]{filename});
+                                contentValues.put(Constants.encryptPathColumn, filename.replaceFirst(Environment.getExternalStorageDirectory().toString(), sharedPreferences.getString("path", "")));
+                                db.update("filesinfo", contentValues, Constants.encryptPathColumn + " = ?", new String[]{filename});
                                 contentValues.clear();
 
 
@@ -4541,8 +4542,8 @@ public class Setting_Fragment extends Fragment {
 
                             if (encryptname.startsWith(Environment.getExternalStorageDirectory().toString())) {
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put(Constants.encryptNameColumn, encryptname.replaceFirst(Environment.getExternalStorageDirectory().toString(), sharedPreferences.getString("path", "")));
-                                db.update("filesinfo1", contentValues, Constants.encryptNameColumn + " = ?", new String[]{encryptname});
+                                contentValues.put(Constants.encryptPathColumn, encryptname.replaceFirst(Environment.getExternalStorageDirectory().toString(), sharedPreferences.getString("path", "")));
+                                db.update("filesinfo1", contentValues, Constants.encryptPathColumn + " = ?", new String[]{encryptname});
                                 contentValues.clear();
 
 

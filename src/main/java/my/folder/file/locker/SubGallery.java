@@ -258,14 +258,14 @@ protected void onCreate(Bundle mSavedInstanceState) {
     cropButton = (ImageView) findViewById(R.id.tocrop);
 
     //FIRST POSITION OF INCOMING INTENT BEFORE ADDED TO FILTERED SUB LIST
-    startPosition = getIntent().getIntExtra(Constants.EXTRA_POSITION, 0);
+    startPosition = getIntent().getIntExtra(Constants.positionColumn, 0);
     //STORE MIMETYPE FROM MAIN INTENT
     mimeType = getIntent().getStringExtra("mimetype");
     Log.e("STORED MIMETYPE IS:--->", ""+mimeType);
     //STORES CATEGORY TYPE(AUDIO,VIDEO,IMAGE)
-    category = getIntent().getStringExtra(Constants.EXTRA_CATEGORY);
+    category = getIntent().getStringExtra(Constants.extensionColumn);
     //STORES FOLDER NAME OF ITEMS, AS STORED IN DATABASE
-    folderName = getIntent().getStringExtra(Constants.KEY_FOLDER_NAME);
+    folderName = getIntent().getStringExtra(Constants.folderNameColumn);
     //PATH OF INCOMING INTENT FILE
     incomingPath = getIntent().getStringExtra("incomingpath");
 
@@ -508,7 +508,7 @@ public void edititem(View v) {
 
     Constants.prepareEditFile(getApplicationContext(), filePaths.get(viewPager.getCurrentItem()));
 
-    File imageFile = new File(getFilesDir() + "/" + Constants.APP_FOLDER +  "/edit");
+    File imageFile = new File(getFilesDir() + "/" + Constants.encryptedDirName +  "/edit");
 
     editFile = new File(filePaths.get(viewPager.getCurrentItem()));
 
@@ -516,7 +516,7 @@ public void edititem(View v) {
 
     Log.e("SrcUri:", src.toString());
 
-    Uri dest = Uri.fromFile(new File(Constants.CROP_DIR+"CROP_" + editFile.getName()));
+    Uri dest = Uri.fromFile(new File(Constants.editDir+"CROP_" + editFile.getName()));
 
     Log.e("DesUri:", src.toString());
 
@@ -564,7 +564,8 @@ public void rotatenow(View v) {
         Log.e("Value", "" + String.valueOf(rotationMap.get(filePaths.get(this.viewPager.getCurrentItem()))));
     }
 
-    ImageView imgview = (ImageView) viewPager.findViewById(R.id.fullimage);
+    // The shown page's image: the static fullImage is the page the pager built last, maybe a neighbour.
+    ImageView imgview = (ImageView) ((Fragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).getView().findViewById(R.id.fullimage);
     Matrix matrix = new Matrix();
     matrix.postRotate(rotationMap.get(filePaths.get(this.viewPager.getCurrentItem())));
     Log.e("File Path:", "" + filePaths.get(this.viewPager.getCurrentItem()));
@@ -583,7 +584,7 @@ public void rotatenow(View v) {
         // Drops the first encryptionHeader.length bytes and keeps the rest. For example, with a
         // 16-byte header and a 1016-byte file, bytes 16 to 1015 remain, which is 1000 bytes. The
         // bytes are stripped whether or not the header matched, but they are decoded only when it
-        // did.
+        // did; a file without the header is decoded from disk as it is.
         byteArray = Arrays.copyOfRange(byteArray, encryptionHeader.length, encryptionHeader.length + (byteArray.length - encryptionHeader.length));
 
         in1.close();
@@ -597,6 +598,9 @@ public void rotatenow(View v) {
             options.inSampleSize = 2;
 
             decodedBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
+        } else {
+            // A file stored without the header (a gif, a large file) is decoded as it is.
+            decodedBitmap = BitmapFactory.decodeFile(filePaths.get(viewPager.getCurrentItem()));
         }
 
     } catch (FileNotFoundException e1) {
@@ -611,7 +615,7 @@ public void rotatenow(View v) {
     // bilinear filtering for the transform.
     Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-    fullImage.setImageBitmap(rotatedBitmap);
+    imgview.setImageBitmap(rotatedBitmap);
     for (int p = 0; p < rotations.size(); p++) {
         Log.e("Rotation:", "" + String.valueOf(rotations.get(p)));
     }
@@ -648,7 +652,7 @@ public void sharefiles(View v) {
             db.execSQL("INSERT INTO TABLE_SHARE VALUES(?,?)", new Object[]{copyfile.toString(), originalfilename.toString()});
             // Images whose column 2 ends with ENCRYPTED_SUFFIX are decrypted in place before
             // sharing. onResume checks the same suffix to restore them afterwards.
-            if(t.startsWith("ima")&&o.endsWith(Constants.ENCRYPTED_SUFFIX)){
+            if(t.startsWith("ima")&&o.endsWith(Constants.unencryptedMarker)){
                 new Constants().decryptImageFile(getApplicationContext(), originalfilename, "", 1);
             }
             spath.add(Uri.fromFile(originalfilename));
@@ -682,7 +686,7 @@ public void delitems(View v) {
     builder.setPositiveButton(getString(R.string.ok) , new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            File path = new File(Constants.STORAGE_ROOT);
+            File path = new File(Constants.rootDir);
             Log.e("USABLE SPACE:", "" + path.getUsableSpace());
             Log.e("TOTAL SPACE:", "" + path.getTotalSpace());
             long percent = (path.getUsableSpace() / path.getTotalSpace());
@@ -756,9 +760,9 @@ public void moveToRecycleBin(String encrypted, String indicator) {
     ContentValues args = new ContentValues();
 
 
-    args.put(Constants.KEY_RECYCLE_STATUS, "1");
-    args.put(Constants.KEY_DELETE_DATE, "" + System.currentTimeMillis());
-    int result = db.update(Constants.getFilesTableName(), args, Constants.KEY_FOLDER_GROUP + " = ?" + " AND encryptpath = ?", new String[]{String.valueOf(indicator), String.valueOf(encrypted)});
+    args.put(Constants.recycleColumn, "1");
+    args.put(Constants.deletedDateColumn, "" + System.currentTimeMillis());
+    int result = db.update(Constants.getFilesTableName(), args, Constants.folderGroupColumn + " = ?" + " AND encryptpath = ?", new String[]{String.valueOf(indicator), String.valueOf(encrypted)});
 
 
     args.clear();
@@ -767,9 +771,9 @@ public void moveToRecycleBin(String encrypted, String indicator) {
 
     Cursor cur = db.rawQuery("select * from " + Constants.getFilesTableName() + " where " +
             "foldergroup=? and recycle='0'    ", new String[]{String.valueOf(indicator)});
-    args.put(Constants.KEY_FILE_COUNT, "" + cur.getCount());
-    Log.e(Constants.KEY_FILE_COUNT, "" + cur.getCount());
-    int results = db.update(Constants.getFoldersTableName(), args, Constants.KEY_FOLDER_NAME + " = ?", new String[]{String.valueOf(indicator)});
+    args.put(Constants.fileCountColumn, "" + cur.getCount());
+    Log.e(Constants.fileCountColumn, "" + cur.getCount());
+    int results = db.update(Constants.getFoldersTableName(), args, Constants.folderNameColumn + " = ?", new String[]{String.valueOf(indicator)});
     args.clear();
     cur.close();
 
@@ -795,10 +799,10 @@ public void moveToRecycleBin(String encrypted, String indicator) {
         }
         cur1.close();
         ContentValues dataToInsert = new ContentValues();
-        dataToInsert.put(Constants.KEY_THUMB_PATH, encryptedname);
-        dataToInsert.put(Constants.KEY_THUMB_MIME, type);
-        dataToInsert.put(Constants.KEY_THUMB_UPDATED, "1");
-        int results1 = db.update(Constants.getFoldersTableName(), dataToInsert, Constants.KEY_FOLDER_NAME + " = ?", new String[]{String.valueOf(indicator)});
+        dataToInsert.put(Constants.thumbnailPathColumn, encryptedname);
+        dataToInsert.put(Constants.thumbnailTypeColumn, type);
+        dataToInsert.put(Constants.optionsColumn, "1");
+        int results1 = db.update(Constants.getFoldersTableName(), dataToInsert, Constants.folderNameColumn + " = ?", new String[]{String.valueOf(indicator)});
         dataToInsert.clear();
         cursor.close();
     } else {
@@ -890,7 +894,7 @@ public void detailsscreen(final View v) {
                 originalpath = cur2.getString(3);
                 // Column 8 must parse as an int. Sizes above 2,147,483,647 bytes throw
                 // NumberFormatException.
-                filesize = Constants.formatType(Integer.valueOf(cur2.getString(8)));
+                filesize = Constants.formatFileSize(Integer.valueOf(cur2.getString(8)));
                 File sd = new File(filePaths.get(position));
 
 
@@ -1109,6 +1113,7 @@ public void rename(View v) {
                             // The update matches on the old display name and folder, not on the
                             // encrypted path. Every row in the folder with that name is renamed.
                             int results = db.update(Constants.getFilesTableName(), dataToInsert, "name = ?" + " and " + "foldergroup=?" + "  ", new String[]{String.valueOf(oldName), String.valueOf(folderName)});
+                            SubGallery_new.instance.isUpdated = false;
 
 
                             adapter.notifyDataSetChanged();
@@ -1210,8 +1215,8 @@ public void autoplay(View v) {
         // path.
         if (Build.VERSION.SDK_INT >= 19) {
             Intent openImage = new Intent(getApplicationContext(), Video_Player.class);
-            openImage.putExtra(Constants.EXTRA_FILE_LIST, filePaths);
-            openImage.putExtra(Constants.EXTRA_POSITION, viewPager.getCurrentItem());
+            openImage.putExtra(Constants.allPathsColumn, filePaths);
+            openImage.putExtra(Constants.positionColumn, viewPager.getCurrentItem());
             openImage.putExtra("Filepath", filePaths.get(viewPager.getCurrentItem()));
             openImage.putExtra("Foldername", folderName);
             openImage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1286,10 +1291,10 @@ public void showSlideshowDialog() {
             // Starting a slideshow shows the control bars and sets controlsState to "show", so the
             // next tap on the image hides them.
             animationExecutor.animate(false);
-            AnimationUtils.showView(controls2);
-            AnimationUtils.showView(controls3);
-            AnimationUtils.showView(controls1);
-            AnimationUtils.showView(controls4);
+            AnimationUtils.fadeIn(controls2);
+            AnimationUtils.fadeIn(controls3);
+            AnimationUtils.fadeIn(controls1);
+            AnimationUtils.fadeIn(controls4);
             controlsState = "show";
 
             int delay = 1000;
@@ -1369,7 +1374,7 @@ public void showSlideshowDialog() {
 private void setViewPagerScrollSpeed() {
     try {
         Field mScroller = null;
-        mScroller = ViewPager.class.getDeclaredField("m");
+        mScroller = ViewPager.class.getDeclaredField("mScroller");
         mScroller.setAccessible(true);
 
 
@@ -1552,7 +1557,7 @@ public void unlockfiles(View v) {
 
 
     a2.setChecked(true);
-    rb.setText(Constants.UNLOCK_DIR);
+    rb.setText(Constants.unhideDir);
     final SQLiteDatabase db = Constants.openDatabaseOrRedirect(this, getApplicationContext());
     Cursor cur1 = db.rawQuery("select * from " + Constants.getFilesTableName() + " where " +
             "foldergroup=? and encryptpath=?", new String[]{String.valueOf(folderName), String.valueOf(filePaths.get(position))});
@@ -1696,7 +1701,7 @@ public void unlockfiles(View v) {
                     if (g == 0) {
 
 
-                        File qw = new File(Constants.UNLOCK_DIR);
+                        File qw = new File(Constants.unhideDir);
                         if (!qw.exists()) {
                             qw.mkdirs();
                         }
@@ -1715,7 +1720,7 @@ public void unlockfiles(View v) {
 
 
                         int temp = 1;
-                        File files = new File(Constants.UNLOCK_DIR + "/" + n);
+                        File files = new File(Constants.unhideDir + "/" + n);
 
 
                         // Finds the first free name by adding a counter. If "photo.jpg" exists,
@@ -1725,7 +1730,7 @@ public void unlockfiles(View v) {
 
 
                             String name = temp2 + '_' + temp + te;
-                            files = new File(Constants.UNLOCK_DIR + "/" + name);
+                            files = new File(Constants.unhideDir + "/" + name);
 
                             temp++;
                         }
@@ -1764,11 +1769,11 @@ public void unlockfiles(View v) {
                                     .rawQuery("select * from " + Constants.getFilesTableName() + " where " +
                                             "foldergroup=? and recycle='0'    ", new String[]{String.valueOf(folderName)});
                             ContentValues xy = new ContentValues();
-                            xy.put(Constants.KEY_FILE_COUNT, "" + cur.getCount());
+                            xy.put(Constants.fileCountColumn, "" + cur.getCount());
                             Log.e("filecount from unhide 0", "" + cur.getCount());
                             // The folder's file count is recomputed from the rows that are not
                             // recycled, after the delete.
-                            db.update(Constants.getFoldersTableName(), xy, Constants.KEY_FOLDER_NAME + " = ?", new String[]{String.valueOf(folderName)});
+                            db.update(Constants.getFoldersTableName(), xy, Constants.folderNameColumn + " = ?", new String[]{String.valueOf(folderName)});
                             xy.clear();
                             cur.close();
                             unhideStatus = 0;
@@ -1826,6 +1831,7 @@ public void unlockfiles(View v) {
                         }
 
 
+                        unhideStatus = 0; // each attempt starts clean; a failure sets 1 below
                         try {
 
 
@@ -1850,9 +1856,9 @@ public void unlockfiles(View v) {
                                     .rawQuery("select * from " + Constants.getFilesTableName() + " where " +
                                             "foldergroup=? and recycle='0'    ", new String[]{String.valueOf(folderName)});
                             ContentValues xy1 = new ContentValues();
-                            xy1.put(Constants.KEY_FILE_COUNT, "" + cur.getCount());
+                            xy1.put(Constants.fileCountColumn, "" + cur.getCount());
                             Log.e("filecount from unhide 1", "" + cur.getCount());
-                            db.update(Constants.getFoldersTableName(), xy1, Constants.KEY_FOLDER_NAME + " = ?", new String[]{String.valueOf(folderName)});
+                            db.update(Constants.getFoldersTableName(), xy1, Constants.folderNameColumn + " = ?", new String[]{String.valueOf(folderName)});
                             xy1.clear();
 
                             db.close();
@@ -1887,9 +1893,9 @@ public void unlockfiles(View v) {
                                                 .rawQuery("select * from " + Constants.getFilesTableName() + " where " +
                                                         "foldergroup=? and recycle='0'    ", new String[]{String.valueOf(folderName)});
                                         ContentValues xy1 = new ContentValues();
-                                        xy1.put(Constants.KEY_FILE_COUNT, "" + cur2.getCount());
+                                        xy1.put(Constants.fileCountColumn, "" + cur2.getCount());
                                         Log.e("SDCARD filecount from unhide 1", "" + cur2.getCount());
-                                        db.update(Constants.getFoldersTableName(), xy1, Constants.KEY_FOLDER_NAME + " = ?", new String[]{String.valueOf(folderName)});
+                                        db.update(Constants.getFoldersTableName(), xy1, Constants.folderNameColumn + " = ?", new String[]{String.valueOf(folderName)});
                                         xy1.clear();
 
                                         db.close();
@@ -2008,7 +2014,7 @@ public void unlockfiles(View v) {
                                     }
                                 } else {
 
-                                    final File sdcard = new File(Constants.UNLOCK_DIR + "/" + n);
+                                    final File sdcard = new File(Constants.unhideDir + "/" + n);
 
 
                                     String temp2 = "";
@@ -2030,7 +2036,7 @@ public void unlockfiles(View v) {
 
 
                                         newname = temp2 + '_' + x + te;
-                                        files = new File(Constants.UNLOCK_DIR + "/" + newname);
+                                        files = new File(Constants.unhideDir + "/" + newname);
 
                                         x++;
                                     }
@@ -2066,9 +2072,9 @@ public void unlockfiles(View v) {
                                                 .rawQuery("select * from " + Constants.getFilesTableName() + " where " +
                                                         "foldergroup=? and recycle='0'    ", new String[]{String.valueOf(folderName)});
                                         ContentValues xy1 = new ContentValues();
-                                        xy1.put(Constants.KEY_FILE_COUNT, "" + cur1.getCount());
-                                        Log.e(Constants.KEY_FILE_COUNT, "" + cur1.getCount());
-                                        db1.update(Constants.getFoldersTableName(), xy1, Constants.KEY_FOLDER_NAME + " = ?", new String[]{String.valueOf(folderName)});
+                                        xy1.put(Constants.fileCountColumn, "" + cur1.getCount());
+                                        Log.e(Constants.fileCountColumn, "" + cur1.getCount());
+                                        db1.update(Constants.getFoldersTableName(), xy1, Constants.folderNameColumn + " = ?", new String[]{String.valueOf(folderName)});
                                         xy1.clear();
 
                                         cur1.close();
@@ -2137,12 +2143,12 @@ public void updateFolderThumbnail(final String text) {
         cur1.close();
 
         ContentValues dataToInsert = new ContentValues();
-        dataToInsert.put(Constants.KEY_THUMB_PATH, encryptedname);
+        dataToInsert.put(Constants.thumbnailPathColumn, encryptedname);
         // If the folder has no remaining files, type and encryptedname stay empty strings and are
         // stored as they are.
-        dataToInsert.put(Constants.KEY_THUMB_MIME, type);
-        dataToInsert.put(Constants.KEY_THUMB_UPDATED, "1");
-        int res1 = db.update(Constants.getFoldersTableName(), dataToInsert, Constants.KEY_FOLDER_NAME + " = ?", new String[]{String.valueOf(folderName)});
+        dataToInsert.put(Constants.thumbnailTypeColumn, type);
+        dataToInsert.put(Constants.optionsColumn, "1");
+        int res1 = db.update(Constants.getFoldersTableName(), dataToInsert, Constants.folderNameColumn + " = ?", new String[]{String.valueOf(folderName)});
         dataToInsert.clear();
 
         cursor.close();
@@ -2229,8 +2235,8 @@ public static class DemoObjectFragment extends Fragment {
 
                 if (Build.VERSION.SDK_INT >= 19) {
                     Intent openImage = new Intent(getContext(), Video_Player.class);
-                    openImage.putExtra(Constants.EXTRA_FILE_LIST, filePaths);
-                    openImage.putExtra(Constants.EXTRA_POSITION, position);
+                    openImage.putExtra(Constants.allPathsColumn, filePaths);
+                    openImage.putExtra(Constants.positionColumn, position);
                     openImage.putExtra("Filepath", filePath);
                     openImage.putExtra("Foldername", folderName);
                     openImage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2273,7 +2279,7 @@ public static class DemoObjectFragment extends Fragment {
                         // catch below leaves the page blank.
                         String s1 = file.getName().substring(0, file.getName().lastIndexOf("."));
 
-                        if (s1.endsWith(Constants.ENCRYPTED_SUFFIX)) {
+                        if (s1.endsWith(Constants.unencryptedMarker)) {
                             // Constructing displayImage starts the asynchronous load, and the
                             // reference is not kept.
                             displayImage now = new displayImage(filePath, getContext(), fullImage, "ima", loadingImage);
@@ -2369,17 +2375,17 @@ public static class DemoObjectFragment extends Fragment {
         }
         if (controlsState.equals("hide")) {
             animationExecutor.animate(false);
-            AnimationUtils.showView(controls2);
-            AnimationUtils.showView(controls3);
-            AnimationUtils.showView(controls1);
-            AnimationUtils.showView(controls4);
+            AnimationUtils.fadeIn(controls2);
+            AnimationUtils.fadeIn(controls3);
+            AnimationUtils.fadeIn(controls1);
+            AnimationUtils.fadeIn(controls4);
             controlsState = "show";
         } else {
             animationExecutor.animate(true);
-            AnimationUtils.hideView(controls2);
-            AnimationUtils.hideView(controls3);
-            AnimationUtils.hideView(controls1);
-            AnimationUtils.hideView(controls4);
+            AnimationUtils.fadeOut(controls2);
+            AnimationUtils.fadeOut(controls3);
+            AnimationUtils.fadeOut(controls1);
+            AnimationUtils.fadeOut(controls4);
             controlsState = "hide";
 
 
@@ -2402,7 +2408,7 @@ public static class DemoObjectFragment extends Fragment {
                 protected void onPreExecute() {
                     super.onPreExecute();
                     GlideApp.with(context)
-                            .h()
+                            .asDrawable()
                             .load(R.drawable.photolarge)
                             .transition(new GenericTransitionOptions().transition(R.anim.scale_out))  /* animation */
                             .into(videoPic);
@@ -2454,7 +2460,7 @@ public static class DemoObjectFragment extends Fragment {
                         if (transitionStatus) {
 
                             GlideApp.with(context)
-                                    .h()
+                                    .asDrawable()
                                     .load(byteArray)
                                     .transition(new GenericTransitionOptions().transition(R.anim.fade_transition))  /* animation */
                                     .into(imageView);
@@ -2462,7 +2468,7 @@ public static class DemoObjectFragment extends Fragment {
                         } else {
 
                             GlideApp.with(context)
-                                    .h()
+                                    .asDrawable()
                                     .load(byteArray)
                                     .transition(new GenericTransitionOptions().transition(R.anim.scale_out))  /* animation */
                                     .into(imageView);
@@ -2531,8 +2537,9 @@ public static void shareMultipleFiles(final Context context, final String packag
             }
         }
         // The first remaining target becomes the chooser's main intent, and the rest are offered
-        // through EXTRA_INITIAL_INTENTS. When no activity resolves the share intent, nothing is
+        // through EXTRA_INITIAL_INTENTS. When no other app resolves the share intent, nothing is
         // started.
+        if (targetedShareIntents.isEmpty()) return;
         Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), context.getString(R.string.share));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
         context.startActivity(chooserIntent);
@@ -2578,9 +2585,20 @@ protected void onResume() {
     new Thread() {
         @Override
         public void run() {
+            restoreSharedFiles(SubGallery.this);
+        }
+    }.start();
+
+}
+
+/**
+ * Undoes the share renames kept in TABLE_SHARE. The viewer runs it on a thread, the folder screen
+ * (SubGallery_new) on resume; synchronized, so a row is restored once.
+ */
+public static synchronized void restoreSharedFiles(android.app.Activity activity) {
 
             try {
-                SQLiteDatabase db1 = Constants.openDatabaseOrRedirect(SubGallery.this, getApplicationContext());
+                SQLiteDatabase db1 = Constants.openDatabaseOrRedirect(activity, activity.getApplicationContext());
 
                 Cursor c1 = db1
                         .rawQuery("select * from TABLE_SHARE", null);
@@ -2607,8 +2625,8 @@ protected void onResume() {
                             Log.e("CheckName:", "" + ee);
                         }
                         c2.close();
-                        if(ee.endsWith(Constants.ENCRYPTED_SUFFIX)){
-                            new Constants().restoreEncryptedFile(getApplicationContext(), copyfile);
+                        if(ee.endsWith(Constants.unencryptedMarker)){
+                            new Constants().restoreEncryptedFile(activity.getApplicationContext(), copyfile);
                         }
 
 
@@ -2622,9 +2640,6 @@ protected void onResume() {
             } catch (SQLiteException e) {
 
             }
-        }
-    }.start();
-
 }
 
 

@@ -463,12 +463,12 @@ public void resetCheckIcon(){
 
         } else if (sdCardPhoto) {
             if (selectionMade == true) {
-                // The number of selected files is capped at Constants.thumbnailSize. Above that
+                // The number of selected files is capped at Constants.defaultLimitSmall. Above that
                 // cap a toast is shown and nothing is locked.
-                if (selectedPhotos <= Constants.thumbnailSize) {
+                if (selectedPhotos <= Constants.defaultLimitSmall) {
                     new lockinitiated(lock).execute();
                 } else {
-                    Toast toast = Toast.makeText(Subaudio.this, getString(R.string.max_lock) + Constants.thumbnailSize + " files", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(Subaudio.this, getString(R.string.max_lock) + Constants.defaultLimitSmall + " files", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -479,10 +479,10 @@ public void resetCheckIcon(){
             }
         } else if (requiredSpace < usableSpace) {
             if (selectionMade == true) {
-                if (selectedPhotos <= Constants.thumbnailSize) {
+                if (selectedPhotos <= Constants.defaultLimitSmall) {
                     new lockinitiated(lock).execute();
                 } else {
-                    Toast toast = Toast.makeText(Subaudio.this, getString(R.string.max_lock) + Constants.thumbnailSize + " " + getString(R.string.audios), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(Subaudio.this, getString(R.string.max_lock) + Constants.defaultLimitSmall + " " + getString(R.string.audios), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -748,7 +748,7 @@ catch (Exception exp){}
 
             this.selection = selection;
             // Makes sure the encrypted lock folder exists before any file is processed.
-            lockFolder = new File(Constants.lockFolderEncryptedPath);
+            lockFolder = new File(Constants.rootDir);
             if(!lockFolder.exists())
             {
                 lockFolder.mkdirs();

@@ -215,7 +215,6 @@ public class ThemeActivity extends AppCompatPreferenceActivity {
     @Override
     protected boolean isValidFragment(String fragmentName) {
         System.out.println("isvalid");
-        recreate();
         return true;
     }
 

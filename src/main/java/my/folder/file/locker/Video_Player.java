@@ -198,9 +198,9 @@ public class Video_Player extends Activity implements SensorEventListener {
         }
 
 
-        filePaths = getIntent().getStringArrayListExtra(Constants.ALL_PATHS);
+        filePaths = getIntent().getStringArrayListExtra(Constants.allPathsColumn);
         // The position extra defaults to 0, which means the first path.
-        currentIndex = getIntent().getIntExtra(Constants.POSITION, 0);
+        currentIndex = getIntent().getIntExtra(Constants.positionColumn, 0);
 
         //Views
         Log.e("Position ", "" + currentIndex);
@@ -272,8 +272,8 @@ public class Video_Player extends Activity implements SensorEventListener {
             player.a(true);
 
 
-            SQLiteDatabase db = Constants.openDatabase(this, getApplicationContext());
-            String selQuery = "select * from " + Constants.getTableName() + " where foldergroup=? and encryptpath=?  ";
+            SQLiteDatabase db = Constants.openDatabaseOrRedirect(this, getApplicationContext());
+            String selQuery = "select * from " + Constants.getFilesTableName() + " where foldergroup=? and encryptpath=?  ";
             // Rows are keyed by folder group plus the encrypted file path. saveProgress updates
             // the same pair.
             Cursor cur = db.rawQuery(selQuery, new String[]{String.valueOf(folderName), currentFile.getPath()});
@@ -439,11 +439,11 @@ public class Video_Player extends Activity implements SensorEventListener {
                             updateNavButtons();
                             positionCounter.setText((currentIndex + 1) + " / " + filePaths.size());
                             try {
-                                SQLiteDatabase db = Constants.openDatabase(Video_Player.this, getApplicationContext());
+                                SQLiteDatabase db = Constants.openDatabaseOrRedirect(Video_Player.this, getApplicationContext());
                                 // The title comes from column 1 of the row whose encryptpath
                                 // equals the current path. Any failure leaves the previous title
                                 // in place.
-                                String selQuery = "select * from " + Constants.getTableName() + " where encryptpath=?";
+                                String selQuery = "select * from " + Constants.getFilesTableName() + " where encryptpath=?";
                                 Cursor cur = db.rawQuery(selQuery, new String[]{String.valueOf(filePaths.get(currentIndex))});
                                 while (cur.moveToNext()) {
                                     String name = cur.getString(1);
@@ -751,10 +751,10 @@ public class Video_Player extends Activity implements SensorEventListener {
         rsl.setVisibility(View.GONE);
         dialog.setCanceledOnTouchOutside(true);
 
-        SQLiteDatabase db = Constants.openDatabase(this, getApplicationContext());
+        SQLiteDatabase db = Constants.openDatabaseOrRedirect(this, getApplicationContext());
         Cursor cur;
         String selQuery;
-        selQuery = "select * from " + Constants.getTableName() + " where encryptpath=?    ";
+        selQuery = "select * from " + Constants.getFilesTableName() + " where encryptpath=?    ";
         cur = db.rawQuery(selQuery, new String[]{String.valueOf(filePaths.get(currentIndex))});
 
         // Only the first matching row is shown. If nothing matches, the fields keep their layout
@@ -762,7 +762,7 @@ public class Video_Player extends Activity implements SensorEventListener {
         if (cur.moveToNext()) {
 
             titlename.setText(cur.getString(1));
-            fold.setText(cur.getString(4));
+            fold.setText(cur.getString(7));
             filepath.setText(cur.getString(3));
             currentFile = new File(filePaths.get(currentIndex));
 
@@ -1097,7 +1097,7 @@ public class Video_Player extends Activity implements SensorEventListener {
     /**
      * An ad is shown at most once per activity instance. adShown becomes true only after an ad
      * loads and is shown. Until then, every call creates a new InterstitialAd, and it loads only
-     * when Constants.canShowAds allows it.
+     * when Constants.isDesktopMode allows it (no purchase).
      */
     public void loadInterstitialAd() {
 
@@ -1105,7 +1105,7 @@ public class Video_Player extends Activity implements SensorEventListener {
             final InterstitialAd interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.videoplayer_inter_ad));
             AdRequest as = new AdRequest.Builder().build();
-            if (Constants.canShowAds(getApplicationContext())){
+            if (Constants.isDesktopMode(getApplicationContext())){
                 interstitialAd.loadAd(as);
             }
             interstitialAd.setAdListener(new AdListener() {
@@ -1241,8 +1241,8 @@ public class Video_Player extends Activity implements SensorEventListener {
         try {
             ContentValues values = new ContentValues();
             values.put("lastposition", "" + lastPosition);
-            SQLiteDatabase db = Constants.openDatabase(this, getApplicationContext());
-            db.update(Constants.getTableName(), values, Constants.FOLDER_GROUP + " = ?" +
+            SQLiteDatabase db = Constants.openDatabaseOrRedirect(this, getApplicationContext());
+            db.update(Constants.getFilesTableName(), values, Constants.folderGroupColumn + " = ?" +
                     "AND " + "encryptpath" + " = ?", new String[]{String.valueOf(folderName), currentFile.getPath()});
 
             Log.e("SRCFILE", currentFile.getPath());

@@ -134,8 +134,9 @@ public class break_in_alerta extends AppCompatActivity {
         }
         // The mail switch only works while first_launch is "yes". Even then it needs "yes" under
         // "ismobile" or "isTablet" in the is_inapp prefs; otherwise it is forced off and the
-        // purchase screen opens. "Mailser" is written only in the camera-on branch, from this
-        // callback's isChecked.
+        // purchase screen opens. "Mailser" is written only in the camera-on branch, from the
+        // switch's final state.
+        mailSwitch.setChecked(settingsPrefs.getBoolean("Mailser", false));
         mailSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -151,10 +152,11 @@ public class break_in_alerta extends AppCompatActivity {
                             mailSwitch.setChecked(isChecked);
                         } else {
                             mailSwitch.setChecked(false);
-                            startActivity(new Intent(getApplicationContext(), Inapppurchase.class));
+                            if (isChecked) // the unchecking above re-enters with false: one purchase screen
+                                startActivity(new Intent(getApplicationContext(), Inapppurchase.class));
                         }
                     }
-                    settingsPrefs.edit().putBoolean("Mailser", isChecked).commit();
+                    settingsPrefs.edit().putBoolean("Mailser", mailSwitch.isChecked()).commit();
 
                 } else {
                     mailSwitch.setChecked(false);

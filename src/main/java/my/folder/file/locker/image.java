@@ -235,8 +235,8 @@ public class image extends AppCompatActivity {
             /*
              * getting the number of rows,columns and sdcard
              */
-            imageCount = cursor.getCount();
             if (cursor != null) {
+                imageCount = cursor.getCount();
 
                 /**
                  * Fetching the sdcard information

@@ -9,6 +9,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.GridView;
 
+import java.io.File;
+import java.util.ArrayList;
+
 import my.folder.file.locker.Adapter.imageAdapter;
 
 @SuppressWarnings("ALL")
@@ -25,7 +28,7 @@ public class images extends AppCompatActivity {
          */
 
         String[] projection = {MediaStore.Images.ImageColumns.DATA,
-                MediaStore.Images.Media._ID};
+                MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
 
         ContentResolver resolver = getContentResolver();
         // Rows come back in ascending _ID order, and imagepaths[i] holds the DATA path of row i,
@@ -40,14 +43,23 @@ public class images extends AppCompatActivity {
         int count = cursor.getCount();
         // Sized from the row count, so no images gives an empty array and an empty grid.
         String[] imagepaths = new String[count];
+        ArrayList<String> paths = new ArrayList<>(), folderNames = new ArrayList<>(), bucketIds = new ArrayList<>();
+        ArrayList<String> fileNames = new ArrayList<>(), sdCardFlags = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             cursor.moveToPosition(i);
             int dataC = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             imagepaths[i] = cursor.getString(dataC);
             Log.i("PATH",imagepaths[i]);
+            // Each image is shown under its folder's name, and a tap opens that folder's picker.
+            paths.add(imagepaths[i]);
+            folderNames.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
+            bucketIds.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
+            fileNames.add(new File(imagepaths[i]).getName());
+            sdCardFlags.add("no");
         }
+        cursor.close();
 
         GridView grid = (GridView) findViewById(R.id.images_grid);
-        grid.setAdapter(new imageAdapter(this,imagepaths));
+        grid.setAdapter(new imageAdapter(this, folderNames, paths, bucketIds, fileNames, sdCardFlags));
     }
 }

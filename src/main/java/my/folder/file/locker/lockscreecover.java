@@ -4,8 +4,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
@@ -15,13 +20,29 @@ import android.widget.Toast;
 
 import com.scottyab.aescrypt.AESCrypt;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+
 import my.folder.file.locker.Browser.app.BrowserApp;
+import my.folder.file.locker.Services.GestureService;
+import my.folder.file.locker.Services.ScreenOffAction;
 import my.folder.file.locker.Values.Constants;
 
 /**
  * The lock screen. The PIN is checked against the account row (column AB) and, when the fake
  * PIN is on, against the decoy PIN (trash1, column AA), which opens the decoy vault. Wrong PINs
- * are counted; with the break-in alert on, each one takes a photo.
+ * are counted; with the break-in alert on, every "attempts"-th one (attemptprefs) takes a photo,
+ * plays the alarm (sound_settings) and, for premium users with "Mailser" on, mails an alert.
+ * Settings it also honours: the fake crash shown first (fake_crash: fake / fakee "try"), keys in
+ * random order (RANDOM on), fingerprint unlock (premium), and after unlocking the screen-off
+ * action (ScreenOffAction) and the panic gestures (GestureService).
  */
 public class lockscreecover extends AppCompatActivity {
 
@@ -34,6 +55,7 @@ public class lockscreecover extends AppCompatActivity {
     SurfaceView cameraPreview;
     CameraFuncation cameraFuncation;
     int wrongAttempts = 0;
+    CancellationSignal fingerprintSignal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +69,12 @@ public class lockscreecover extends AppCompatActivity {
         pinField = (EditText) findViewById(R.id.pin_field);
         cameraPreview = (SurfaceView) findViewById(R.id.camera_preview);
 
+        List<String> digits = new ArrayList<>(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9"));
+        if (getSharedPreferences("RANDOM", MODE_PRIVATE).getBoolean("on", false)) {
+            Collections.shuffle(digits);
+        }
         for (int i = 0; i < KEY_IDS.length; i++) {
-            final String digit = String.valueOf(i);
+            final String digit = digits.get(i);
             Button key = (Button) findViewById(KEY_IDS[i]);
             key.setText(digit);
             key.setOnClickListener(new View.OnClickListener() {
@@ -83,6 +109,57 @@ public class lockscreecover extends AppCompatActivity {
             }
         });
         initCamera();
+        startFingerprint();
+        showFakeCrash();
+    }
+
+    /**
+     * With the fake crash on, or once as a try from Fake_Crash, a crash message covers the lock
+     * screen: OK closes the app, a long press on OK uncovers the PIN pad.
+     */
+    void showFakeCrash() {
+        SharedPreferences crashPrefs = getSharedPreferences(getString(R.string.fake_crash), MODE_PRIVATE);
+        if (!crashPrefs.getString("fake", "").equals("yes") && !crashPrefs.getString("fakee", "").equals("try")) {
+            return;
+        }
+        crashPrefs.edit().putString("fakee", "").putString("faketried", "tried").commit();
+        final AlertDialog crashDialog = new AlertDialog.Builder(this).setCancelable(false)
+                .setMessage(getString(R.string.fake_crash_message, getString(R.string.app_name)))
+                .setPositiveButton(R.string.ok, null).create();
+        crashDialog.show();
+        crashDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                crashDialog.dismiss();
+                finish();
+            }
+        });
+        crashDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                crashDialog.dismiss();
+                return true;
+            }
+        });
+    }
+
+    /** Fingerprint unlock, for premium users who turned it on in the settings. */
+    void startFingerprint() {
+        if (Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(this);
+        Constants.fingerprintAvailable = fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
+        if (Constants.fingerprintAvailable && !Constants.isDesktopMode(this)
+                && getSharedPreferences(getString(R.string.fingerprint), MODE_PRIVATE).getBoolean("status", false)) {
+            fingerprintSignal = new CancellationSignal();
+            fingerprintManager.authenticate(null, 0, fingerprintSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+                @Override
+                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                    openVault("ori");
+                }
+            }, null);
+        }
     }
 
     void checkPin(String pin) {
@@ -100,9 +177,41 @@ public class lockscreecover extends AppCompatActivity {
             pinField.setText("");
             pinField.setError(getString(R.string.wrong_pin_MSG));
             Toast.makeText(this, getString(R.string.wrong_pin_MSG), Toast.LENGTH_SHORT).show();
-            if (cameraFuncation != null) {
-                cameraFuncation.startCapture(pin);
+            if (wrongAttempts >= getSharedPreferences(getString(R.string.attemptprefs), MODE_PRIVATE).getInt("attempts", 6)) {
+                wrongAttempts = 0;
+                raiseBreakInAlert(pin);
             }
+        }
+    }
+
+    /** The break-in alert: intruder photo, alarm (unless switched off) and the premium mail. */
+    void raiseBreakInAlert(String pin) {
+        if (cameraFuncation == null) { // break-in alert off: initCamera made no camera
+            return;
+        }
+        cameraFuncation.startCapture(pin);
+        String sound = getSharedPreferences(getString(R.string.sound_settings), MODE_PRIVATE).getString(getString(R.string.sound_seting), "");
+        if (sound.equals("") || sound.equals("yes")) {
+            try {
+                new PlayWarringSoundService(getApplicationContext()).playSound();
+            } catch (Exception e) {
+                Log.e("Alarm not played", e.toString()); // no player for the tone on this device
+            }
+        }
+        final String mail = readPin("select * from " + Constants.getTrashFolderName(), 2);
+        if (getSharedPreferences(getString(R.string.break_in_aletrs), MODE_PRIVATE).getBoolean("Mailser", false)
+                && !Constants.isDesktopMode(this) && mail != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        new DefaultHttpClient().execute(new HttpGet(Constants.baseUrl + "alert.php?id=" + URLEncoder.encode(mail, "UTF-8")
+                                + "&time=" + URLEncoder.encode(new Date().toString(), "UTF-8"))).getEntity().consumeContent();
+                    } catch (Exception e) {
+                        Log.e("Break-in mail failed", e.toString());
+                    }
+                }
+            }).start();
         }
     }
 
@@ -132,6 +241,10 @@ public class lockscreecover extends AppCompatActivity {
         BrowserApp.loginvia = loginVia;
         getSharedPreferences("lastmode", MODE_PRIVATE).edit().putString("lastmode", loginVia).commit();
         wrongAttempts = 0;
+        startService(new Intent(this, ScreenOffAction.class));
+        if (getSharedPreferences("PANIC", MODE_PRIVATE).getString("status", "").equals("on")) {
+            startService(new Intent(this, GestureService.class));
+        }
         startActivity(new Intent(this, Gallery.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
@@ -151,6 +264,9 @@ public class lockscreecover extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (fingerprintSignal != null) {
+            fingerprintSignal.cancel();
+        }
         if (cameraFuncation != null) {
             cameraFuncation.releaseCamera();
         }

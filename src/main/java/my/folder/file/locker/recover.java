@@ -548,7 +548,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
             SQLiteDatabase database=SQLiteDatabase.openDatabase(new File(Constants.splashDir).getPath(),null,0);
 
-            Cursor cursor=database.rawQuery("select * from "+ Constants.getFoldersTable(), null);
+            Cursor cursor=database.rawQuery("select * from "+ Constants.getFoldersTableName(), null);
 
             int recover_count = cursor.getCount();
             // This builds an 8-character id from the digits 1 to 9 only, so it never starts with
@@ -563,31 +563,31 @@ public class recover extends AppCompatActivity implements SensorEventListener {
             }
 
 
-            Cursor cursor2=database.rawQuery("select * from "+ Constants.getFilesTable()+" where foldergroup=''  ", null);
+            Cursor cursor2=database.rawQuery("select * from "+ Constants.getFilesTableName()+" where foldergroup=''  ", null);
             if(cursor2.getCount()>0)
             {
 
                 // Files whose foldergroup is empty are moved into the folder 'Missing Files_1'.
                 // The folder row is created first if it does not exist yet.
-                Cursor cursor3=database.rawQuery("select * from "+ Constants.getFoldersTable()+" where foldername='Missing Files_1'  ", null);
+                Cursor cursor3=database.rawQuery("select * from "+ Constants.getFoldersTableName()+" where foldername='Missing Files_1'  ", null);
                 if(cursor3.getCount()==0)
                 {
 
                     // recover_count is the number of folder rows before this insert, and it goes
                     // in as the eleventh value. The VALUES list must keep the table's column order
                     // and count.
-                    database.execSQL("INSERT INTO "+ Constants.getFoldersTable() +" VALUES('Missing Files_1','"+sb+"', 'empty','empty','empty','0','none','0','empty','1','"+recover_count+"','MAIN'  )");
+                    database.execSQL("INSERT INTO "+ Constants.getFoldersTableName() +" VALUES('Missing Files_1','"+sb+"', 'empty','empty','empty','0','none','0','empty','1','"+recover_count+"','MAIN'  )");
                 }
                 ContentValues cv3=new ContentValues();
                 cv3.put(Constants.folderGroupColumn, "Missing Files_1");
                 // This update is unconditional, so it re-homes the empty-group files even when the
                 // folder row already existed.
-                database.update(Constants.getFilesTable(), cv3, Constants.folderGroupColumn + " = ''", null);
+                database.update(Constants.getFilesTableName(), cv3, Constants.folderGroupColumn + " = ''", null);
                 cursor3.close();
                 ContentValues values=new ContentValues();
                 values.put(Constants.recycleColumn, "0");
 
-                database.update(Constants.getFoldersTable(), values, Constants.folderNameColumn + " = 'Missing Files_1'", null);
+                database.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = 'Missing Files_1'", null);
                 values.clear();
                 cv3.clear();
 
@@ -595,12 +595,12 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
             cursor2.close();
 
-            Cursor cursor_audio=database.rawQuery("select * from "+ Constants.getFoldersTable()+" where foldername='Missing Files_1' and options='1'", null);
+            Cursor cursor_audio=database.rawQuery("select * from "+ Constants.getFoldersTableName()+" where foldername='Missing Files_1' and options='1'", null);
             ContentValues values=new ContentValues();
 
             int count=0;
 
-            Cursor cursorf = database.rawQuery("select * from filesinfo where foldergroup='Missing Files_1' and recycle='0' ", null);
+            Cursor cursorf = database.rawQuery("select * from "+ Constants.getFilesTableName()+" where foldergroup='Missing Files_1' and recycle='0' ", null);
             if(cursor_audio.moveToNext())
             {
                 // getString(5) is the sixth column, which the INSERT above fills with '0' for a
@@ -623,7 +623,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
             cursorf.close();
 
-            database.update(Constants.getFoldersTable(), values, Constants.folderNameColumn + " = 'Missing Files_1'", null);
+            database.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = 'Missing Files_1'", null);
 
 
 
@@ -968,7 +968,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
                             Log.e("Format", "vob");
                             type = "video/x-ms-vob";
-                            extension = ".webp";
+                            extension = ".vob";
 
                         } else if (original_extension.equals(".ik")) {
 
@@ -1031,7 +1031,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
                             Log.e("Format", "xlsx");
                             type = "application/vnd.ms-excel";
-                            extension = ".xls";
+                            extension = ".xlsx";
 
                         } else if (original_extension.equals(".oh")) {
 
@@ -1073,7 +1073,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
                             Log.e("Format", "OOG");
                             type = "audio/";
-                            extension = ".oog";
+                            extension = ".ogg";
 
                         } else if (original_extension.equals(".a4")) {
 
@@ -1108,43 +1108,43 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                         } else if (original_extension.equals(".ac")) {
 
                             Log.e("Format", "aac");
-                            type = Constants.apkMimeType;
+                            type = "audio/";
                             extension = ".aac";
 
                         } else if (original_extension.equals(".ax")) {
 
                             Log.e("Format", "aax");
-                            type = Constants.apkMimeType;
+                            type = "audio/";
                             extension = ".aax";
 
                         } else if (original_extension.equals(".am")) {
 
                             Log.e("Format", "amr");
-                            type = Constants.apkMimeType;
+                            type = "audio/";
                             extension = ".amr";
 
                         } else if (original_extension.equals(".ay")) {
 
                             Log.e("Format", "wma");
-                            type = Constants.apkMimeType;
+                            type = "audio/";
                             extension = ".wma";
 
                         } else if (original_extension.equals(".ar")) {
 
                             Log.e("Format", "ra");
-                            type = Constants.apkMimeType;
+                            type = "audio/";
                             extension = ".ra";
 
                         } else if (original_extension.equals(".as")) {
 
                             Log.e("Format", "rm");
-                            type = Constants.apkMimeType;
+                            type = "audio/";
                             extension = ".rm";
 
                         } else if (original_extension.equals(".aw")) {
 
                             Log.e("Format", "raw");
-                            type = Constants.apkMimeType;
+                            type = "audio/";
                             extension = ".raw";
 
                         } else {
@@ -1384,7 +1384,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            Cursor cursor=database.rawQuery("select * from "+ Constants.getFoldersTable(), null);
+            Cursor cursor=database.rawQuery("select * from "+ Constants.getFoldersTableName(), null);
 
             int recover_count = cursor.getCount();
             char[] chars = "123456789".toCharArray();
@@ -1399,13 +1399,13 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
 
 
-                Cursor cursor2=database.rawQuery("select * from "+ Constants.getFoldersTable()+" where foldername='Recovered Files'  ", null);
+                Cursor cursor2=database.rawQuery("select * from "+ Constants.getFoldersTableName()+" where foldername='Recovered Files'  ", null);
                 if(cursor2.getCount()==0)
                 {
 
                     // The 'Recovered Files' row is created once. Later restores reuse it, and the
                     // same 1-to-9 digit id and pre-insert folder count rules apply as in the scan.
-                    database.execSQL("INSERT INTO "+ Constants.getFoldersTable() +" VALUES('Recovered Files','"+sb+"', 'empty','empty','empty','0','none','0','empty','1','"+recover_count+"','MAIN'  )");
+                    database.execSQL("INSERT INTO "+ Constants.getFoldersTableName() +" VALUES('Recovered Files','"+sb+"', 'empty','empty','empty','0','none','0','empty','1','"+recover_count+"','MAIN'  )");
                 }
 
             cursor2.close();
@@ -1457,8 +1457,8 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                     String name=originalFile.getName().substring(0,originalFile.getName().lastIndexOf("."));
                     Log.e("Name",name);
                     // file names are bound as arguments, not spliced into the SQL text
-                    database.execSQL("INSERT INTO "+ Constants.getFilesTable() +" VALUES(null,?,?,?,?,?,?,?,?,?,'0',?,'0','1')",
-                            new Object[]{extension, name, Constants.restoreDir+"/"+name+extensions.get(i).toString(),
+                    database.execSQL("INSERT INTO "+ Constants.getFilesTableName() +" VALUES(null,?,?,?,?,?,?,?,?,?,'0',?,'0','1')",
+                            new Object[]{extension, name, Constants.unhideDir+"/"+name+extensions.get(i).toString(),
                                     destfileName.getPath(), extensions.get(i).toString().replace(".",""),
                                     String.valueOf(mimeTypes.get(i)), folderName, String.valueOf(destfileName.length()),
                                     ""+System.currentTimeMillis(), ""+System.currentTimeMillis()});
@@ -1468,9 +1468,9 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                     // The count and thumbnail columns are recomputed after every single insert.
                     // The folder ends up counting all its non-recycled files, and its thumbnail
                     // shows the last restored file.
-                    Cursor cursor4=database.rawQuery("select * from "+ Constants.getFoldersTable()+" where foldername='"+folderName+"' and options='1'", null);
+                    Cursor cursor4=database.rawQuery("select * from "+ Constants.getFoldersTableName()+" where foldername='"+folderName+"' and options='1'", null);
                     ContentValues values=new ContentValues();
-                    Cursor cursor5 = database.rawQuery("select * from filesinfo where foldergroup='"+folderName+"' and recycle='0' ", null);
+                    Cursor cursor5 = database.rawQuery("select * from "+ Constants.getFilesTableName()+" where foldergroup='"+folderName+"' and recycle='0' ", null);
                     int get_count=-1;
                     if(cursor4.moveToNext())
                     {
@@ -1490,7 +1490,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
                     values.put(Constants.fileCountColumn,""+cursor5.getCount());
                     cursor5.close();
-                    database.update(Constants.getFoldersTable(), values, Constants.folderNameColumn + " = '"+folderName+"'", null);
+                    database.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = '"+folderName+"'", null);
 
 
 
@@ -1524,7 +1524,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
             SQLiteDatabase deleteDatabase=Constants.openDatabase();
             ContentValues cv=new ContentValues();
             cv.put(Constants.recycleColumn,"0");
-            deleteDatabase.update("foldersinfo",cv,Constants.folderNameColumn+" = '"+folderName+"'",null);
+            deleteDatabase.update(Constants.getFoldersTableName(),cv,Constants.folderNameColumn+" = '"+folderName+"'",null);
             deleteDatabase.close();
 
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(recover.this);

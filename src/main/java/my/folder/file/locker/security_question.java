@@ -61,9 +61,9 @@ public class security_question extends AppCompatActivity {
         setTheme(2131755356);
         System.out.println("document oncreate");
 
-        if (Utils.hasKitKat())
+        if (Utils.hasLollipop())
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        else if (Utils.hasLollipop())
+        else if (Utils.hasKitKat())
             setTheme(R.style.AppTheme_Transluscent_Lollipop);
 
         setupStatusBar();
@@ -268,7 +268,7 @@ public class security_question extends AppCompatActivity {
                     t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
 
-                } else if (firstAnswerField.getText().toString().equals(thirdAnswerField.getText().toString()) ||
+                } else if (firstAnswerField.getText().toString().equals(thirdAnswerField.getText().toString()) || firstAnswerField.getText().toString().equals(secondAnswerField.getText().toString()) ||
                         secondAnswerField.getText().toString().equals(thirdAnswerField.getText().toString())) {
                     if (getIntent().getStringExtra("answerquestion").equals("yes")) {
                         Toast t = Toast.makeText(security_question.this.getApplication(), R.string.answersamecorrect, Toast.LENGTH_LONG);
@@ -420,9 +420,9 @@ public class security_question extends AppCompatActivity {
 
         int colorPrimary = ThemeActivity.getActionBarColor(this);
 
-        if (Utils.hasKitKat()) {
+        if (Utils.hasLollipop()) {
             getWindow().setStatusBarColor(colorPrimary);
-        } else if (Utils.hasLollipop()) {
+        } else if (Utils.hasKitKat()) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintColor(colorPrimary);
             tintManager.setStatusBarTintEnabled(true);

@@ -537,13 +537,13 @@ public class subvideo extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.getstart), Toast.LENGTH_SHORT).show();
         } else if (previousFolder == true) {
             if (selected == true) {
-                // At most Constants.thumbnailSize files can be locked in one run. A larger
+                // At most Constants.defaultLimitSmall files can be locked in one run. A larger
                 // selection shows a toast and starts nothing.
-                if (selectedCount <= Constants.thumbnailSize) {
+                if (selectedCount <= Constants.defaultLimitSmall) {
                     progressDialog.show();
                     new lockinitiated(locks).execute(new Void[0]);
                 } else {
-                    Toast toast = Toast.makeText(this, getString(R.string.max_select) + Constants.thumbnailSize + " files", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(this, getString(R.string.max_select) + Constants.defaultLimitSmall + " files", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -552,11 +552,11 @@ public class subvideo extends AppCompatActivity {
             }
         } else if (selectedSize < internalFreeStorage) {
             if (selected == true) {
-                if (selectedCount <= Constants.thumbnailSize) {
+                if (selectedCount <= Constants.defaultLimitSmall) {
                     progressDialog.show();
                     new lockinitiated(locks).execute(new Void[0]);
                 } else {
-                    Toast toast = Toast.makeText(this, getString(R.string.max_select) + Constants.thumbnailSize + " files", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(this, getString(R.string.max_select) + Constants.defaultLimitSmall + " files", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }

@@ -215,8 +215,8 @@ public class video extends AppCompatActivity {
             } catch (Exception e) {
             }
             Log.e("Count value:", "" + count);
-            count = cursor.getCount();
             if (cursor != null) {
+                count = cursor.getCount();
                 String[] externalStorage;
                 // Only the first reported storage directory is treated as the SD card path. An
                 // empty array marks every folder "no".

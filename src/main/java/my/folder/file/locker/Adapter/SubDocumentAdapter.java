@@ -47,7 +47,7 @@ public class SubDocumentAdapter extends BaseAdapter {
     String defaultTitle;
 
     /**
-     * With checked false every flag starts cleared and actionBar.a gets the plain title. With
+     * With checked false every flag starts cleared and the action bar gets the plain title. With
      * checked true it gets a "selected/total" label.
      */
     public SubDocumentAdapter(Context applicationContext, ArrayList<String> paths, ActionBar actionBar, boolean checked, Menu menu, String title) {
@@ -58,12 +58,12 @@ public class SubDocumentAdapter extends BaseAdapter {
         this.actionBar = actionBar;
         this.menu = menu;
         this.defaultTitle = title;
-        // With checked true, indexes 0 to 300 are set and later ones cleared; for example, 500
-        // paths give 301 set flags.
+        // With checked true, indexes 0 to 299 are set and later ones cleared; for example, 500
+        // paths give 300 set flags.
         for (int i = 0; i < selected.length; i++) {
             if (checked) {
                 for (int j = 0; j < selected.length; j++) {
-                    if (j < 301)
+                    if (j < 300)
                         selected[j] = true;
                     else selected[j] = false;
                 }
@@ -87,7 +87,7 @@ public class SubDocumentAdapter extends BaseAdapter {
 
     /**
      * All flags start false by Java array defaults. title and defaultTitle are read from
-     * actionBar.b() after actionBar.a(group_title) has run.
+     * actionBar.getTitle() after actionBar.setTitle(group_title) has run.
      */
     public SubDocumentAdapter(Context applicationContext, ArrayList<String> paths, ActionBar actionBar, Menu menu, String group_title) {
         super();

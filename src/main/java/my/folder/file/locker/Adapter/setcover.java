@@ -62,6 +62,8 @@ public class setcover extends BaseAdapter {
     public setcover(Context context, String folderGroup) {
         this.context = context;
         this.folderGroup = folderGroup;
+        // A new dialog starts with no choice, so Save without a tap keeps the folder's cover.
+        selectedPath = "";
 
 
         database = Constants.openDatabase();
@@ -217,7 +219,7 @@ public class setcover extends BaseAdapter {
 
             // Video thumbnails come only from the shared cache, keyed by the plain file path.
             // Nothing is decoded here, and a cache miss shows R.mipmap.video.
-            Bitmap bitmap = Cache.getInstance().getCache().get(new File(paths.get(position)).getPath());
+            Bitmap bitmap = (Bitmap) Cache.getInstance().getCache().get(new File(paths.get(position)).getPath());
 
 
             try {
@@ -233,7 +235,7 @@ public class setcover extends BaseAdapter {
             }
 
 
-        } else if (types.get(position).startsWith(Constants.apkType)) {
+        } else if (types.get(position).startsWith(Constants.apkMimeType)) {
 
 
             try {

@@ -200,7 +200,7 @@ public class subaudioAdapter extends BaseAdapter {
             // The cache key is the path, a space, then the name, which is distinct from the
             // plain-path key used for video thumbnails. Nothing in this adapter stores entries
             // under this key.
-            Bitmap bitmap = Cache.getInstance().getCache().get(new File(paths.get(position)).getPath() +" "+ new File(paths.get(position)).getName());
+            Bitmap bitmap = (Bitmap) Cache.getInstance().getCache().get(new File(paths.get(position)).getPath() +" "+ new File(paths.get(position)).getName());
 
             if (bitmap == null) {
 

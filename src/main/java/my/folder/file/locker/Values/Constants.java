@@ -75,8 +75,8 @@ public class Constants {
     public static boolean debugFlag = false;
     public static String plainTextMime = "text/plain";
 
-    public static String baseUrl = "https://vendor.example/app/folder_file_locker/";
-    public static String resetUrl = "http://vendor.example/app/folder_file_locker/reset.php?id=";
+    public static String baseUrl = serverUrl("https://vendor.example/app/folder_file_locker/");
+    public static String resetUrl = serverUrl("http://vendor.example/app/folder_file_locker/reset.php?id=");
 
     public static String filePrefix = "FL_";
     public static String encryptedDirName = "encdir";
@@ -1051,7 +1051,7 @@ public class Constants {
 
     public static void applyLocale(Context context, String lang) {
         SharedPreferences prefs = context.getSharedPreferences("MODE",Context.MODE_PRIVATE);
-        String selectedLocale = prefs.getString("load", "en");
+        String selectedLocale = lang;
         Log.e("Language:",selectedLocale);
         Locale locale = new Locale(selectedLocale);
         Locale.setDefault(locale);
@@ -1124,6 +1124,8 @@ public class Constants {
                 selectedLocale = new Locale("cs");
                 Locale.setDefault(selectedLocale);
             }
+            // "La" is the language every screen reads and hands to applyLocale
+            prefs.edit().putString("La", prefs.getString("load", "en")).commit();
             Configuration config = new Configuration();
             config.locale = selectedLocale;
             activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
@@ -1596,6 +1598,115 @@ public class Constants {
     public static String getTrashFolderName() {
         return "trash";
 
+    }
+
+    /**
+     * The one setting for the app's server and the store page: with the system property
+     * "vendor.server" set (e.g. http://localhost:8089, the server stand-in in stubs/example/vendor),
+     * a server URL's scheme and host are replaced by it; unset, the URL stays as it is.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("vendor.server");
+        if (server == null || server.equals(""))
+            return url;
+        return server + url.replaceFirst("^[a-zA-Z]+://[^/]*", "");
+    }
+
+    /** The app's log file; "report an issue" zips a copy of it. */
+    public static final String logFilePath = rootDir + "/logs/app.log";
+
+    /**
+     * Unhides one vault file to dst on the SD card: an image loses the drawable/enc header, then
+     * the vault file is deleted. Throws when dst cannot be written, so the caller keeps the row.
+     */
+    public static void copyToCard(Context context, String src, String dst, String mime) throws IOException {
+        InputStream in = new FileInputStream(src);
+        OutputStream out = null;
+        try {
+            byte[] head = new byte[0];
+            byte[] header = mime != null && mime.startsWith("ima") ? loadEncryptionHeader(context, Uri.parse("android.resource://my.folder.file.locker/drawable/enc")) : null;
+            if (header != null) {
+                head = new byte[header.length];
+                int read = org.apache.commons.io.IOUtils.read(in, head);
+                head = Arrays.equals(Arrays.copyOf(head, read), header) ? new byte[0] : Arrays.copyOf(head, read);
+            }
+            out = openCardFile(context, dst);
+            out.write(head);
+            org.apache.commons.io.IOUtils.copy(in, out);
+        } finally {
+            in.close();
+            if (out != null)
+                out.close();
+        }
+        new File(src).delete();
+    }
+
+    /** Moves a vault file as it is (encrypted or not) to dst on the SD card; it stays in place when the card refuses it. */
+    public static void moveToCard(Activity activity, String src, String dst, String mime) {
+        try {
+            FileUtils.moveFile(new File(src), new File(dst));
+        } catch (IOException e) {
+            try {
+                InputStream in = new FileInputStream(src);
+                OutputStream out = openCardFile(activity, dst);
+                org.apache.commons.io.IOUtils.copy(in, out);
+                in.close();
+                out.close();
+                new File(src).delete();
+            } catch (Exception e1) {
+                Log.e("Move to card failed", src + " " + e1);
+            }
+        }
+    }
+
+    /** Deletes a file; a card file that the plain delete cannot remove goes through the SD tree grant. */
+    public static void deleteFile(Activity activity, String path) {
+        if (!new File(path).delete() && new File(path).exists()) {
+            try {
+                deleteSdFile(activity, path);
+            } catch (Exception e) {
+                Log.e("Delete failed", path + " " + e);
+            }
+        }
+    }
+
+    /** A stream to a new file at path: the plain file API first, else the granted SD tree (openSdOutputStream). */
+    private static OutputStream openCardFile(Context context, String path) throws IOException {
+        try {
+            new File(path).getParentFile().mkdirs();
+            return new FileOutputStream(path);
+        } catch (IOException e) {
+            OutputStream os = null;
+            try {
+                os = openSdOutputStream(context, path);
+            } catch (RuntimeException e1) {
+                Log.e("SD tree write failed", path + " " + e1);
+            }
+            if (os == null)
+                throw e;
+            return os;
+        }
+    }
+
+    /** Openings of the vault tab ("TIPS" count) from which VaultFragment's upgrade tip is due. */
+    public static int maxListItems = 5;
+
+    /** Fingerprint unlock is possible here (sensor found, a finger enrolled); lockscreecover probes it on each start. */
+    public static boolean fingerprintAvailable = false;
+
+    /** Sends the new recovery mail to the app's server (update_mail.php?mail=...), in the background. */
+    public static void updateRecoveryEmail(final String mail) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = new DefaultHttpClient().execute(new HttpGet(baseUrl + "update_mail.php?mail=" + java.net.URLEncoder.encode(mail, "UTF-8")));
+                    response.getEntity().consumeContent();
+                } catch (Exception e) {
+                    Log.e("Mail update failed", e.toString());
+                }
+            }
+        }).start();
     }
 
 

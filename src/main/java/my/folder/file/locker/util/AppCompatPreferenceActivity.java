@@ -142,7 +142,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
       AppCompatDelegate.setDefaultNightMode(1);
     }
 
-    // Receives the raw setting value, not the mapped mode.
-    delegate.setLocalNightMode(nightMode);
+    // The local mode is the mapped mode just set, so it never overrides it.
+    delegate.setLocalNightMode(AppCompatDelegate.getDefaultNightMode());
   }
 }

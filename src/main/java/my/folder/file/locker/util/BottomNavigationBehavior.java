@@ -54,8 +54,8 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
   // Lifecycle events
   // ================================================================================
 
-  @Override public boolean a(CoordinatorLayout coordinatorLayout, V child, int layoutDirection) {
-    boolean dependencyChanged = super.a(coordinatorLayout, child, layoutDirection);
+  @Override public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, V child, int layoutDirection) {
+    boolean dependencyChanged = super.onLayoutChild(coordinatorLayout, child, layoutDirection);
 
     // Looked up only while still null, so a failed lookup is tried again on later layout passes.
     if (tabLayout == null && tabLayoutId != -1) {
@@ -141,7 +141,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
       translationAnimator.setDuration(100L);
       translationAnimator.setInterpolator(interpolator);
     } else {
-      translationAnimator.start();
+      translationAnimator.cancel();
     }
   }
 

@@ -630,6 +630,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         final MyTextView changePin=(MyTextView)layout.findViewById(2131296580);
         final MyTextView delete = (MyTextView) layout.findViewById(2131297314);
         final MyTextView share_btn = (MyTextView) layout.findViewById(2131296279);
+        // The list's favourite entries of this shared layout have no action in the grid.
+        layout.findViewById(R.id.folder_option_fav).setVisibility(View.GONE);
+        layout.findViewById(R.id.folder_option_fav_remove).setVisibility(View.GONE);
         share_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,7 +23,7 @@ public class Gallery_listHolder extends RecyclerView.ViewHolder {
     public TextView dateText;
     public TextView sizeText;
     public ImageView thumbnailImage;
-    public ImageView selectIcon, menuIcon;
+    public ImageView selectIcon, menuIcon, lockIcon;
     public View rootView;
     public TextView folderNameText;
     SketchImageView sketchThumbnail;
@@ -43,6 +43,7 @@ public class Gallery_listHolder extends RecyclerView.ViewHolder {
         thumbnailImage = (ImageView) itemView.findViewById(R.id.thumbnailImage);
         selectIcon = (ImageView) itemView.findViewById(R.id.select_icon);
         menuIcon = (ImageView) itemView.findViewById(R.id.menu_icon);
+        lockIcon = (ImageView) itemView.findViewById(R.id.lock_icon);
 
         // Mode 2 always uses the night selector and mode 1 always uses the plain item selector.
         // Any other value, including a missing key (read as 0), falls back to the app theme.

@@ -682,7 +682,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
             dialog.dismiss();
             EmailsentClass sendEmail = new EmailsentClass();
-            sendEmail.sendEmail(allMails, allPins, folderName, context);
+            sendEmail.showConfirmDialog(allMails, allPins, folderName, context);
 
 
         } else {
@@ -824,9 +824,13 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         MyTextView lockButton = (MyTextView) dialoglayout.findViewById(R.id.pin);
         MyTextView removePinButton = (MyTextView) dialoglayout.findViewById(R.id.folder_option_remove_pin);
         MyTextView removeFav = (MyTextView) dialoglayout.findViewById(R.id.folder_option_fav_remove);
+        // The grid's share, unhide and uninstall entries of this shared layout have no action here.
+        dialoglayout.findViewById(R.id.folder_option_share).setVisibility(View.GONE);
+        dialoglayout.findViewById(R.id.folder_option_unhide).setVisibility(View.GONE);
+        dialoglayout.findViewById(R.id.folder_option_uninstall).setVisibility(View.GONE);
 
 
-        if (folderName.equals("By Share") || folderName.equals("From Whatsapp") || folderName.equals("From Whatsapp")) {
+        if (folderName.equals("By Share") || folderName.equals("From Whatsapp") || folderName.equals("Missing Files")) {
             renameButton.setEnabled(false);
         }
 

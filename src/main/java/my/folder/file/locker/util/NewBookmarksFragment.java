@@ -352,7 +352,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
      */
     public static Fragment newInstance(int pageIndex) {
         Bundle args = new Bundle();
-        args.putInt("ARG_PAGE", NewBookmarksFragment.pageIndex);
+        args.putInt("ARG_PAGE", pageIndex);
         NewBookmarksFragment new_bookmarks_fragment = new NewBookmarksFragment();
         new_bookmarks_fragment.setArguments(args);
 

@@ -279,7 +279,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
         } else if (mimeList.get(position).startsWith("vid")) {
             holder.typeBadge.setVisibility(View.VISIBLE);
             // Same key that mytask writes to, so a cached frame is used directly.
-            Bitmap thumnail = Cache.getInstance().getCache().get(new File(file.getPath()).getPath());
+            Bitmap thumnail = (Bitmap) Cache.getInstance().getCache().get(new File(file.getPath()).getPath());
             if (thumnail == null) {
                 //Load thumnail using AsyncTask
                 mytask mytaskc = new mytask(holder.thumbnail, file);

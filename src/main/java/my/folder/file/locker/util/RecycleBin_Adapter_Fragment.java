@@ -237,7 +237,7 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
         } else if (mimeList.get(position).startsWith("vid")) {
             holder.typeBadge.setVisibility(View.VISIBLE);
             // Uses the key mytask caches under, so each video is decoded once.
-            Bitmap thumnail = Cache.getInstance().getCache().get(new File(file.getPath()).getPath());
+            Bitmap thumnail = (Bitmap) Cache.getInstance().getCache().get(new File(file.getPath()).getPath());
             if (thumnail == null) {
                 //Load thumnail using AsyncTask
                 mytask mytaskc = new mytask(holder.thumbnail, file);

@@ -439,7 +439,7 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
 
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         Animation anim = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.rotate);
-                        holder.container.startAnimation(anim);
+                        holder.background.startAnimation(anim);
 
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     }
@@ -697,7 +697,7 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return createThumbnail((Integer[]) params);
+            return createThumbnail((Integer) params[0]);
         }
 
         /**

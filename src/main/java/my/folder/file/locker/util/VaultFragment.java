@@ -123,7 +123,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        url = "http://vendor.example/app/folder_file_locker/manage/promo.php?Packagename=" + getActivity().getPackageName();
+                        url = Constants.serverUrl("http://vendor.example/app/folder_file_locker/manage/promo.php?Packagename=") + getActivity().getPackageName();
                     }
 
                     @Override
@@ -617,7 +617,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
                 return true;
             case R.id.menu_grid_view:
                 galleryPrefs = getActivity().getSharedPreferences(getResources().getString(R.string.gallery_pref), Context.MODE_PRIVATE);
-                if (galleryPrefs.getString("gallery_view", "").isEmpty()) {
+                if (!galleryPrefs.getString("gallery_view", "").equals("grid")) {
 
 
                     prefsEditor = galleryPrefs.edit();
@@ -635,7 +635,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
                 return true;
             case R.id.menu_list_view:
                 galleryPrefs = getActivity().getSharedPreferences(getResources().getString(R.string.gallery_pref), Context.MODE_PRIVATE);
-                if (galleryPrefs.getString("gallery_view", "").isEmpty()) {
+                if (!galleryPrefs.getString("gallery_view", "").equals("list")) {
 
 
                     prefsEditor = galleryPrefs.edit();
@@ -697,7 +697,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                intent.setData(Uri.parse("http://vendor.example/app/folder_file_locker/help/"));
+                intent.setData(Uri.parse(Constants.serverUrl("http://vendor.example/app/folder_file_locker/help/")));
 
                 startActivity(intent);
 

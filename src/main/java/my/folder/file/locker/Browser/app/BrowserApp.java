@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.drive.DriveId;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import my.folder.file.locker.Browser.preference.PreferenceManager;
 
 /**
  * The application class. Screens hand state to each other through its static fields, also
@@ -38,6 +41,11 @@ public class BrowserApp extends Application {
     public static DriveId folderid;
     public static boolean sync = false;
 
+    /** The app's object graph (AppComponent), made in onCreate. */
+    private static AppComponent appComponent;
+    Bus mBus;
+    PreferenceManager mPreferenceManager;
+
     private static boolean[] lockStates = new boolean[0];
     private static List<String> folderNames = new ArrayList<>();
 
@@ -50,6 +58,12 @@ public class BrowserApp extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        appComponent = new AppComponent(this);
+        appComponent.inject(this);
+    }
+
+    public static AppComponent getAppComponent() {
+        return appComponent;
     }
 
     /** Keeps the selection of the file pickers, one flag per listed file. */
