@@ -29,10 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import my.folder.file.locker.Adapter.addfileadapter;
+import my.folder.file.locker.Browser.bus.BookmarkEvents;
 import my.folder.file.locker.Values.Constants;
 import my.folder.file.locker.util.VaultFragment;
 
 import org.apache.commons.io.FileUtils;
+
+import com.squareup.otto.Subscribe;
 
 /**
  * The main screen after unlocking: a tab pager whose pages are the vault, the recycle bin, the
@@ -304,6 +307,17 @@ public class Gallery extends AppCompatActivity {
             instance = null;
         }
         super.onDestroy();
+    }
+
+    /** The browser tab registers this screen on the bus: a deleted bookmark leaves its grid. */
+    @Subscribe
+    public void onBookmarkDeleted(BookmarkEvents.Deleted event) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BrowserFragment) {
+                // The tab lists its bookmarks anew, as when it resumes.
+                fragment.onResume();
+            }
+        }
     }
 
     class GalleryPagerAdapter extends FragmentPagerAdapter {
