@@ -324,11 +324,6 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                             });
                                         }
                                     }
-                                    // With no video rows no upload callback runs to end the pass.
-                                    if (mcur.getCount() == 0) {
-                                        mcur.close();
-                                        stopSelf();
-                                    }
                                 } catch (Exception e) {
                                     // An exception while walking the cursor ends the loop and is
                                     // only logged.
