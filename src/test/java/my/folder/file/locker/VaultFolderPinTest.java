@@ -74,6 +74,22 @@ public class VaultFolderPinTest {
     }
 
     @Test
+    public void inTheListTooAFolderIsLockedAndOpensOnlyWithItsPin() throws Exception {
+        Gallery gallery = threeFolders();
+        menu(gallery, R.id.menu_list_view);
+        lockFolder(gallery, "Albums", "5678", "5678", "trip");
+        assertEquals(Constants.getLockedValue(), folderColumn("Albums", "lockedstatus"));
+
+        gallery = unlockAgain();
+        Dialog prompt = open(gallery, "Albums", "1111");
+        assertEquals("Wrong Pin", String.valueOf(((EditText) prompt.findViewById(R.id.pin_edittext)).getError()));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        typeIn(prompt, R.id.pin_edittext, "5678");
+        press(prompt, DialogInterface.BUTTON_POSITIVE);
+        assertOpened(gallery, "Albums");
+    }
+
+    @Test
     public void aFolderPinLikeTheAppPinOrUnconfirmedIsRefused() throws Exception {
         Gallery gallery = lockFolder(threeFolders(), "Albums", "123", "123", "short");
         assertEquals("Please enter different password", ShadowToast.getTextOfLatestToast());

@@ -173,9 +173,10 @@ final class VaultSteps {
         throw new AssertionError("no cell for " + folder + " in " + shown(gallery));
     }
 
-    /** Long press on a grid cell: the folder's options (or its PIN prompt when it is locked). */
+    /** Long press on a folder's cell or row: its options (or its PIN prompt when it is locked). */
     static Dialog longPress(Gallery gallery, String folder) {
-        ((TextViewHolder) cell(gallery, folder)).container.performLongClick();
+        RecyclerView.ViewHolder holder = cell(gallery, folder);
+        (holder instanceof TextViewHolder ? ((TextViewHolder) holder).container : ((Gallery_listHolder) holder).rootView).performLongClick();
         idle();
         return ShadowDialog.getLatestDialog();
     }

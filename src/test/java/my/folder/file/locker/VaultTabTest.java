@@ -18,7 +18,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
+import example.vendor.VendorServer;
 import java.io.File;
+import java.net.URI;
 import org.apache.commons.io.FileUtils;
 import my.folder.file.locker.util.Gallery_listHolder;
 import my.folder.file.locker.util.TextViewHolder;
@@ -40,6 +43,20 @@ public class VaultTabTest {
 
         hide("My Files", image("m1.jpg"), document("m2.txt"));
         assertEquals(asList("My Files=2"), shown(unlockAgain()));
+    }
+
+    @Test
+    public void promoBannerFromTheServerShowsAndCloses() throws Exception {
+        VendorServer server = new VendorServer(URI.create(System.getProperty("vendor.server")).getPort(), new File("target/vault-outbox")).start();
+        try {
+            View banner = vault(firstRun()).getView().findViewById(R.id.promolayout);
+            Steps.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+            assertEquals("Folder File Locker Pro", ((TextView) banner.findViewById(R.id.promotitle)).getText().toString());
+            banner.findViewById(R.id.close).performClick();
+            assertEquals(View.GONE, banner.getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -194,14 +211,12 @@ public class VaultTabTest {
     public void favouriteFolderComesFirstInTheList() throws Exception {
         Gallery gallery = threeFolders();
         menu(gallery, R.id.menu_list_view);
-        ((Gallery_listHolder) cell(gallery, "Zoo")).rootView.performLongClick();
-        clickIn(latestDialog(), R.id.folder_option_fav);
+        clickIn(longPress(gallery, "Zoo"), R.id.folder_option_fav);
         assertEquals(asList("Zoo=2", "My Files=1", "Albums=3"), shown(current()));
         gallery = unlockAgain();
         assertEquals(asList("Zoo=2", "My Files=1", "Albums=3"), shown(gallery));
 
-        ((Gallery_listHolder) cell(gallery, "Zoo")).rootView.performLongClick();
-        clickIn(latestDialog(), R.id.folder_option_fav_remove);
+        clickIn(longPress(gallery, "Zoo"), R.id.folder_option_fav_remove);
         assertEquals(asList("My Files=1", "Albums=3", "Zoo=2"), shown(unlockAgain()));
     }
 
