@@ -1,0 +1,181 @@
+package my.folder.file.locker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import java.io.File;
+import java.util.List;
+import my.folder.file.locker.Values.Constants;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 5: files of the device go into the vault. */
+@RunWith(RobolectricTestRunner.class)
+public class HideFilesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HideSteps.device();
+    }
+
+    @Test
+    public void twoPhotosOfADeviceFolderAreLockedIntoMyFilesFromTheAddButton() throws Exception {
+        byte[] red = HideSteps.png(android.graphics.Color.RED), blue = HideSteps.png(android.graphics.Color.BLUE);
+        File a = HideSteps.deviceFile("DCIM/Holiday", "a.png", red);
+        File b = HideSteps.deviceFile("DCIM/Holiday", "b.png", blue);
+        HideSteps.scan(a, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
+        HideSteps.scan(b, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
+        Gallery gallery = Steps.firstRun("1234");
+
+        Steps.click(gallery, R.id.add_files);
+        HideSteps.chooseItem(0);
+        final image folders = Steps.next(gallery, image.class);
+        final GridView folderGrid = folders.findViewById(R.id.Grid_Image);
+        Steps.waitFor(() -> HideSteps.count(folderGrid.getAdapter()) == 1);
+        HideSteps.tap(HideSteps.item(folderGrid, 0).findViewById(R.id.imageView));
+        Subimage picker = Steps.next(folders, Subimage.class);
+        GridView grid = picker.findViewById(R.id.photoPicker);
+        assertEquals(2, grid.getAdapter().getCount());
+        HideSteps.tap(HideSteps.item(grid, 0).findViewById(R.id.thumbnail));
+        HideSteps.tap(HideSteps.item(grid, 1).findViewById(R.id.thumbnail));
+        Steps.click(picker, R.id.lockphotos);
+
+        HideSteps.chooseItem(0);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 2 && !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+
+        assertFalse(a.exists());
+        assertFalse(b.exists());
+        List<String[]> files = HideSteps.rows("select name, path, encryptpath, foldergroup from filesinfo order by name");
+        assertEquals("a.png", files.get(0)[0]);
+        assertEquals(a.getPath(), files.get(0)[1]);
+        assertEquals("My Files", files.get(0)[3]);
+        assertTrue(HideSteps.storedEncrypted(new File(files.get(0)[2]), red));
+        assertTrue(HideSteps.storedEncrypted(new File(files.get(1)[2]), blue));
+        String[] folder = HideSteps.rows("select filecount, thumbnailpath from foldersinfo where foldername='My Files'").get(0);
+        assertEquals("2", folder[0]);
+        assertTrue(folder[1].equals(files.get(0)[2]) || folder[1].equals(files.get(1)[2]));
+
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        Intent shown = shadowOf(picker).getNextStartedActivity();
+        assertEquals(SubGallery_new.class.getName(), shown.getComponent().getClassName());
+        assertEquals("My Files", shown.getStringExtra("title"));
+        assertTrue(picker.isFinishing());
+    }
+
+    /** The rows locked into the folder and how it stands: name, path, stored path, kind. */
+    private static void assertLocked(String folder, File... originals) {
+        List<String[]> files = HideSteps.rows("select name, path, encryptpath, mimetype from filesinfo where foldergroup=? order by name", folder);
+        assertEquals(originals.length, files.size());
+        for (int i = 0; i < originals.length; i++) {
+            assertFalse(originals[i].exists());
+            assertEquals(originals[i].getName(), files.get(i)[0]);
+            assertEquals(originals[i].getPath(), files.get(i)[1]);
+            assertTrue(new File(files.get(i)[2]).isFile());
+            assertTrue(files.get(i)[2].startsWith(Constants.rootDir + "/"));
+        }
+        String[] row = HideSteps.rows("select filecount, thumbnailpath from foldersinfo where foldername=?", folder).get(0);
+        assertEquals(String.valueOf(originals.length), row[0]);
+        assertEquals(files.get(files.size() - 1)[2].isEmpty(), false);
+    }
+
+    @Test
+    public void twoVideosAreLockedIntoTheFolderTheyWereAddedFrom() throws Exception {
+        File a = HideSteps.deviceFile("Movies/Trip", "a.mp4", "ftypmp42 first".getBytes());
+        File b = HideSteps.deviceFile("Movies/Trip", "b.mp4", "ftypmp42 second".getBytes());
+        HideSteps.deviceFile("Movies/Trip", "c.mp4", "ftypmp42 third".getBytes());
+        for (String name : new String[] {"a.mp4", "b.mp4", "c.mp4"}) {
+            HideSteps.scan(new File(a.getParentFile(), name), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4");
+        }
+        Gallery gallery = Steps.firstRun("1234");
+        SubGallery_new folder = HideSteps.openFolder(gallery, "My Files");
+
+        HideSteps.select(folder, R.id.add_files);
+        HideSteps.chooseItem(1);
+        video folders = Steps.next(folder, video.class);
+        final GridView folderGrid = folders.findViewById(R.id.recent_files);
+        Steps.waitFor(() -> HideSteps.count(folderGrid.getAdapter()) == 1);
+        HideSteps.tap(HideSteps.item(folderGrid, 0).findViewById(R.id.listItem_thumbnail));
+        subvideo picker = Steps.next(folders, subvideo.class);
+        GridView grid = picker.findViewById(R.id.gv_Folder);
+        assertEquals(3, grid.getAdapter().getCount());
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) names.add(((android.widget.TextView) HideSteps.item(grid, i).findViewById(R.id.listItem_title)).getText().toString());
+        HideSteps.tap(HideSteps.item(grid, names.indexOf("a.mp4")).findViewById(R.id.listItem_thumbnail));
+        HideSteps.tap(HideSteps.item(grid, names.indexOf("b.mp4")).findViewById(R.id.listItem_thumbnail));
+        Steps.click(picker, R.id.locknow);
+        Steps.waitFor(() -> !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+
+        assertLocked("My Files", a, b);
+        assertTrue(new File(a.getParentFile(), "c.mp4").exists());
+        assertEquals("video", HideSteps.rows("select thumbnailtype from foldersinfo where foldername='My Files'").get(0)[0]);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        Intent shown = shadowOf(picker).getNextStartedActivity();
+        assertEquals(SubGallery_new.class.getName(), shown.getComponent().getClassName());
+        assertEquals("My Files", shown.getStringExtra("title"));
+    }
+
+    @Test
+    public void twoAudioFilesAreLockedThroughTheFolderChooser() throws Exception {
+        File a = HideSteps.deviceFile("Music/Talks", "a.wav", HideSteps.wav());
+        File b = HideSteps.deviceFile("Music/Talks", "b.wav", HideSteps.wav());
+        HideSteps.scan(a, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "audio/wav");
+        HideSteps.scan(b, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "audio/wav");
+        Gallery gallery = Steps.firstRun("1234");
+
+        Steps.click(gallery, R.id.add_files);
+        HideSteps.chooseItem(2);
+        Audios folders = Steps.next(gallery, Audios.class);
+        final GridView folderGrid = folders.findViewById(R.id.gv_photos);
+        Steps.waitFor(() -> HideSteps.count(folderGrid.getAdapter()) == 1);
+        HideSteps.tap(HideSteps.item(folderGrid, 0).findViewById(R.id.imageView));
+        Subaudio picker = Steps.next(folders, Subaudio.class);
+        GridView grid = picker.findViewById(R.id.photoPicker);
+        assertEquals(2, grid.getAdapter().getCount());
+        HideSteps.tap(HideSteps.item(grid, 0).findViewById(R.id.thumbnail));
+        HideSteps.tap(HideSteps.item(grid, 1).findViewById(R.id.thumbnail));
+        Steps.click(picker, R.id.lockphotos);
+        HideSteps.chooseItem(0);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+
+        assertLocked("My Files", a, b);
+        assertEquals("audio", HideSteps.rows("select thumbnailtype from foldersinfo where foldername='My Files'").get(0)[0]);
+    }
+
+    @Test
+    public void twoDocumentsOfADeviceFolderAreLocked() throws Exception {
+        File a = HideSteps.deviceFile("Documents/Work", "a.pdf", "%PDF-1.4 a".getBytes());
+        File b = HideSteps.deviceFile("Documents/Work", "b.txt", "notes".getBytes());
+        HideSteps.scan(a, null, "application/pdf");
+        HideSteps.scan(b, null, "text/plain");
+        Gallery gallery = Steps.firstRun("1234");
+        SubGallery_new folder = HideSteps.openFolder(gallery, "My Files");
+
+        HideSteps.select(folder, R.id.add_files);
+        HideSteps.chooseItem(3);
+        SubDocument folders = Steps.next(folder, SubDocument.class);
+        final GridView folderGrid = folders.findViewById(R.id.photoPicker);
+        assertEquals(1, folderGrid.getAdapter().getCount());
+        HideSteps.tap(HideSteps.item(folderGrid, 0).findViewById(R.id.imageView));
+        SubDocument picker = Steps.next(folders, SubDocument.class);
+        GridView grid = picker.findViewById(R.id.photoPicker);
+        assertEquals(2, grid.getAdapter().getCount());
+        HideSteps.tap(HideSteps.item(grid, 0).findViewById(R.id.imageView));
+        HideSteps.tap(HideSteps.item(grid, 1).findViewById(R.id.imageView));
+        Steps.click(picker, R.id.lockphotos);
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 2 && !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+
+        assertLocked("My Files", a, b);
+        assertEquals("application/pdf", HideSteps.rows("select mimetype from filesinfo where name='a.pdf'").get(0)[0]);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(picker.isFinishing());
+        assertTrue(folders.isFinishing());
+    }
+}
