@@ -178,4 +178,139 @@ public class HideFilesTest {
         assertTrue(picker.isFinishing());
         assertTrue(folders.isFinishing());
     }
+
+    @Test
+    public void selectAllLocksEveryPhotoOfTheFolder() throws Exception {
+        File[] photos = new File[3];
+        for (int i = 0; i < 3; i++) {
+            photos[i] = HideSteps.deviceFile("Pictures/Party", "p" + i + ".png", HideSteps.png(android.graphics.Color.rgb(i * 80, 0, 0)));
+            HideSteps.scan(photos[i], MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
+        }
+        Gallery gallery = Steps.firstRun("1234");
+        SubGallery_new folder = HideSteps.openFolder(gallery, "My Files");
+        HideSteps.select(folder, R.id.add_files);
+        HideSteps.chooseItem(0);
+        image folders = Steps.next(folder, image.class);
+        final GridView folderGrid = folders.findViewById(R.id.Grid_Image);
+        Steps.waitFor(() -> HideSteps.count(folderGrid.getAdapter()) == 1);
+        HideSteps.tap(HideSteps.item(folderGrid, 0).findViewById(R.id.imageView));
+        Subimage picker = Steps.next(folders, Subimage.class);
+
+        HideSteps.select(picker, R.id.select);
+        assertEquals("3/3 " + picker.getString(R.string.selected), picker.getSupportActionBar().getTitle().toString());
+        assertTrue(picker.findViewById(R.id.lockphotos).isEnabled());
+        Steps.click(picker, R.id.lockphotos);
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 3 && !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+
+        assertLocked("My Files", photos);
+    }
+
+    @Test
+    public void lockedFilesGoIntoTheFolderChosenFromTheVault() throws Exception {
+        File shared = HideSteps.deviceFile("Download", "s.png", HideSteps.png(android.graphics.Color.GREEN));
+        android.net.Uri sharedUri = HideSteps.scan(shared, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
+        File doc = HideSteps.deviceFile("Documents/Work", "plan.txt", "plan".getBytes());
+        HideSteps.scan(doc, null, "text/plain");
+        Gallery gallery = Steps.firstRun("1234");
+        share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, sharedUri));
+
+        Steps.click(gallery, R.id.add_files);
+        HideSteps.chooseItem(3);
+        SubDocument folders = Steps.next(gallery, SubDocument.class);
+        HideSteps.tap(HideSteps.item((GridView) folders.findViewById(R.id.photoPicker), 0).findViewById(R.id.imageView));
+        SubDocument picker = Steps.next(folders, SubDocument.class);
+        HideSteps.tap(HideSteps.item((GridView) picker.findViewById(R.id.photoPicker), 0).findViewById(R.id.imageView));
+        Steps.click(picker, R.id.lockphotos);
+        HideSteps.chooseItem(1);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 2 && !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+
+        assertLocked("By Share", doc, shared);
+        assertEquals("0", HideSteps.rows("select filecount from foldersinfo where foldername='My Files'").get(0)[0]);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("By Share", shadowOf(picker).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void aWholeDeviceFolderIsHidden() throws Exception {
+        File a = HideSteps.deviceFile("Secret", "a.png", HideSteps.png(android.graphics.Color.RED));
+        File b = HideSteps.deviceFile("Secret", "notes.txt", "notes".getBytes());
+        File inner = HideSteps.deviceFile("Secret/Inner", "c.txt", "inner".getBytes());
+        HideSteps.storageVolume();
+        Gallery gallery = Steps.firstRun("1234");
+
+        Steps.click(gallery, R.id.add_files);
+        HideSteps.chooseItem(4);
+        Choose_directory volumes = Steps.next(gallery, Choose_directory.class);
+        ((android.view.View) volumes.findViewById(R.id.internal_label).getParent()).performClick();
+        Folder_lock browser = Steps.next(volumes, Folder_lock.class);
+        assertFalse(browser.findViewById(R.id.lock_folder).isEnabled());
+        android.widget.ListView list = browser.findViewById(R.id.folder_list);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((android.widget.TextView) HideSteps.item(list, i).findViewById(R.id.nameView)).getText().toString());
+        }
+        assertFalse(names.contains(new File(Constants.rootDir).getName()));
+        HideSteps.tap(HideSteps.item(list, names.indexOf("Secret")));
+        assertEquals(new File(HideSteps.storage(), "Secret").getPath(), browser.currentPath);
+        assertEquals(3, list.getAdapter().getCount());
+        Steps.click(browser, R.id.lock_folder);
+        HideSteps.chooseItem(0);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 2 && !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+
+        assertLocked("My Files", a, b);
+        assertTrue(inner.exists());
+        assertEquals(HideSteps.rows("select encryptpath from filesinfo where name='notes.txt'").get(0)[0],
+                HideSteps.rows("select thumbnailpath from foldersinfo where foldername='My Files'").get(0)[0]);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void twoSharedImagesAreFoundInByShare() throws Exception {
+        byte[] red = HideSteps.png(android.graphics.Color.RED);
+        File a = HideSteps.deviceFile("Download", "a.png", red);
+        File b = HideSteps.deviceFile("Download", "b.png", HideSteps.png(android.graphics.Color.BLUE));
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
+        uris.add(HideSteps.scan(a, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png"));
+        uris.add(HideSteps.scan(b, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png"));
+        Steps.firstRun("1234");
+
+        share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
+
+        assertLocked("By Share", a, b);
+        String stored = HideSteps.rows("select encryptpath from filesinfo where name='a.png'").get(0)[0];
+        assertTrue(HideSteps.storedEncrypted(new File(stored), red));
+        Gallery gallery = org.robolectric.Robolectric.buildActivity(Gallery.class).setup().get();
+        SubGallery_new folder = HideSteps.openFolder(gallery, "By Share");
+        android.support.v7.widget.RecyclerView grid = folder.findViewById(R.id.subgallery_recycler);
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutStoragePermissionTheShareScreenSaysSoAndKeepsTheFiles() throws Exception {
+        File a = HideSteps.deviceFile("Download", "a.png", HideSteps.png(android.graphics.Color.RED));
+        android.net.Uri uri = HideSteps.scan(a, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
+        Steps.firstRun("1234");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        FromshareActivity screen = org.robolectric.Robolectric.buildActivity(FromshareActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri)).setup().get();
+        Steps.waitFor(() -> true);
+
+        assertEquals(screen.getString(R.string.Permission_Request_des1), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(a.exists());
+        assertEquals(0, HideSteps.rows("select * from filesinfo").size());
+    }
+
+    /** The app as a share target: imports the files, then OK on the result closes it. */
+    private static void share(Intent intent) throws Exception {
+        FromshareActivity screen = org.robolectric.Robolectric.buildActivity(FromshareActivity.class, intent).setup().get();
+        Steps.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
+        assertFalse(my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+    }
 }

@@ -116,6 +116,13 @@ final class HideSteps {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
+    /** The device storage as a volume that is not removable (Choose_directory lists volumes). */
+    static void storageVolume() {
+        android.os.storage.StorageManager manager = RuntimeEnvironment.getApplication().getSystemService(android.os.storage.StorageManager.class);
+        shadowOf(manager).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder(
+                "internal", storage(), "Internal storage", android.os.Process.myUserHandle(), "mounted").setIsRemovable(false).build());
+    }
+
     static File storage() {
         return new File(Constants.rootDir).getParentFile();
     }
