@@ -67,6 +67,8 @@ public class HideFilesTest {
         assertEquals(SubGallery_new.class.getName(), shown.getComponent().getClassName());
         assertEquals("My Files", shown.getStringExtra("title"));
         assertTrue(picker.isFinishing());
+        Gallery again = org.robolectric.Robolectric.buildActivity(Gallery.class).setup().get();
+        assertEquals("2", HideSteps.folderCard(again, "My Files").<android.widget.TextView>findViewById(R.id.countText).getText().toString());
     }
 
     /** The rows locked into the folder and how it stands: name, path, stored path, kind. */
@@ -246,12 +248,10 @@ public class HideFilesTest {
         Folder_lock browser = Steps.next(volumes, Folder_lock.class);
         assertFalse(browser.findViewById(R.id.lock_folder).isEnabled());
         android.widget.ListView list = browser.findViewById(R.id.folder_list);
-        java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((android.widget.TextView) HideSteps.item(list, i).findViewById(R.id.nameView)).getText().toString());
+            assertNotEquals(new File(Constants.rootDir).getName(), ((android.widget.TextView) HideSteps.item(list, i).findViewById(R.id.nameView)).getText().toString());
         }
-        assertFalse(names.contains(new File(Constants.rootDir).getName()));
-        HideSteps.tap(HideSteps.item(list, names.indexOf("Secret")));
+        HideSteps.tapRow(list, R.id.nameView, "Secret");
         assertEquals(new File(HideSteps.storage(), "Secret").getPath(), browser.currentPath);
         assertEquals(3, list.getAdapter().getCount());
         Steps.click(browser, R.id.lock_folder);

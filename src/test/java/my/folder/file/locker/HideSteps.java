@@ -194,6 +194,18 @@ final class HideSteps {
         return child;
     }
 
+    /** Taps the row of the list whose text view (id) shows the text. */
+    static void tapRow(AbsListView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = item(list, i);
+            if (text.equals(((android.widget.TextView) row.findViewById(id)).getText().toString())) {
+                tap(row);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** Taps a view after the adapters' one-second guard against double taps. */
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -250,19 +262,22 @@ final class HideSteps {
         return true;
     }
 
-    /** Opens a vault folder from the vault tab, as a tap on its card does. */
-    static SubGallery_new openFolder(Gallery gallery, String name) {
+    /** The card of a vault folder in the vault tab. */
+    static View folderCard(Gallery gallery, String name) {
         android.support.v7.widget.RecyclerView folders = gallery.findViewById(R.id.recyclerView);
         folders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         folders.layout(0, 0, 1080, 1920);
         for (int i = 0; i < folders.getChildCount(); i++) {
             View card = folders.getChildAt(i);
-            if (name.equals(((android.widget.TextView) card.findViewById(R.id.titleText)).getText().toString())) {
-                tap(card);
-                return Steps.next(gallery, SubGallery_new.class);
-            }
+            if (name.equals(((android.widget.TextView) card.findViewById(R.id.titleText)).getText().toString())) return card;
         }
         throw new AssertionError("no folder " + name);
+    }
+
+    /** Opens a vault folder from the vault tab, as a tap on its card does. */
+    static SubGallery_new openFolder(Gallery gallery, String name) {
+        tap(folderCard(gallery, name));
+        return Steps.next(gallery, SubGallery_new.class);
     }
 
     /** The real item of the screen's options menu (the toolbar's). */
