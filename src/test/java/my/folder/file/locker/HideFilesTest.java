@@ -84,7 +84,9 @@ public class HideFilesTest {
         }
         String[] row = HideSteps.rows("select filecount, thumbnailpath from foldersinfo where foldername=?", folder).get(0);
         assertEquals(String.valueOf(originals.length), row[0]);
-        assertEquals(files.get(files.size() - 1)[2].isEmpty(), false);
+        boolean cover = false;
+        for (String[] file : files) cover |= file[2].equals(row[1]);
+        assertTrue("cover " + row[1], cover);
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -307,10 +306,4 @@ final class HideSteps {
     static int count(Adapter adapter) {
         return adapter == null ? -1 : adapter.getCount();
     }
-
-    static ViewGroup root(android.app.Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
-    }
-
-    static final int RED = Color.RED;
 }
