@@ -210,6 +210,32 @@ public class HideFilesTest {
     }
 
     @Test
+    public void selectAllVideosGoIntoTheFolderChosenInTheVideoPicker() throws Exception {
+        File[] videos = new File[2];
+        for (int i = 0; i < 2; i++) {
+            videos[i] = HideSteps.deviceFile("Movies/All", "v" + i + ".mp4", ("ftypmp42 " + i).getBytes());
+            HideSteps.scan(videos[i], MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4");
+        }
+        Gallery gallery = Steps.firstRun("1234");
+        Steps.click(gallery, R.id.add_files);
+        HideSteps.chooseItem(1);
+        video folders = Steps.next(gallery, video.class);
+        final GridView folderGrid = folders.findViewById(R.id.recent_files);
+        Steps.waitFor(() -> HideSteps.count(folderGrid.getAdapter()) == 1);
+        HideSteps.tap(HideSteps.item(folderGrid, 0).findViewById(R.id.listItem_thumbnail));
+        subvideo picker = Steps.next(folders, subvideo.class);
+
+        HideSteps.select(picker, R.id.action_toggle);
+        assertTrue(picker.getSupportActionBar().getTitle().toString().startsWith("2/2"));
+        Steps.click(picker, R.id.locknow);
+        HideSteps.chooseItem(0);
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 2 && !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+
+        assertLocked("My Files", videos);
+    }
+
+    @Test
     public void lockedFilesGoIntoTheFolderChosenFromTheVault() throws Exception {
         File shared = HideSteps.deviceFile("Download", "s.png", HideSteps.png(android.graphics.Color.GREEN));
         android.net.Uri sharedUri = HideSteps.scan(shared, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
