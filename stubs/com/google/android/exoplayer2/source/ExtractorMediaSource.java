@@ -9,8 +9,6 @@ import android.os.Handler;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /** One media file or URI for SimpleExoPlayer.prepare. */
@@ -40,18 +38,12 @@ public final class ExtractorMediaSource {
     }
 
     /**
-     * Throws the error that stopped this source from loading, if any: a load error the player
-     * reported, or a local file that is missing or unreadable.
+     * Throws the error that stopped this source from loading, if the player has reported one. A
+     * file that cannot be opened is reported by the player (onPlayerError), not thrown here.
      */
     public void b() throws IOException {
         if (loadError != null) {
             throw loadError;
-        }
-        if ("file".equals(uri.getScheme())) {
-            File file = new File(uri.getPath());
-            if (!file.canRead()) {
-                throw new FileNotFoundException(file.getPath());
-            }
         }
     }
 
