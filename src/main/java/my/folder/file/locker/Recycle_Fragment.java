@@ -109,6 +109,8 @@ public class Recycle_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Files recycled or restored on other screens since the tab was made show when it comes back.
+        recyclerView.setAdapter(new RecycleBin_Adapter_Fragment(getContext()));
         BrowserApp app = new BrowserApp();
         // On "yes" (an exact, case-sensitive match) the host is finished and Gallery is restarted,
         // marked as coming from the recycle bin.
