@@ -1,0 +1,92 @@
+package my.folder.file.locker;
+
+import static org.junit.Assert.*;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import java.io.File;
+import my.folder.file.locker.Browser.app.BrowserApp;
+import my.folder.file.locker.Values.Constants;
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 9: the storage jobs of the settings tab (unhide all, backup and restore, recover, thumbnails). */
+@RunWith(RobolectricTestRunner.class)
+public class StorageSettingsTest {
+    File device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = StorageSteps.pinDeviceStorage();
+    }
+
+    @Test
+    public void unhideAllMovesEveryFileBackDecryptedAndDropsTheRows() throws Exception {
+        Gallery gallery = Steps.firstRun("1234");
+        File photo = StorageSteps.picture(new File(device, "Pictures/cat.png"), Color.RED);
+        byte[] original = FileUtils.readFileToByteArray(photo);
+        StorageSteps.hideByShare(photo);
+        String vaultPath = StorageSteps.value("select * from filesinfo", 4);
+        assertFalse(photo.exists());
+        assertFalse(java.util.Arrays.equals(original, FileUtils.readFileToByteArray(new File(vaultPath))));
+
+        Setting_Fragment settings = StorageSteps.settingsTab(gallery);
+        StorageSteps.tap(settings, R.id.whatappLayout);
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> !BrowserApp.processisgoing);
+
+        assertEquals(0, StorageSteps.count("select * from filesinfo"));
+        File unhidden = new File(Constants.unhideDir, "By Share/cat.png");
+        assertArrayEquals(original, FileUtils.readFileToByteArray(unhidden));
+        assertFalse(new File(vaultPath).exists());
+        assertEquals("0", StorageSteps.value("select * from foldersinfo where foldername='By Share'", 5));
+    }
+
+    @Test
+    public void backupToAZipThenRestoreItOnAFreshInstallBringsFilesAndFoldersBack() throws Exception {
+        Gallery gallery = Steps.firstRun("1234");
+        StorageSteps.hideByShare(StorageSteps.picture(new File(device, "Pictures/cat.png"), Color.RED));
+        File note = new File(device, "Documents/note.txt");
+        FileUtils.writeStringToFile(note, "a private note");
+        StorageSteps.hideByShare(note);
+        java.util.Map<String, byte[]> vault = new java.util.HashMap<>();
+        for (File file : new File(Constants.rootDir).listFiles()) {
+            if (file.isFile() && !file.getName().startsWith(".")) vault.put(file.getName(), FileUtils.readFileToByteArray(file));
+        }
+        assertEquals(2, vault.size());
+
+        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.backupInternal);
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> !BrowserApp.processisgoing);
+        File[] backups = new File(device, Constants.backupFolderPath).listFiles();
+        assertEquals(1, backups.length);
+        assertTrue(backups[0].getName().endsWith(".Fbackup"));
+
+        StorageSteps.freshInstall();
+        gallery = Steps.firstRun("5678");
+        assertEquals(0, StorageSteps.count("select * from filesinfo"));
+        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.browsing);
+        Browsing browsing = Steps.next(gallery, Browsing.class);
+        android.view.ViewGroup volumes = browsing.findViewById(R.id.resource_boxes);
+        volumes.getChildAt(0).findViewById(R.id.clickHalper).performClick();
+        Restore_Backup restore = Steps.next(browsing, Restore_Backup.class);
+        StorageSteps.openRow(restore, "DCIM");
+        StorageSteps.openRow(restore, "FL_BACKUP");
+        StorageSteps.openRow(restore, backups[0].getName());
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> !BrowserApp.processisgoing);
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.next(restore, Gallery.class);
+
+        assertEquals(2, StorageSteps.count("select * from filesinfo where foldergroup='By Share' and recycle='0'"));
+        assertEquals("2", StorageSteps.value("select * from foldersinfo where foldername='By Share'", 5));
+        for (String name : vault.keySet()) {
+            File file = new File(Constants.rootDir, name);
+            assertArrayEquals(name, vault.get(name), FileUtils.readFileToByteArray(file));
+            assertEquals(1, StorageSteps.count("select * from filesinfo where encryptpath=?", file.getPath()));
+        }
+    }
+}
