@@ -89,4 +89,50 @@ public class StorageSettingsTest {
             assertEquals(1, StorageSteps.count("select * from filesinfo where encryptpath=?", file.getPath()));
         }
     }
+
+    @Test
+    public void recoverFindsVaultFilesWithoutARowAndListsThemInRecoveredFiles() throws Exception {
+        Gallery gallery = Steps.firstRun("1234");
+        StorageSteps.hideByShare(StorageSteps.picture(new File(device, "Pictures/cat.png"), Color.BLUE));
+        StorageSteps.hideByShare(StorageSteps.picture(new File(device, "Pictures/dog.png"), Color.GREEN));
+        String lost = StorageSteps.value("select * from filesinfo where name='dog.png'", 4);
+        // the database lost the dog's row; its file is still in the vault
+        android.database.sqlite.SQLiteDatabase database = Constants.openDatabase();
+        database.delete("filesinfo", "name='dog.png'", null);
+        database.close();
+
+        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.setting_recover);
+        recover screen = Steps.next(gallery, recover.class);
+        Steps.click(screen, R.id.findButton);
+        Steps.waitFor(() -> screen.findViewById(R.id.restoreButton).getVisibility() == android.view.View.VISIBLE);
+        android.support.v7.widget.RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(screen.getString(R.string.missing_files_found) + " 1", screen.getSupportActionBar().getTitle());
+
+        Steps.click(screen, R.id.restoreButton);
+        Steps.waitFor(() -> !BrowserApp.processisgoing);
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Recovered Files", Steps.next(screen, SubGallery_new.class).getIntent().getStringExtra("title"));
+
+        assertEquals(lost, StorageSteps.value("select * from filesinfo where foldergroup='Recovered Files'", 4));
+        assertEquals("image/png", StorageSteps.value("select * from filesinfo where foldergroup='Recovered Files'", 6));
+        assertEquals("1", StorageSteps.value("select * from foldersinfo where foldername='Recovered Files'", 5));
+        assertEquals(1, StorageSteps.count("select * from filesinfo where name='cat.png' and foldergroup='By Share'"));
+    }
+
+    @Test
+    public void rebuildThumbnailsMakesTheMissingThumbnailsOfEncryptedImagesAgain() throws Exception {
+        Gallery gallery = Steps.firstRun("1234");
+        StorageSteps.hideByShare(StorageSteps.picture(new File(device, "Pictures/cat.png"), Color.RED));
+        File vaultFile = new File(StorageSteps.value("select * from filesinfo", 4));
+        File thumbnail = new File(gallery.getFilesDir(), Constants.encryptedDirPath + vaultFile.getName());
+        assertTrue(thumbnail.delete());
+
+        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.recycle);
+        Gallery shown = gallery;
+        Steps.waitFor(() -> org.robolectric.Shadows.shadowOf(shown).peekNextStartedActivity() != null);
+        Steps.next(gallery, lockscreecover.class);
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(thumbnail.getPath());
+        assertEquals(150, bitmap.getWidth());
+    }
 }
