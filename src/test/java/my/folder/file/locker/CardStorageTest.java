@@ -137,4 +137,27 @@ public class CardStorageTest {
         assertFalse(onCard.exists());
         assertEquals(Constants.rootDir, Constants.getStorageRootDir());
     }
+
+    @Test
+    public void aCardTakenOutNeedsAccessAgainBeforeTheVaultMoves() throws Exception {
+        Gallery gallery = Steps.firstRun("1234");
+        StorageSteps.hideByShare(StorageSteps.picture(new File(device, "Pictures/cat.png"), Color.RED));
+        String vaultPath = StorageSteps.value("select * from filesinfo", 4);
+        grantCard(gallery);
+        // the system's media broadcasts carry the card's file:// uri; Robolectric hands the
+        // manifest's receiver only those without one, so they are sent without it here
+        gallery.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(sdGranted());
+
+        gallery.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(sdGranted());
+        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.movetocard);
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.next(gallery, Wizard.class);
+        assertEquals(vaultPath, StorageSteps.value("select * from filesinfo", 4));
+        assertTrue(new File(vaultPath).exists());
+        assertEquals("", gallery.getSharedPreferences("CARD", 0).getString("path", ""));
+    }
 }

@@ -68,18 +68,12 @@ public class StorageSettingsTest {
         StorageSteps.freshInstall();
         gallery = Steps.firstRun("5678");
         assertEquals(0, StorageSteps.count("select * from filesinfo"));
-        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.browsing);
-        Browsing browsing = Steps.next(gallery, Browsing.class);
-        android.view.ViewGroup volumes = browsing.findViewById(R.id.resource_boxes);
-        volumes.getChildAt(0).findViewById(R.id.clickHalper).performClick();
-        Restore_Backup restore = Steps.next(browsing, Restore_Backup.class);
-        StorageSteps.openRow(restore, "DCIM");
-        StorageSteps.openRow(restore, "FL_BACKUP");
+        Restore_Backup restore = openBackups(gallery);
         StorageSteps.openRow(restore, backups[0].getName());
         StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
         Steps.waitFor(() -> !BrowserApp.processisgoing);
         StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
-        Steps.next(restore, Gallery.class);
+        gallery = Steps.next(restore, Gallery.class);
 
         assertEquals(2, StorageSteps.count("select * from filesinfo where foldergroup='By Share' and recycle='0'"));
         assertEquals("2", StorageSteps.value("select * from foldersinfo where foldername='By Share'", 5));
@@ -88,6 +82,60 @@ public class StorageSettingsTest {
             assertArrayEquals(name, vault.get(name), FileUtils.readFileToByteArray(file));
             assertEquals(1, StorageSteps.count("select * from filesinfo where encryptpath=?", file.getPath()));
         }
+
+        // the same backup again: what is in the vault already is not added twice
+        restore = openBackups(gallery);
+        StorageSteps.openRow(restore, backups[0].getName());
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> !BrowserApp.processisgoing);
+        assertEquals(2, StorageSteps.count("select * from filesinfo"));
+        assertEquals(1, StorageSteps.count("select * from foldersinfo where foldername='By Share'"));
+    }
+
+    /** From the settings tab through Browsing's device storage to the backup folder. */
+    static Restore_Backup openBackups(Gallery gallery) {
+        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.browsing);
+        Browsing browsing = Steps.next(gallery, Browsing.class);
+        android.view.ViewGroup volumes = browsing.findViewById(R.id.resource_boxes);
+        volumes.getChildAt(0).findViewById(R.id.clickHalper).performClick();
+        Restore_Backup restore = Steps.next(browsing, Restore_Backup.class);
+        StorageSteps.openRow(restore, "DCIM");
+        StorageSteps.openRow(restore, "FL_BACKUP");
+        return restore;
+    }
+
+    @Test
+    public void aFileThatIsNoBackupIsRefusedAndTheVaultStaysAsItWas() throws Exception {
+        Gallery gallery = Steps.firstRun("1234");
+        StorageSteps.hideByShare(StorageSteps.picture(new File(device, "Pictures/cat.png"), Color.RED));
+        FileUtils.writeStringToFile(new File(device, Constants.backupFolderPath + "/FL_1.Fbackup"), "not a zip");
+
+        Restore_Backup restore = openBackups(gallery);
+        StorageSteps.openRow(restore, "FL_1.Fbackup");
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> !BrowserApp.processisgoing);
+        android.app.Dialog result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(restore.getString(R.string.restore_backup_invalid), ((android.widget.TextView) result.findViewById(android.R.id.message)).getText().toString());
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(org.robolectric.Shadows.shadowOf(restore).getNextStartedActivity());
+        assertEquals(1, StorageSteps.count("select * from filesinfo"));
+    }
+
+    @Test
+    public void unhideAllReportsFilesMissingFromTheVaultAndDropsTheirRowsToo() throws Exception {
+        Gallery gallery = Steps.firstRun("1234");
+        StorageSteps.hideByShare(StorageSteps.picture(new File(device, "Pictures/cat.png"), Color.RED));
+        StorageSteps.hideByShare(StorageSteps.picture(new File(device, "Pictures/dog.png"), Color.GREEN));
+        assertTrue(new File(StorageSteps.value("select * from filesinfo where name='dog.png'", 4)).delete());
+
+        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.whatappLayout);
+        StorageSteps.clickButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> !BrowserApp.processisgoing);
+        String report = ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(report, report.contains(gallery.getString(R.string.files_not_found) + "(1)") && report.contains("dog.png"));
+        assertEquals(0, StorageSteps.count("select * from filesinfo"));
+        assertTrue(new File(Constants.unhideDir, "By Share/cat.png").exists());
+        assertFalse(new File(Constants.unhideDir, "By Share/dog.png").exists());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class WhatsAppAutoLockTest {
         return screen;
     }
 
-    /** Runs the image service the master switch started. */
+    /** Runs the image service that was started last (by the master switch or a reboot). */
     static void runImageService() {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -99,6 +99,26 @@ public class WhatsAppAutoLockTest {
         StorageSteps.pass(2);
         assertFalse(received.exists());
         assertEquals(1, inFolder());
+    }
+
+    @Test
+    public void aRebootStartsTheServicesAgainAndThePhotosSwitchStopsLockingPictures() throws Exception {
+        Gallery gallery = Steps.firstRun("1234");
+        whatsappsettings settings = switchOn(gallery);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) { }
+        gallery.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(WhatsappImage.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+        runImageService();
+        assertEquals(my.folder.file.locker.Services.WhatsappVideo.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(WhatsappImage.running);
+
+        ((SwitchCompat) settings.findViewById(R.id.photosSwitch)).performClick();
+        assertEquals("no", settings.getSharedPreferences("WhatsApp", 0).getString("photos", ""));
+        File received = StorageSteps.picture(new File(images, "IMG-20240101-WA0003.png"), Color.MAGENTA);
+        StorageSteps.pass(2);
+        assertTrue(received.exists());
+        assertEquals(0, inFolder());
     }
 
     /** Opens the time picker of the view and sets a time the way the picker reports it. */
