@@ -17,7 +17,6 @@ import my.folder.file.locker.Values.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,7 +78,8 @@ public class AppearanceSettingsTest {
 
         // a purchase, which only the billing library makes in the app
         theme.getSharedPreferences(theme.getString(R.string.key), 0).edit().putString("ismobile", "yes").commit();
-        theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        theme.onBackPressed();
+        theme = openTheme(Steps.next(theme, Gallery.class));
         assertNull(theme.findPreference("dummy"));
         tapPreference(theme, "themeStyle");
         android.app.AlertDialog choices = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -124,13 +124,16 @@ public class AppearanceSettingsTest {
     @Test
     public void videoPlayerSettingsAreKeptAndShownAgain() throws Exception {
         Gallery gallery = Steps.firstRun("1234");
-        StorageSteps.tap(StorageSteps.settingsTab(gallery), R.id.video_player_layout);
+        Setting_Fragment settings = StorageSteps.settingsTab(gallery);
+        StorageSteps.tap(settings, R.id.video_player_layout);
         video_player_setting player = Steps.next(gallery, video_player_setting.class);
         ((SwitchCompat) player.findViewById(R.id.double_tab_switch)).performClick();
         assertTrue(player.getSharedPreferences("VIDEO", 0).getBoolean("doubletab", false));
         assertFalse(player.getSharedPreferences("VIDEO", 0).getBoolean("lastduration", false));
 
-        video_player_setting again = Robolectric.buildActivity(video_player_setting.class).setup().get();
+        player.finish();
+        StorageSteps.tap(settings, R.id.video_player_layout);
+        video_player_setting again = Steps.next(gallery, video_player_setting.class);
         assertTrue(((SwitchCompat) again.findViewById(R.id.double_tab_switch)).isChecked());
         assertFalse(((SwitchCompat) again.findViewById(R.id.last_duration_switch)).isChecked());
     }
