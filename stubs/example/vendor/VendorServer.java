@@ -14,6 +14,7 @@
  *   reset.php?id=MAIL&fpin=PIN&fname=FOLDER   the folder-PIN mail, to the outbox
  *   otp.php?id=BASE64(PHONE)                  a one-time code by text message, to the outbox
  *   update_mail.php?mail=NEWMAIL              the recovery-mail change: a notice to the new address
+ *   alert.php?id=MAIL&time=TIME               the break-in alert (premium): a mail to the recovery address
  *   manage/promo.php?Packagename=PKG          the promotion banner, as JSON
  *   pro_verify.php, sub_verify.php            purchase checks: never confirmed
  *   open.php, help/, help/privacy.html        help pages
@@ -168,6 +169,15 @@ public class VendorServer {
             writeMail("mailchange", mail, "Your recovery email was changed",
                     "PIN reset mails of Folder File Locker now go to " + mail + ".");
             send(exchange, 200, "text/plain", "ok");
+        } else if (page.equals("alert.php")) {
+            String mail = value(query, "id");
+            if (!mail.contains("@")) {
+                send(exchange, 400, "text/plain", "fail");
+                return;
+            }
+            writeMail("alert", mail, "Break-in attempt",
+                    "A wrong PIN was entered in Folder File Locker at " + value(query, "time") + ".");
+            send(exchange, 200, "text/plain", "sent");
         } else if (page.equals("manage/promo.php")) {
             String store = "http://localhost:" + port + STORE + "?id=" + value(query, "Packagename");
             send(exchange, 200, "application/json", "{\"promo\":[{\"version\":" + json(promoVersion)

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** A full-screen ad that never loads: isLoaded (a()) stays false and show does nothing. */
+/** A full-screen ad that never loads: isLoaded stays false and show does nothing. */
 public final class InterstitialAd {
 
     private final Context context;
@@ -19,31 +19,16 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    /** setAdUnitId. */
-    public void a(String adUnitId) {
-        setAdUnitId(adUnitId);
-    }
-
     /** No ad is served, so nothing loads and no event follows. */
     public void loadAd(AdRequest request) {
-    }
-
-    /** loadAd. */
-    public void a(AdRequest request) {
-        loadAd(request);
     }
 
     public void setAdListener(AdListener listener) {
         adListener = listener;
     }
 
-    /** setAdListener. */
-    public void a(AdListener listener) {
-        setAdListener(listener);
-    }
-
-    /** isLoaded: never, since no ad is served. */
-    public boolean a() {
+    /** Never, since no ad is served. */
+    public boolean isLoaded() {
         return false;
     }
 

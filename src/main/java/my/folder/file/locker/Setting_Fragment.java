@@ -338,24 +338,24 @@ public class Setting_Fragment extends Fragment {
 
 
         interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.a(getResources().getString(R.string.interstital));
-        adRequest = new AdRequest.Builder().a();
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstital));
+        adRequest = new AdRequest.Builder().build();
 
         // The first ad is requested only when ads are enabled for this install and a connection is
         // up. Later reloads depend on isOnline, which only showInterstitialThen sets.
         if (Constants.isDesktopMode(getActivity()) && connectionDetector.isConnected()) {
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
 
         }
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // After an ad closes, a fresh request is built and loaded only while isOnline is
                 // true, so the next tap can show an ad again.
-                adRequest = new AdRequest.Builder().a();
+                adRequest = new AdRequest.Builder().build();
                 if (isOnline) {
 
-                    interstitialAd.a(adRequest);
+                    interstitialAd.loadAd(adRequest);
                 }
                 try {
 
@@ -396,7 +396,7 @@ public class Setting_Fragment extends Fragment {
                 // connection. isOnline starts false, so nothing retries before the first tap.
                 if (isOnline) {
 
-                    interstitialAd.a(adRequest);
+                    interstitialAd.loadAd(adRequest);
                 }
             }
         });
@@ -2926,11 +2926,11 @@ public class Setting_Fragment extends Fragment {
         isOnline = connectionDetector.isConnected();
 
         if (isOnline) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
 
                 if (Constants.isDesktopMode(getActivity())) {
 
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     openByOption(j);
                 }
