@@ -2,9 +2,12 @@ package my.folder.file.locker;
 
 import static my.folder.file.locker.SecuritySteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -141,6 +144,29 @@ public class SecuritySettingsTest {
         assertNotEquals(java.util.Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9"), labels); // 1 in 10! to fail by chance
         assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")), new java.util.TreeSet<>(labels));
         enter(lock, "1234");
+        assertEquals(Gallery.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void fingerprintUnlocksForPremiumWithTheSettingOnOnly() throws Exception {
+        // the device has a sensor with an enrolled finger
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(context().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        Steps.firstRun("1234");
+        Setting_Fragment settings = settings(unlock("1234"));
+        tap(settings, R.id.fingerprintlayout);
+        assertEquals(Inapppurchase.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(context().getSharedPreferences(context().getString(R.string.fingerprint), 0).getBoolean("status", false));
+
+        context().getSharedPreferences(context().getString(R.string.account), 0).edit().putString("ismobile", "yes").commit();
+        tap(settings, R.id.fingerprintlayout);
+        assertTrue(context().getSharedPreferences(context().getString(R.string.fingerprint), 0).getBoolean("status", false));
+
+        lockScreen();
+        fingerprints.authenticationSucceeds();
+        idle();
         assertEquals(Gallery.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
