@@ -78,8 +78,9 @@ public class BreakInAlertTest {
         return sounds;
     }
 
-    /** The device makes the lock screen's camera surface, which opens the camera. */
-    static void showPreview(lockscreecover lock) {
+    /** The device makes the lock screen's camera surface, which opens the camera (after the screen's first frame). */
+    static void showPreview(lockscreecover lock) throws InterruptedException {
+        Thread.sleep(200); // the capture CameraFuncation starts when made finds no camera yet, as on a device
         SurfaceView preview = lock.findViewById(R.id.camera_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
@@ -113,7 +114,6 @@ public class BreakInAlertTest {
         showPreview(lock);
         enter(lock, "1111");
         enter(lock, "2222");
-        Thread.sleep(300);
         assertEquals(0, rows("select * from Intruder"));
         assertTrue(played().isEmpty());
 
