@@ -373,15 +373,6 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
         }
     }
 
-    // Leaving without saving: the plain working copy must not stay in the public editDir either.
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (isFinishing()) {
-            FileUtils.deleteQuietly(new File(Constants.editDir));
-        }
-    }
-
     // Crop image listener
     @Override
     public void onCropImageComplete(CropImageView cview, CropImageView.CropResult cresut) {
