@@ -36,6 +36,10 @@ public class FolderScreenTest {
             assertEquals(View.GONE, files.getChildAt(i).findViewById(R.id.subgallery_badge).getVisibility());
         }
         assertEquals(View.VISIBLE, files.getChildAt(3).findViewById(R.id.subgallery_badge).getVisibility());
+        // A video whose frame cannot be read (these few bytes) gets the video placeholder.
+        ImageView video = files.getChildAt(3).findViewById(R.id.subgallery_thumbnail);
+        Steps.waitFor(() -> video.getDrawable() != null
+                && folder.getDrawable(R.drawable.vid).getConstantState().equals(video.getDrawable().getConstantState()));
         ImageView document = files.getChildAt(4).findViewById(R.id.subgallery_thumbnail);
         assertEquals(folder.getDrawable(R.drawable.ic_pdf).getConstantState(), document.getDrawable().getConstantState());
         // A document opens in another app's viewer.

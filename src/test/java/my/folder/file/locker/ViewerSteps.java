@@ -49,12 +49,12 @@ final class ViewerSteps {
 
     /**
      * The first run with the device storage pinned to the vault's tree (Constants' paths are
-     * static) and enough memory for images to be stored encrypted (the host reports none).
+     * static), emptied of what earlier tests left, and enough memory for images to be stored
+     * encrypted (the host reports none).
      */
     static Gallery firstRun() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.rootDir).getParentFile().toPath());
-        FileUtils.deleteQuietly(new File(Constants.unhideDir));
-        FileUtils.deleteQuietly(new File(Constants.editDir));
+        ShadowEnvironment.setExternalStorageDirectory(device("").toPath());
+        FileUtils.deleteQuietly(device(""));
         Gallery gallery = Steps.firstRun("1234");
         RuntimeEnvironment.getApplication().getSharedPreferences("RAM", 0).edit().putLong("rmemory", 4L << 30).commit();
         return gallery;
