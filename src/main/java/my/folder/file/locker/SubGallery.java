@@ -2568,6 +2568,11 @@ protected void onResume() {
     super.onResume();
     registerSensor();
 
+    // Share renames are undone before the pages are rebuilt, which would find the file missing.
+    // If the database cannot be opened, the SQLiteException is swallowed and the renames are left
+    // for a later resume.
+    restoreSharedFiles(this);
+
     // The adapter is rebuilt on every resume. currentIndex is set only in onCreate, so returning
     // to the screen reopens the page that was first opened.
     adapter = new customadapter(getSupportFragmentManager(), filePaths);
@@ -2577,23 +2582,11 @@ protected void onResume() {
     viewPager.setClipToPadding(true);
     Log.e("Resume Called", "yes");
 
-
-
-    // This runs on a plain thread so the disk and database work of undoing share renames stays off
-    // the UI thread. If the database cannot be opened, the SQLiteException is swallowed and the
-    // renames are left for a later resume.
-    new Thread() {
-        @Override
-        public void run() {
-            restoreSharedFiles(SubGallery.this);
-        }
-    }.start();
-
 }
 
 /**
- * Undoes the share renames kept in TABLE_SHARE. The viewer runs it on a thread, the folder screen
- * (SubGallery_new) on resume; synchronized, so a row is restored once.
+ * Undoes the share renames kept in TABLE_SHARE. The viewer and the folder screen (SubGallery_new)
+ * run it on resume; synchronized, so a row is restored once.
  */
 public static synchronized void restoreSharedFiles(android.app.Activity activity) {
 

@@ -108,6 +108,9 @@ public class ViewerActionsTest {
         viewer.pause().resume();
         Steps.waitFor(() -> stored.exists() && !shared.exists() && stored.length() == locked.length);
         assertArrayEquals(locked, FileUtils.readFileToByteArray(stored));
+        // and the viewer shows it as before.
+        assertTrue(viewer.get().findViewById(R.id.shareimag).isEnabled());
+        assertTrue(hasColor(shownBitmap(viewer.get()), Color.BLUE));
         SQLiteDatabase db = Constants.openDatabase();
         Cursor pending = db.rawQuery("select * from TABLE_SHARE", null);
         assertEquals(0, pending.getCount());

@@ -54,7 +54,8 @@ final class ViewerSteps {
      */
     static Gallery firstRun() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(device("").toPath());
-        FileUtils.deleteQuietly(device(""));
+        device("").mkdirs();
+        FileUtils.cleanDirectory(device(""));
         Gallery gallery = Steps.firstRun("1234");
         RuntimeEnvironment.getApplication().getSharedPreferences("RAM", 0).edit().putLong("rmemory", 4L << 30).commit();
         return gallery;
