@@ -206,7 +206,9 @@ final class ViewerSteps {
 
     /** The dialog shown last. */
     static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        // Null while the latest dialog is another kind (a progress dialog of a background task).
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof AlertDialog ? (AlertDialog) latest : null;
     }
 
     static void press(int button) {
