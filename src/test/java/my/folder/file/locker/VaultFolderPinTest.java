@@ -101,6 +101,11 @@ public class VaultFolderPinTest {
         assertEquals("empty", folderColumn("Albums", "lockedstatus"));
         tap(gallery, "Albums");
         assertOpened(gallery, "Albums");
+
+        // corrected in the same dialog, the PIN is taken
+        typeIn(dialog, R.id.reenter_pin, "5678");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Constants.getLockedValue(), folderColumn("Albums", "lockedstatus"));
     }
 
     @Test

@@ -1236,7 +1236,6 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     }
 
                 }else{
-                    db.close();
                     if (pass.getText().toString().equals("")) {
                         pass.setError(context.getString(2131690308));
                     } else if (cpass.getText().toString().equals("")) {
