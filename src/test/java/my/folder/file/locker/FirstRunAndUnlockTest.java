@@ -3,14 +3,19 @@ package my.folder.file.locker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
+import java.io.File;
+import java.util.Arrays;
 import my.folder.file.locker.Browser.app.BrowserApp;
+import my.folder.file.locker.Values.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunAndUnlockTest {
@@ -25,6 +30,19 @@ public class FirstRunAndUnlockTest {
         assertTrue(again.isFinishing());
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(lockscreecover.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void storageIsAskedBeforeThePinAndARefusalIsTold() throws Exception {
+        Steps.freshStorage();
+        Privacy_Policy policy = Robolectric.buildActivity(Privacy_Policy.class).setup().get();
+        Steps.click(policy, R.id.accept_button);
+        assertTrue(Arrays.asList(shadowOf(policy).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+        Steps.answerStorageRequest(policy, false);
+        assertEquals(policy.getString(R.string.Permission_Request_des1), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(policy).getNextStartedActivity());
+        assertFalse(new File(Constants.rootDir).exists());
     }
 
     @Test

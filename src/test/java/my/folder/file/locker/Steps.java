@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 import my.folder.file.locker.Values.Constants;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Test helpers: drive screens the way a user does and wait for background work. */
 final class Steps {
@@ -59,6 +61,7 @@ final class Steps {
         freshStorage();
         Privacy_Policy policy = Robolectric.buildActivity(Privacy_Policy.class).setup().get();
         click(policy, R.id.accept_button);
+        answerStorageRequest(policy, true);
         izard intro = next(policy, izard.class);
         for (int i = 0; i < 4; i++) click(intro, R.id.buttonNext);
         final CreatePassword create = next(intro, CreatePassword.class);
@@ -76,6 +79,21 @@ final class Steps {
         type(email, R.id.email_confirm, "me@example.com");
         click(email, R.id.email_save);
         return next(email, Gallery.class);
+    }
+
+    /** The user's answer to the launcher's storage request (none is asked when already granted). */
+    static void answerStorageRequest(Privacy_Policy policy, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(policy).getLastRequestedPermission();
+        if (asked == null) return;
+        shadowOf(policy).getNextStartedActivity(); // the system's permission screen, answered here
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) {
+            shadowOf(policy.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        policy.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Object field(Object target, String name) throws Exception {
