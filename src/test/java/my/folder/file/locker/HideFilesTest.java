@@ -71,6 +71,42 @@ public class HideFilesTest {
         assertEquals("2", HideSteps.folderCard(again, "My Files").<android.widget.TextView>findViewById(R.id.countText).getText().toString());
     }
 
+    /** Issue 15: a folder named by the user on the vault tab, offered when files are hidden. */
+    @Test
+    public void aFolderCreatedOnTheVaultTabTakesHiddenPhotos() throws Exception {
+        File a = HideSteps.deviceFile("DCIM/Trip", "a.png", HideSteps.png(android.graphics.Color.GREEN));
+        HideSteps.scan(a, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
+        Steps.firstRun("1234");
+        Gallery gallery = VaultSteps.unlockAgain();
+
+        VaultSteps.menu(gallery, R.id.create_folder);
+        android.app.Dialog create = VaultSteps.latestDialog();
+        android.widget.EditText name = create.findViewById(R.id.folder_name);
+        VaultSteps.press(create, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(gallery.getString(R.string.vault_folder_name_empty), String.valueOf(name.getError()));
+        name.setText("My Files");
+        VaultSteps.press(create, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(gallery.getString(R.string.toast_folder_name_already_exists), String.valueOf(name.getError()));
+        name.setText("Trips");
+        VaultSteps.press(create, DialogInterface.BUTTON_POSITIVE);
+        gallery = VaultSteps.current();
+        assertEquals(java.util.Arrays.asList("My Files=0", "Trips=0"), VaultSteps.shown(gallery));
+
+        Steps.click(gallery, R.id.add_files);
+        HideSteps.chooseItem(0);
+        image folders = Steps.next(gallery, image.class);
+        final GridView folderGrid = folders.findViewById(R.id.Grid_Image);
+        Steps.waitFor(() -> HideSteps.count(folderGrid.getAdapter()) == 1);
+        HideSteps.tap(HideSteps.item(folderGrid, 0).findViewById(R.id.imageView));
+        Subimage picker = Steps.next(folders, Subimage.class);
+        HideSteps.tap(HideSteps.item(picker.<GridView>findViewById(R.id.photoPicker), 0).findViewById(R.id.thumbnail));
+        Steps.click(picker, R.id.lockphotos);
+        VaultSteps.choose(HideSteps.latestDialog(), "Trips");
+        HideSteps.pressButton(DialogInterface.BUTTON_POSITIVE);
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 1 && !my.folder.file.locker.Browser.app.BrowserApp.processisgoing);
+        assertLocked("Trips", a);
+    }
+
     /** The rows locked into the folder and how it stands: name, path, stored path, kind. */
     private static void assertLocked(String folder, File... originals) {
         List<String[]> files = HideSteps.rows("select name, path, encryptpath, mimetype from filesinfo where foldergroup=? order by name", folder);

@@ -32,6 +32,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -596,6 +597,9 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
 
         System.out.println(item.getItemId() + "--item menu--" + item.getTitle() + "--id--" + android.R.id.list);
         switch (item.getItemId()) {
+            case R.id.create_folder:
+                showCreateFolderDialog();
+                return true;
             case R.id.sort_folders:
                 if (folderNames.size() > 1) {
                     showSortDialog();
@@ -825,6 +829,55 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
         dialog.show();
 
 
+    }
+
+    /**
+     * Create folder dialog. An empty name is refused, and so is the name of a folder that exists
+     * (in any case, as rename refuses it); otherwise the folder's row is added after the last
+     * folder and the Activity is recreated to show it.
+     */
+    void showCreateFolderDialog() {
+        View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.rename_folder, null);
+        final EditText name = (EditText) dialogLayout.findViewById(R.id.folder_name);
+        TextView title = new TextView(getContext());
+        title.setText(getString(R.string.vault_create_folder));
+        title.setTextSize(20);
+        title.setPadding(40, 20, 40, 20);
+        title.setBackgroundColor(ThemeActivity.getActionBarColor(getContext()));
+        title.setTextColor(getResources().getColor(R.color.Actionbar_text_color));
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setCustomTitle(title).setView(dialogLayout)
+                .setNegativeButton(getString(R.string.cancel), null).setPositiveButton(getString(R.string.ok), null).create();
+        dialog.show();
+        int color = ThemeActivity.getActionBarColor(getContext());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String folderName = name.getText().toString().trim();
+                if (folderName.equals("")) {
+                    name.setError(getString(R.string.vault_folder_name_empty));
+                    return;
+                }
+                SQLiteDatabase database = Constants.openDatabase();
+                Cursor existing = database.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername = ? COLLATE NOCASE", new String[]{folderName});
+                boolean exists = existing.getCount() > 0;
+                existing.close();
+                if (exists) {
+                    database.close();
+                    name.setError(getString(R.string.toast_folder_name_already_exists));
+                    return;
+                }
+                Cursor last = database.rawQuery("select max(sortorder) from " + Constants.getFoldersTableName(), null);
+                int sortOrder = last.moveToFirst() ? last.getInt(0) + 1 : 0;
+                last.close();
+                database.execSQL("INSERT INTO " + Constants.getFoldersTableName() + " VALUES(?, ?, 'empty','empty','empty','0','none','0','empty','1', ?, 'MAIN')",
+                        new Object[]{folderName, String.valueOf(System.currentTimeMillis()), sortOrder});
+                database.close();
+                dialog.dismiss();
+                getActivity().recreate();
+            }
+        });
     }
 
     private void showSortDialog() {
