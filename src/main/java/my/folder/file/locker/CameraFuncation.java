@@ -33,14 +33,17 @@ public class CameraFuncation implements Camera.PictureCallback, SurfaceHolder.Ca
     private File lastPhotoFile;
 
     @SuppressLint({"NewApi"})
-    public CameraFuncation(Context context, SurfaceView surfaceView) {
+    public CameraFuncation(Context context, SurfaceView surfaceView, boolean surfaceExists) {
         this.context = context;
         this.surfaceView = surfaceView;
         this.surfaceHolder = this.surfaceView.getHolder();
         this.surfaceHolder.addCallback(this);
-        // Starts a capture at once. If the surface has not yet opened a camera, the task finds it
-        // null and does nothing.
-        startCapture("");
+        // surfaceCreated and surfaceChanged come only when the surface is made: on a surface that
+        // already exists the camera is opened and its preview started here.
+        if (surfaceExists) {
+            surfaceCreated(this.surfaceHolder);
+            surfaceChanged(this.surfaceHolder, 0, 0, 0);
+        }
     }
 
     public void releaseCamera() {

@@ -256,7 +256,8 @@ public class lockscreecover extends AppCompatActivity {
     public void initCamera() {
         SharedPreferences breakInPrefs = getSharedPreferences(getString(R.string.break_in_aletrs), MODE_PRIVATE);
         if (breakInPrefs.getString(getString(R.string.first_launch), "").equals("yes")) {
-            cameraFuncation = new CameraFuncation(this, cameraPreview);
+            // After a photo (cameraFuncation made before) the surface already exists.
+            cameraFuncation = new CameraFuncation(this, cameraPreview, cameraFuncation != null);
         } else {
             cameraFuncation = null;
         }

@@ -79,8 +79,7 @@ public class BreakInAlertTest {
     }
 
     /** The device makes the lock screen's camera surface, which opens the camera (after the screen's first frame). */
-    static void showPreview(lockscreecover lock) throws InterruptedException {
-        Thread.sleep(200); // the capture CameraFuncation starts when made finds no camera yet, as on a device
+    static void showPreview(lockscreecover lock) {
         SurfaceView preview = lock.findViewById(R.id.camera_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
@@ -102,7 +101,7 @@ public class BreakInAlertTest {
     }
 
     @Test
-    public void withTheLimitAtThreeTheThirdWrongPinTakesThePhotoAndSoundsTheAlarm() throws Exception {
+    public void withTheLimitAtThreeEveryThirdWrongPinTakesAPhotoAndTheFirstSoundsTheAlarm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Setting_Fragment settings = settings(Steps.firstRun("1234"));
         limit(settings, R.id.attemptsThree);
@@ -112,6 +111,7 @@ public class BreakInAlertTest {
 
         lockscreecover lock = lockScreen();
         showPreview(lock);
+        CameraFuncation firstCamera = lock.cameraFuncation;
         enter(lock, "1111");
         enter(lock, "2222");
         assertEquals(0, rows("select * from Intruder"));
@@ -120,6 +120,15 @@ public class BreakInAlertTest {
         enter(lock, "3333");
         Steps.waitFor(() -> rows("select * from Intruder where wrongpin='3333'") == 1);
         assertEquals(java.util.Arrays.asList(R.raw.security_pin), played());
+
+        // the same lock screen, its camera set up again after the photo: three more wrong PINs take another
+        Steps.waitFor(() -> lock.cameraFuncation != firstCamera);
+        enter(lock, "4444");
+        enter(lock, "5555");
+        enter(lock, "6666");
+        Steps.waitFor(() -> rows("select * from Intruder where wrongpin='6666'") == 1);
+        assertEquals(2, rows("select * from Intruder"));
+        assertEquals(2, new File(Constants.irDir).listFiles().length);
     }
 
     @Test
