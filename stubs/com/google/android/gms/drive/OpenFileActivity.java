@@ -18,42 +18,64 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The file picker OpenFileActivityBuilder starts: lists the offered files by title and returns
- * the picked one's DriveId under OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID. It has to be
- * declared in the app's manifest.
+ * The file picker OpenFileActivityBuilder starts: it browses the drive from the start folder (the
+ * root without one), listing ".." (the parent folder, except in the root), then the folders (their
+ * titles end in "/") and the offered files by title, oldest first. A folder tapped is opened; a
+ * file tapped returns its DriveId under OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID. It has to
+ * be declared in the app's manifest.
  */
 public class OpenFileActivity extends Activity {
 
     static final String EXTRA_MIME_TYPES = "mime_types";
     static final String EXTRA_START_FOLDER = "start_folder";
 
+    private final List<Metadata> items = new ArrayList<>();
+    private ArrayAdapter<String> titles;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ListView list = new ListView(this);
+        titles = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        list.setAdapter(titles);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Metadata item = items.get(position);
+                if (item.isFolder()) {
+                    show(item.getDriveId().d());
+                    return;
+                }
+                setResult(RESULT_OK, new Intent().putExtra(OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID,
+                        item.getDriveId()));
+                finish();
+            }
+        });
+        setContentView(list);
+        String startFolder = getIntent().getStringExtra(EXTRA_START_FOLDER);
+        show(startFolder != null ? startFolder : LocalDrive.ROOT_ID);
+    }
+
+    /** Lists the folder's parent, its folders and its offered files. */
+    private void show(String folderId) {
         String[] mimeTypes = getIntent().getStringArrayExtra(EXTRA_MIME_TYPES);
-        final List<Metadata> files = new ArrayList<>();
-        List<String> titles = new ArrayList<>();
+        items.clear();
+        titles.clear();
         try {
-            for (Metadata item : LocalDrive.list(this, null, getIntent().getStringExtra(EXTRA_START_FOLDER))) {
-                if (!item.isFolder() && offered(mimeTypes, item.d())) {
-                    files.add(item);
-                    titles.add(item.f());
+            Metadata folder = LocalDrive.read(this, folderId);
+            if (folder.parentId != null) {
+                items.add(LocalDrive.read(this, folder.parentId));
+                titles.add("..");
+            }
+            for (Metadata item : LocalDrive.list(this, null, folderId)) {
+                if (item.isFolder() || offered(mimeTypes, item.d())) {
+                    items.add(item);
+                    titles.add(item.isFolder() ? item.f() + "/" : item.f());
                 }
             }
         } catch (IOException e) {
             Log.e("OpenFileActivity", "Cannot list the drive", e);
         }
-        ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setResult(RESULT_OK, new Intent().putExtra(OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID,
-                        files.get(position).getDriveId()));
-                finish();
-            }
-        });
-        setContentView(list);
     }
 
     private static boolean offered(String[] mimeTypes, String mimeType) {

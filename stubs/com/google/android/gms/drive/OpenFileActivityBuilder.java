@@ -29,7 +29,7 @@ public final class OpenFileActivityBuilder {
         return this;
     }
 
-    /** The folder whose files are offered; without one, the files of every folder are. */
+    /** The folder the picker opens in; without one, the root. */
     public OpenFileActivityBuilder setActivityStartFolder(DriveId folder) {
         this.startFolder = folder;
         return this;

@@ -324,6 +324,11 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                             });
                                         }
                                     }
+                                    // With no rows no callback comes to stop the service.
+                                    if (mcur.getCount() == 0) {
+                                        mcur.close();
+                                        stopSelf();
+                                    }
                                 } catch (Exception e) {
                                     // An exception while walking the cursor ends the loop and is
                                     // only logged.

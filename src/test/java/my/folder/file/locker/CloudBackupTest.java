@@ -165,6 +165,12 @@ public class CloudBackupTest {
         return folders;
     }
 
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) titles.add((String) list.getItemAtPosition(i));
+        return titles;
+    }
+
     @Test
     public void switchOnConnectsRemembersAndStartsTheSync() throws Exception {
         CloudActivity cloud = openCloud(firstRun());
@@ -172,6 +178,7 @@ public class CloudBackupTest {
         Intent started = switchOn(cloud);
         assertTrue(app.getSharedPreferences("GDR", 0).getBoolean("driveon", false));
         assertEquals(driveservice.class.getName(), started.getComponent().getClassName());
+        runSync(started); // no video rows: nothing to upload, the service stops
 
         // Opened again, the screen reconnects by itself; switched off, it forgets.
         CloudActivity again = Robolectric.buildActivity(CloudActivity.class).setup().get();
@@ -256,6 +263,8 @@ public class CloudBackupTest {
         DriveItem uploaded = files().get(0);
         assertEquals(new File(photo).getName(), uploaded.title);
         assertEquals(folders("GALLERYLOCKER").get(0).id, uploaded.parent);
+        Steps.click(cloud, R.id.cloud_upload); // a new GALLERYLOCKER; the photo is there already
+        Steps.waitFor(() -> folders("GALLERYLOCKER").size() == 2);
 
         Steps.click(cloud, R.id.cloud_download);
         ShadowActivity.IntentSenderRequest request = shadowOf(cloud).getLastIntentSenderRequest();
@@ -264,8 +273,13 @@ public class CloudBackupTest {
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         OpenFileActivity picker = Robolectric.buildActivity(OpenFileActivity.class, pick).setup().get();
         ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(1, list.getCount());
+        // the picker opens in the new, empty folder: up to the root, into the first GALLERYLOCKER
+        assertEquals(Arrays.asList(".."), titles(list));
         list.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("GALLERYLOCKER/", "GALLERYLOCKER/"), titles(list));
+        list.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("..", uploaded.title), titles(list));
+        list.performItemClick(null, 1, 0);
         assertTrue(picker.isFinishing());
         cloud.onActivityResult(request.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         File back = new File(Environment.getExternalStorageDirectory(), "abc.jpg");
