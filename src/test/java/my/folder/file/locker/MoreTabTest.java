@@ -189,14 +189,17 @@ public class MoreTabTest {
         File zip = new File(attached.getPath());
         assertEquals(new File(Constants.rootDir, "logs"), zip.getParentFile());
         List<String> entries = new ArrayList<>();
-        String info = null;
+        String info = null, log = null;
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 entries.add(entry.getName());
                 if (entry.getName().equals("info")) info = new String(IOUtils.toByteArray(in), StandardCharsets.UTF_8);
+                if (entry.getName().equals("log")) log = new String(IOUtils.toByteArray(in), StandardCharsets.UTF_8);
             }
         }
         assertEquals(java.util.Arrays.asList("log", "info"), entries);
+        // the app's log: the screens opened, the more tab among them
+        assertTrue(log, log.contains(" screen More\n"));
         String missing = info.substring(info.indexOf("MISSING FILES"), info.indexOf("FIlES CORRUPTED"));
         String corrupted = info.substring(info.indexOf("FIlES CORRUPTED"));
         assertTrue(info, info.contains(". " + vaultFile.getName() + "\n"));
