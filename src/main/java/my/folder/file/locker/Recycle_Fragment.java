@@ -61,12 +61,9 @@ public class Recycle_Fragment extends Fragment {
         recyclerView = (RecyclerView) rv.findViewById(R.id.my_recycler_view);
         retentionLabel = (TextView) rv.findViewById(R.id.retetionPeriod);
 
-        SharedPreferences sp11 = getActivity().getSharedPreferences(getString(R.string.recycle_), Context.MODE_PRIVATE);
         // The order of these entries must match the positions stored under "pos". Index 0 is 60
         // days, which is also the default.
         retentionOptions = new CharSequence[]{ 60 + " " + getString(R.string.days), 30 +" "+getString(R.string.days), 7 +" " +getString(R.string.days),"1 "+getString(R.string.day) };
-        // The stored "pos" must be 0 to 3, or the array lookup throws.
-        retentionLabel.setText(getString(R.string.automatic__delete_)+" "+retentionOptions[sp11.getInt("pos",0)]);
 
         SharedPreferences prf1 = getContext().getSharedPreferences("MODE", Context.MODE_PRIVATE);
         // Mode 2 and mode 1 each force a fixed label color. Any other mode keeps the color from
@@ -111,6 +108,9 @@ public class Recycle_Fragment extends Fragment {
         super.onResume();
         // Files recycled or restored on other screens since the tab was made show when it comes back.
         recyclerView.setAdapter(new RecycleBin_Adapter_Fragment(getContext()));
+        SharedPreferences sp11 = getActivity().getSharedPreferences(getString(R.string.recycle_), Context.MODE_PRIVATE);
+        // The stored "pos" must be 0 to 3, or the array lookup throws.
+        retentionLabel.setText(getString(R.string.automatic__delete_)+" "+retentionOptions[sp11.getInt("pos",0)]);
         BrowserApp app = new BrowserApp();
         // On "yes" (an exact, case-sensitive match) the host is finished and Gallery is restarted,
         // marked as coming from the recycle bin.

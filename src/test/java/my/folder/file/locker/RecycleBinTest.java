@@ -237,7 +237,7 @@ public class RecycleBinTest {
         SQLiteDatabase db = Constants.openDatabase();
         db.execSQL("update filesinfo set deleteddate = deleteddate - ? where recycle='1'", new Object[] {3 * DAY});
         db.close();
-        RecycleBin bin = openBin(gallery);
+        RecycleBin bin = binFromSettings(gallery);
         assertTrue(listed(bin).toString(), listed(bin).contains("a.txt: 57 days left"));
 
         choosePeriod(bin, 2);
@@ -250,16 +250,25 @@ public class RecycleBinTest {
         assertNull(fileRow(b));
         assertFalse(new File(a).exists());
         assertEquals(View.VISIBLE, bin.findViewById(R.id.recycle_empty).getVisibility());
+        bin.finish();
+        backTo(gallery);
+        assertEquals(bin.getString(R.string.automatic__delete_) + " 1 " + bin.getString(R.string.day), text(gallery, R.id.retetionPeriod));
     }
 
-    @Test
-    public void anEmptyBinSaysSo() throws Exception {
-        Gallery gallery = firstRun();
+    /** Settings' recycle-bin entry: the RecycleBin it opens. */
+    static RecycleBin binFromSettings(Gallery gallery) {
         TabLayout tabs = gallery.findViewById(R.id.gallery_tabs);
         tabs.getTabAt(Gallery.indexOfTab(R.string.tab_settings)).select();
         idle(0);
         Steps.click(gallery, R.id.setting_about);
         RecycleBin bin = Steps.next(gallery, RecycleBin.class);
+        instrumentation().callActivityOnPause(gallery);
+        return bin;
+    }
+
+    @Test
+    public void anEmptyBinSaysSo() throws Exception {
+        RecycleBin bin = binFromSettings(firstRun());
 
         assertEquals(View.VISIBLE, bin.findViewById(R.id.recycle_empty).getVisibility());
         assertEquals(bin.getString(R.string.recycle_empty), text(bin, R.id.recycle_empty));
