@@ -945,7 +945,7 @@ public void detailsscreen(final View v) {
 
                             if(header){
                                 Bitmap bitmapdata = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                                dimens =  bitmapdata.getHeight() + " x " +  bitmapdata.getWidth();
+                                dimens =  bitmapdata.getWidth() + " x " +  bitmapdata.getHeight();
                             } else {
                                 // Without the header, decode a downsampled copy and scale its size back up
                                 InputStream in = null;

@@ -70,17 +70,17 @@ public class ViewerTest {
     @Test
     public void detailsShowTheFilesNamePathsSizeAndDimensions() throws Exception {
         SubGallery_new folder = openFilledFolder().get();
-        SubGallery viewer = openFile(folder, 1).get();
+        SubGallery viewer = openFile(folder, 0).get();
         ((ViewGroup) viewer.findViewById(R.id.ll3)).getChildAt(0).performClick();
         tapPopupItem(viewer.getString(R.string.details));
         Steps.waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.detailsscrname) != null);
-        File stored = new File(folder.currentPaths.get(1));
-        assertEquals("city.jpg", text(R.id.detailsscrname));
+        File stored = new File(folder.currentPaths.get(0));
+        assertEquals("beach.jpg", text(R.id.detailsscrname));
         assertEquals(stored.getPath(), text(R.id.detailsscrpath));
-        assertEquals(device("DCIM/Camera/city.jpg").getPath(), text(R.id.detailsscroriginpath));
+        assertEquals(device("DCIM/Camera/beach.jpg").getPath(), text(R.id.detailsscroriginpath));
         // The size of the photo itself, without the header that locks it.
         assertEquals(Constants.formatFileSize(stored.length() - header().length), text(R.id.detailsscrsize));
-        assertEquals("60 x 60", text(R.id.detailsscrdim));
+        assertEquals("80 x 40", text(R.id.detailsscrdim));
     }
 
     static String text(int id) {
