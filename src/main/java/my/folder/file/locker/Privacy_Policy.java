@@ -69,7 +69,7 @@ public class Privacy_Policy extends AppCompatActivity {
 
     /** Shows the texts again in the language just chosen. */
     public void reloadLocalizedText() {
-        toolbar.setTitle(getString(R.string.privacy_title));
+        getSupportActionBar().setTitle(getString(R.string.privacy_title));
         messageText.setText(Constants.fromHtml(getString(R.string.privacy_policy_message)));
         acceptButton.setText(getString(R.string.accept_terms));
         languageButton.setText(getString(R.string.choose_language));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import my.folder.file.locker.Browser.app.BrowserApp;
 import org.junit.Test;
@@ -17,6 +18,8 @@ public class FirstRunAndUnlockTest {
 
     @Test
     public void firstRunLeadsToGalleryAndLaterRunsToTheLockScreen() throws Exception {
+        Privacy_Policy policy = Robolectric.buildActivity(Privacy_Policy.class).setup().get();
+        assertEquals(policy.getString(R.string.privacy_title), String.valueOf(((Toolbar) policy.findViewById(R.id.toolbar)).getTitle()));
         Gallery gallery = Steps.firstRun("1234");
         assertSame(gallery, Gallery.instance);
         assertEquals("finished", RuntimeEnvironment.getApplication().getSharedPreferences("MyPREFERENCES", 0).getString("privacystatus", ""));
