@@ -51,11 +51,16 @@ public class PlayerTest {
         return gallery;
     }
 
-    /** True when the player's position moves on with the clock. */
+    /**
+     * True when the player's position moves on with the clock. Idling 1000 ms may pass a frame more:
+     * the labels the player's own thread updates (in real time) can ask for a frame, and each frame
+     * moves the test's clock on by its frame delay.
+     */
     static boolean plays(Video_Player player) {
+        long clock = SystemClock.uptimeMillis();
         long before = player.player.o();
         idle(1000);
-        return player.player.o() == before + 1000;
+        return player.player.o() - before == SystemClock.uptimeMillis() - clock;
     }
 
     @Test
