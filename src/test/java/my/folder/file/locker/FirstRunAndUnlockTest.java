@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import java.io.File;
 import java.util.Arrays;
@@ -22,6 +23,8 @@ public class FirstRunAndUnlockTest {
 
     @Test
     public void firstRunLeadsToGalleryAndLaterRunsToTheLockScreen() throws Exception {
+        Privacy_Policy policy = Robolectric.buildActivity(Privacy_Policy.class).setup().get();
+        assertEquals(policy.getString(R.string.privacy_title), String.valueOf(((Toolbar) policy.findViewById(R.id.toolbar)).getTitle()));
         Gallery gallery = Steps.firstRun("1234");
         assertSame(gallery, Gallery.instance);
         assertEquals("finished", RuntimeEnvironment.getApplication().getSharedPreferences("MyPREFERENCES", 0).getString("privacystatus", ""));
