@@ -19,10 +19,10 @@ import java.util.List;
 
 /**
  * The file picker OpenFileActivityBuilder starts: it browses the drive from the start folder (the
- * root without one), listing ".." (the parent folder, except in the root), then the folders (their
- * titles end in "/") and the offered files by title, oldest first. A folder tapped is opened; a
- * file tapped returns its DriveId under OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID. It has to
- * be declared in the app's manifest.
+ * root without one), listing ".." (the parent folder, except in the root), then its folders and
+ * offered files together, oldest first, each by its title (a folder's ends in "/"). A folder
+ * tapped is opened; a file tapped returns its DriveId under
+ * OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID. It has to be declared in the app's manifest.
  */
 public class OpenFileActivity extends Activity {
 
@@ -56,7 +56,7 @@ public class OpenFileActivity extends Activity {
         show(startFolder != null ? startFolder : LocalDrive.ROOT_ID);
     }
 
-    /** Lists the folder's parent, its folders and its offered files. */
+    /** Lists the folder's parent, then its folders and offered files in the drive's order (oldest first). */
     private void show(String folderId) {
         String[] mimeTypes = getIntent().getStringArrayExtra(EXTRA_MIME_TYPES);
         items.clear();
