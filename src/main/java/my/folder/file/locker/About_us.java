@@ -119,7 +119,7 @@ public class About_us extends AppCompatActivity {
         sAux = sAux + appPackageName;
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         String body = this.getResources().getString(R.string.idst);
-        intent.putExtra(Intent.EXTRA_TEXT, body);
+        intent.putExtra(Intent.EXTRA_TEXT, body + "\n" + sAux);
         // A chooser is shown every time, even when the user has already picked a default sharing
         // app.
         startActivity(Intent.createChooser(intent, getString(R.string.app_share_dialog_title)));

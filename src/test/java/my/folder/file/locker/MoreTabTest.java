@@ -254,7 +254,7 @@ public class MoreTabTest {
         Steps.click(about, R.id.sharenow);
         Intent share = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(about.getString(R.string.idst), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(about.getString(R.string.idst) + "\nhttps://play.google.com/store/apps/details?id=my.folder.file.locker", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Taps "check for update" and waits for the answer (a dialog of the framework's kind). */
