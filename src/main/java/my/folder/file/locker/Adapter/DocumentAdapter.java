@@ -191,6 +191,8 @@ public class DocumentAdapter extends BaseAdapter {
             holder.icon.setImageResource(R.drawable.ppt);
         } else if (mime_type_from_extension.startsWith("Files") || mime_type_from_extension.startsWith("*")) {
             holder.icon.setImageResource(R.drawable.ic_other_file);
+        } else {
+            holder.icon.setImageResource(R.drawable.ic_other_file);
         }
 
         final View finalRowView = rowView;
