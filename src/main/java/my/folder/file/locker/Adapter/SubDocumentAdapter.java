@@ -163,9 +163,9 @@ public class SubDocumentAdapter extends BaseAdapter {
 
         final DisplayOptions options = holder.icon.getOptions();
         final ViewGroup.LayoutParams layoutParams = holder.icon.getLayoutParams();
-        // When the icon's layout width is 0, the options get fixed sizes 70 x 70 and 100 x 100
-        // before the image is set.
-        if (layoutParams.width == 0 || layoutParams.width == 0) {
+        // When the icon's layout width or height is 0, the options get fixed sizes 70 x 70 and
+        // 100 x 100 before the image is set.
+        if (layoutParams.width == 0 || layoutParams.height == 0) {
             options.b(70, 70);
             options.a(100, 100);
         }
@@ -206,6 +206,8 @@ public class SubDocumentAdapter extends BaseAdapter {
         } else if (mime_type_from_extension.startsWith("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
             holder.icon.setImageResource(R.drawable.ppt);
         } else if (mime_type_from_extension.startsWith("Files") || mime_type_from_extension.startsWith("*")) {
+            holder.icon.setImageResource(R.drawable.ic_other_file);
+        } else {
             holder.icon.setImageResource(R.drawable.ic_other_file);
         }
 
