@@ -96,9 +96,11 @@ public class audioAdapter extends BaseAdapter {
         // a cache hit avoids the background load.
         Bitmap bitmap= (Bitmap) Cache.getInstance().getCache().get(new File(paths.get(position)).getPath()+" "+new File(paths.get(position)).getName());
         // On a miss, a new mytask is started for this position on every bind.
-        if(bitmap==null)
+        holder.icon.setTag(R.id.imageView, position);
+        if(bitmap==null) {
+            holder.icon.setImageBitmap(null);
             new mytask(rowView, holder.icon).execute(new Integer[]{position});
-        else
+        } else
             holder.icon.setImageBitmap(bitmap);
         SharedPreferences get1 = context.getSharedPreferences("MODE", context.MODE_PRIVATE);
         SharedPreferences.Editor store = get1.edit();
@@ -186,23 +188,33 @@ public class audioAdapter extends BaseAdapter {
 
                 picture = mmr.getEmbeddedPicture();
             } catch (Exception error) {
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception error) {
+                }
             }
 
             return null;
         }
 
         /**
-         * Shows the decoded embedded picture. If no picture was found or decoding throws,
+         * Shows the decoded embedded picture. If no picture was found or decoding fails,
          * audio_frame is used instead.
          */
         protected void showPicture(Void result) {
             super.onPostExecute(result);
+            if (!Integer.valueOf(position).equals(image.getTag(R.id.imageView)))
+                return;
 
             if (picture != null) {
                 try {
                     Bitmap image1 = BitmapFactory
                             .decodeByteArray(picture, 0, picture.length);
-                    image.setImageBitmap(image1);
+                    if (image1 != null)
+                        image.setImageBitmap(image1);
+                    else
+                        image.setImageResource(R.drawable.audio_frame);
 
                 } catch (Exception error) {
                     image.setImageResource(R.drawable.audio_frame);
