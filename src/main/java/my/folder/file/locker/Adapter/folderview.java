@@ -142,6 +142,7 @@ public class folderview extends BaseAdapter {
         TextView sizeView;
         SketchImageView thumbnailView;
         ImageView iconView;
+        ImageView.ScaleType defaultScaleType;
     }
 
 
@@ -159,6 +160,7 @@ public class folderview extends BaseAdapter {
             holder.sizeView = (TextView) convertView.findViewById(R.id.sizeView);
             holder.thumbnailView = convertView.findViewById(R.id.thumbnailView);
             holder.iconView = convertView.findViewById(R.id.iconView);
+            holder.defaultScaleType = holder.thumbnailView.getScaleType();
 
 
             convertView.setTag(holder);
@@ -175,6 +177,7 @@ public class folderview extends BaseAdapter {
             holder.sizeView.setText(""
                     + Constants.formatFileSize(fileSizes.get(position)));
             // Sets the generic icon first. The chain below replaces it only for recognised types.
+            holder.thumbnailView.setScaleType(holder.defaultScaleType);
             holder.thumbnailView.setImageResource(R.drawable.file);
 
 
@@ -261,6 +264,7 @@ public class folderview extends BaseAdapter {
                     holder.iconView.setVisibility(View.VISIBLE);
                 }
             }
+            holder.thumbnailView.setScaleType(holder.defaultScaleType);
             holder.thumbnailView.setImageResource(R.drawable.folder);
 
             // Shows the count of direct entries, or blank text if counting throws.
