@@ -69,10 +69,10 @@ public class listadapterforalaram extends BaseAdapter {
         }
 
         try {
-            // The title is everything before the last '-' and the subtitle everything after the
-            // first, so "A-B-C" gives "A-B" and "B-C". An entry without '-' makes substring throw,
+            // The title is everything before the first '-' and the subtitle everything after the
+            // first, so "A-B-C" gives "A" and "B-C". An entry without '-' makes substring throw,
             // and only JSONException is caught here.
-            holder.titleView.setText(this.items.getString(position).substring(0,this.items.getString(position).lastIndexOf("-")));
+            holder.titleView.setText(this.items.getString(position).substring(0,this.items.getString(position).indexOf("-")));
             holder.subtitleView.setText(this.items.getString(position).substring(this.items.getString(position).indexOf("-")+1));
 
         } catch (JSONException e) {
