@@ -159,7 +159,7 @@ public class setcover extends BaseAdapter {
         DisplayOptions options = viewHolder.thumbnail.getOptions();
         ViewGroup.LayoutParams layoutParams = viewHolder.thumbnail.getLayoutParams();
 
-        if (layoutParams.width == 0 || layoutParams.width == 0) {
+        if (layoutParams.width == 0 || layoutParams.height == 0) {
             options.b(70, 70);
             options.a(100, 100);
         }
@@ -303,6 +303,7 @@ public class setcover extends BaseAdapter {
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final boolean wasTicked = viewHolder.frame.getVisibility() == View.VISIBLE;
 
 
                 // Single selection: the tapped row becomes "yes" and every other row is reset to
@@ -329,7 +330,7 @@ public class setcover extends BaseAdapter {
 
                 // A second tap on a ticked row hides the tick. The selection fields are updated
                 // only when the tick becomes visible.
-                if (viewHolder.frame.getVisibility() == View.VISIBLE) {
+                if (wasTicked) {
 
                     viewHolder.frame.setVisibility(View.GONE);
 
