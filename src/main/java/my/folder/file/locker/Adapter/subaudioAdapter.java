@@ -124,6 +124,7 @@ public class subaudioAdapter extends BaseAdapter {
         public TextView title;
         FrameLayout checkMark;
         RelativeLayout background;
+        int position;
     }
 
     @Override
@@ -182,13 +183,14 @@ public class subaudioAdapter extends BaseAdapter {
         }
 
 
+        viewHolder.position = position;
         viewHolder.title.setText("" + new File(paths.get(position)).getName());
 
 
         DisplayOptions options = viewHolder.thumbnail.getOptions();
         ViewGroup.LayoutParams layoutParams = viewHolder.thumbnail.getLayoutParams();
 
-        if (layoutParams.width == 0 || layoutParams.width == 0) {
+        if (layoutParams.width == 0 || layoutParams.height == 0) {
             options.b(70, 70);
             options.a(100, 100);
         }
@@ -304,7 +306,7 @@ public class subaudioAdapter extends BaseAdapter {
 
     /**
      * Reads embedded artwork in the background and puts it on the thumbnail that was passed in
-     * when the task was created.
+     * when the task was created, if that row still shows the same position.
      */
     class mytask extends AsyncTask<Integer, Void, Void> {
 
@@ -336,12 +338,16 @@ public class subaudioAdapter extends BaseAdapter {
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                 // An unreadable path makes setDataSource throw. The outer catch swallows that,
                 // picture stays null, and a fixed drawable is shown.
-                metadataRetriever.setDataSource(paths.get(ids[0]));
-
                 try {
-                    picture = metadataRetriever.getEmbeddedPicture();
-                } catch (Exception e) {
-                    Log.e("Error here:", "ok");
+                    metadataRetriever.setDataSource(paths.get(ids[0]));
+
+                    try {
+                        picture = metadataRetriever.getEmbeddedPicture();
+                    } catch (Exception e) {
+                        Log.e("Error here:", "ok");
+                    }
+                } finally {
+                    metadataRetriever.release();
                 }
             } catch (Exception ignored) {
             }
@@ -358,6 +364,9 @@ public class subaudioAdapter extends BaseAdapter {
         protected void loadPicture(Void aVoid) {
 
             super.onPostExecute(aVoid);
+            if (((ViewHolder) itemView.getTag()).position != position) {
+                return;
+            }
             // A null picture covers both a file without embedded artwork and any failure while
             // reading it.
             if (picture != null) {
