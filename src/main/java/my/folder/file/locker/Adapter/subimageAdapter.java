@@ -185,7 +185,7 @@ public class subimageAdapter extends BaseAdapter {
         DisplayOptions options = viewHolder.thumbnail.getOptions();
         ViewGroup.LayoutParams layoutParams = viewHolder.thumbnail.getLayoutParams();
 
-        if (layoutParams.width == 0 || layoutParams.width == 0) {
+        if (layoutParams.width == 0 || layoutParams.height == 0) {
             options.b(70, 70);
             options.a(100, 100);
         }
