@@ -165,6 +165,7 @@ public class subvideoAdapter extends BaseAdapter {
         }
 
         holder.title.setText(""+new File(videoPaths.get(position)).getName());
+        holder.boundPosition = position;
 
         try {
             Bitmap tb = null;
@@ -336,6 +337,9 @@ public class subvideoAdapter extends BaseAdapter {
         protected void showThumbnail(Bitmap tb) {
 
             super.onPostExecute(tb);
+            if (((ViewHolder) view.getTag()).boundPosition != position) {
+                return;
+            }
             try {
                 if (tb == null) {
                     imageView.setImageResource(R.drawable.no_preview);
@@ -359,5 +363,6 @@ public class subvideoAdapter extends BaseAdapter {
         public TextView title;
         FrameLayout selectedOverlay;
         RelativeLayout container;
+        int boundPosition;
     }
 }
