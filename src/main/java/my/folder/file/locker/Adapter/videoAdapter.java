@@ -109,7 +109,9 @@ public class videoAdapter extends BaseAdapter {
         }
 
 
+        holder.thumbnail.setTag(position);
         if (tb == null) {
+            holder.thumbnail.setImageDrawable(null);
             new mytask(V, holder.thumbnail).execute(new Integer[]{position});
         } else {
             holder.thumbnail.setImageBitmap(tb);
@@ -240,6 +242,9 @@ public class videoAdapter extends BaseAdapter {
         protected void showThumbnail(Bitmap tb) {
 
             super.onPostExecute(tb);
+            if (!Integer.valueOf(position).equals(imageView.getTag())) {
+                return;
+            }
             if (tb == null) {
                 imageView.setImageResource(R.drawable.no_preview);
             } else {
