@@ -169,7 +169,7 @@ public class BrowserFragment extends Fragment {
         }
 
         public void bindHolder(BookmarkViewHolder viewHolder, int i) {
-            ViewCompat.jumpDrawablesToCurrentState(itemLayout);
+            ViewCompat.jumpDrawablesToCurrentState(viewHolder.itemView);
             Log.i("frag--","bind");
             HistoryItem item = BrowserFragment.this.bookmarks.get(i);
             System.out.println("data--"+BrowserFragment.this.bookmarks.size()+item.getTitle());
