@@ -105,8 +105,11 @@ public class CameraFuncation implements Camera.PictureCallback, SurfaceHolder.Ca
         lastPhotoFile = new File(filePath);
         try {
             FileOutputStream outStream = new FileOutputStream(lastPhotoFile);
-            outStream.write(data);
-            outStream.close();
+            try {
+                outStream.write(data);
+            } finally {
+                outStream.close();
+            }
             SQLiteDatabase appDatabase = Constants.openDatabase();
             // Column order: null id, file path, capture time in milliseconds, the literal '0,0',
             // then the note passed to startCapture.
