@@ -76,6 +76,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
     SwitchCompat driveSwitch;
     TextView statusText;
     public String driveFileId;
+    Handler handler;
+    Runnable runnableCode;
 
     private final ResultCallback<DriveApi.MetadataBufferResult> metadataCallback = new
             ResultCallback<DriveApi.MetadataBufferResult>() {
@@ -147,10 +149,10 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
         driveSwitch = (SwitchCompat) findViewById(R.id.drive_switch);
         statusText = (TextView) findViewById(R.id.drive_status);
         // The runnable posts itself again each time, so the status label refreshes every 1000 ms
-        // for as long as the handler's looper runs.
-        final Handler handler = new Handler();
+        // until onDestroy removes it.
+        handler = new Handler();
         // Refreshes the sync status every second
-        Runnable runnableCode = new Runnable() {
+        runnableCode = new Runnable() {
             @Override
             public void run() {
                 updateSyncStatus();
@@ -255,7 +257,15 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
         if (apiClient != null) {
             // The client is left connected here.
         }
-        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableCode);
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -363,6 +373,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
         Drive.DriveApi.query(apiClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
             public void onResult(DriveApi.MetadataBufferResult result) {
+                if (!result.getStatus().isSuccess() || result.getMetadataBuffer().getCount() == 0) {
+                    return;
+                }
                 final DriveFolder folder = result.getMetadataBuffer().get(0).getDriveId().asDriveFolder();
                 folder.getMetadata(apiClient).setResultCallback(new ResultCallback<DriveResource.MetadataResult>() {
                     @Override
@@ -395,6 +408,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
         Drive.DriveApi.query(apiClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
             public void onResult(DriveApi.MetadataBufferResult result) {
+                if (!result.getStatus().isSuccess() || result.getMetadataBuffer().getCount() == 0) {
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "" + result.getMetadataBuffer().get(0).e(), Toast.LENGTH_SHORT).show();
                 currentFile = result.getMetadataBuffer().get(0).getDriveId().asDriveFile();
                 final DriveFile.DownloadProgressListener listener = new DriveFile.DownloadProgressListener() {
@@ -419,6 +435,10 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
      * in folderId.
      */
     private void createNewFile() {
+        if (folderId == null) {
+            Toast.makeText(CloudActivity.this, "Create a folder first", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Drive.DriveApi.newDriveContents(apiClient)
                 .setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                     @Override
@@ -442,6 +462,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                 outputStream.write(b, 0, a);
                                 Log.i("Google Drive Activity", "Byte is writing :-->" + a);
                             }
+                            fr.close();
                         } catch (IOException e) {
                             Log.i("Google Drive Activity", "U AR A MORON! Unable to write file contents.");
                         }
@@ -556,14 +577,21 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
             final DriveContents contents = result.getDriveContents();
             try {
                 InputStream openInputStream = contents.getInputStream();
-                byte b[] = new byte[openInputStream.available()];
-                openInputStream.read(b);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte b[] = new byte[1024];
+                int n;
+                while ((n = openInputStream.read(b)) != -1) {
+                    bos.write(b, 0, n);
+                }
+                openInputStream.close();
+                b = bos.toByteArray();
                 File file = new File(Environment.getExternalStorageDirectory() + "/abc.jpg");
                 if (file.exists()) {
                     file = new File(Environment.getExternalStorageDirectory() + "/abc1.jpg");
                 }
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(b);
+                fos.close();
                 Log.i("Google Drive Activity", "WRITE SUCCESS");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -601,6 +629,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                         File file = new File(Environment.getExternalStorageDirectory() + "/abc.jpg");
                         FileOutputStream fos = new FileOutputStream(file);
                         fos.write(b);
+                        fos.close();
                         Log.i("Google Drive Activity", "WRITE SUCCESS");
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -714,6 +743,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
 
                                 } catch (IOException e) {
                                     Log.i("Google Drive Activity", "U AR A MORON! Unable to write file contents.");
+                                    driveContents.discard(apiClient);
+                                    return;
                                 }
                                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                                         .b(file.getName())
@@ -850,6 +881,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                 // The loop only queues Drive requests, so this handle closes before any of them
                 // completes. Each completion callback calls openDatabaseOrRedirect again and
                 // closes what it gets.
+                cursor.close();
                 db.close();
             }
         }).start();
@@ -945,6 +977,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
 
                                 } catch (IOException e) {
                                     Log.i("Google Drive Activity", "U AR A MORON! Unable to write file contents.");
+                                    driveContents.discard(apiClient);
+                                    return;
                                 }
                                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                                         .b(file.getName())
