@@ -101,8 +101,6 @@ public class CreatePassword extends AppCompatActivity {
                     confirm_pass.setError(getString(R.string.warning_password));
                     confirm_pass.setFocusable(true);
                 } else if (new_pass_str.equals(confirm_pass_str)) {
-                    SharedPreferences asdf = getSharedPreferences("abc", ContextWrapper.MODE_PRIVATE);
-                    asdf.edit().putString("xpp", "" + new_pass_str).commit();
                     // stays null if encryption fails
                     String pin1 = null;
                     try {

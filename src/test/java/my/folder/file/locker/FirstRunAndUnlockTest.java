@@ -28,6 +28,7 @@ public class FirstRunAndUnlockTest {
         Gallery gallery = Steps.firstRun("1234");
         assertSame(gallery, Gallery.instance);
         assertEquals("finished", RuntimeEnvironment.getApplication().getSharedPreferences("MyPREFERENCES", 0).getString("privacystatus", ""));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("abc", 0).getAll().containsValue("1234"));
 
         Privacy_Policy again = Robolectric.buildActivity(Privacy_Policy.class).setup().get();
         assertTrue(again.isFinishing());
