@@ -129,12 +129,14 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                     while ((len = st.read(buffer)) != -1) {
                         byteBuffer.write(buffer, 0, len);
                     }
+                    st.close();
                     byte[] encryptedData = byteBuffer.toByteArray();
                     // Only the length of this resource is used, as the size of the prefix to skip.
                     Uri u = Uri.parse("android.resource://my.folder.file.locker/drawable/" + "enc");
                     InputStream is = getContentResolver().openInputStream(u);
                     byte[] rawData = new byte[is.available()];
                     is.read(rawData, 0, rawData.length);
+                    is.close();
                     // Copies from the prefix length to the end of the file. A 100-byte resource
                     // and a 5,100-byte file leave 5,000 bytes.
                     byte[] unencrypted = Arrays.copyOfRange(encryptedData, rawData.length, rawData.length + (encryptedData.length - rawData.length));
@@ -244,14 +246,16 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                         @Override
                         protected Void doInBackground(Void... params) {
 
+                            if (bitmap == null) {
+                                return null;
+                            }
                             Log.e("have to rewrite", "oh");
                             // The crop is saved as JPEG at quality 90 under a "CROP_" name in
                             // editDir. That keeps it apart from the editable copy with the plain
                             // name.
                             File f_encrypt = new File(Constants.editDir + "CROP_" + sourceFile.getName());
                             f_encrypt.delete();
-                            try {
-                                FileOutputStream out = new FileOutputStream(f_encrypt);
+                            try (FileOutputStream out = new FileOutputStream(f_encrypt)) {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                             } catch (IOException ex) {
                                 ex.printStackTrace();
@@ -310,11 +314,13 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
 
                                 File f = new File(Constants.editDir + "CROP_" + sourceFile.getName());
                                 f.delete();
-                                try {
-                                    FileOutputStream out = new FileOutputStream(f);
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                try (FileOutputStream out = new FileOutputStream(f)) {
+                                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                                        throw new IOException("JPEG not written");
+                                    }
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
+                                    throw ex;
                                 }
                                 // Runs only after the JPEG has been written to f. Exceptions from
                                 // either call are logged and the EDIT cleanup still runs.
@@ -472,7 +478,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
 
                 // prefix "(n)" until the name is not taken yet
                 while (c >= 1) {
-                    fileName = fileName.substring(fileName.lastIndexOf(")") + 1);
+                    fileName = fileName.replaceFirst("^\\(\\d+\\)", "");
                     fileName = "(" + counter + ")" + fileName;
                     Log.e("TEMP NAME:", fileName);
                     Cursor cursor2 = database.rawQuery("select * from " + Constants.getFilesTableName() + " where name=?", new String[]{fileName});
@@ -619,6 +625,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                         }
 
                     } catch (Exception ioe) {
+                        bitmap = null;
                         Log.e("Error", ioe.getMessage());
                         ++processedCount;
                         this.publishProgress(processedCount);
