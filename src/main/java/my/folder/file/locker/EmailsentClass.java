@@ -112,11 +112,12 @@ public class EmailsentClass {
                 Log.e("Exception (SEnding mail)Raised","yes");
             }
 
+            BufferedReader bufferedReader = null;
             try {
                 HttpResponse response = httpClient.execute(httpGet);
                 InputStream inputStream = response.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                bufferedReader = new BufferedReader(inputStreamReader);
                 System.out.println("response :"+response.toString());
                 StringBuilder stringBuilder = new StringBuilder();
 
@@ -126,12 +127,23 @@ public class EmailsentClass {
                     stringBuilder.append(bufferedStrChunk);
                 }
                 System.out.println("Returninge of doInBackground :"+stringBuilder.toString());
+                if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                    return null;
+                }
                 return stringBuilder.toString();
 
             } catch (ClientProtocolException cpe) {
                 cpe.printStackTrace();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
 
 
@@ -145,7 +157,7 @@ public class EmailsentClass {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             TextView title_textview = new TextView(context);
             title_textview.setTextSize(20);
-            title_textview.setText("Email Sent");
+            title_textview.setText(s == null ? "Email Not Sent" : "Email Sent");
             title_textview.setPadding(40, 20, 40, 20);
             title_textview.setBackgroundColor(ThemeActivity.getActionBarColor(context));
             title_textview.setTextColor(context.getResources().getColor(R.color.white));
@@ -154,7 +166,11 @@ public class EmailsentClass {
             final android.support.v7.app.AlertDialog alertDialog = builder.create();
             alertDialog.setCancelable(false);
             alertDialog.setCanceledOnTouchOutside(false);
-            alertDialog.setMessage(context.getString(R.string.message_reset)+" (" +email+ ") "+context.getString(R.string.message_ok_done));
+            if (s == null) {
+                alertDialog.setMessage(context.getString(R.string.check_your_internet_connection));
+            } else {
+                alertDialog.setMessage(context.getString(R.string.message_reset)+" (" +email+ ") "+context.getString(R.string.message_ok_done));
+            }
             alertDialog.show();
             Button nbutton =alertDialog.getButton(alertDialog.BUTTON_POSITIVE);
             nbutton.setTextColor(ThemeActivity.getActionBarColor(context));
