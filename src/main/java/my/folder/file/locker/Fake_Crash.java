@@ -160,7 +160,8 @@ public class Fake_Crash extends FragmentActivity {
                 editor.commit();
                 }else{
                     fakeSwitch.setChecked(false);
-                    showTriedDialog();
+                    if (isChecked)
+                        showTriedDialog();
                 }
             }
         });
