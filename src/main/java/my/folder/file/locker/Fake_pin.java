@@ -128,10 +128,10 @@ public class Fake_pin extends AppCompatActivity {
                         // on API 23 and above. The switch is turned off while a request is
                         // pending, and the user must toggle it again after granting.
                         if (!has_permission_first && android.os.Build.VERSION.SDK_INT >= 23) {
-                            checkOutgoingCallPermission();
+                            if (z) checkOutgoingCallPermission();
                             fakeDialerSwitch.setChecked(false);
                         } else if (!has_permission_second && android.os.Build.VERSION.SDK_INT >= 23) {
-                            checkCallLogPermission();
+                            if (z) checkCallLogPermission();
                             fakeDialerSwitch.setChecked(false);
                         } else {
                             // The flag is written only once both permissions are present.
@@ -310,6 +310,7 @@ public class Fake_pin extends AppCompatActivity {
                                 }
                             }
                         }
+                        cursor1.close();
                         Cursor cursor12 = db.rawQuery("select * from foldersinfo1", null);
                         while (cursor12.moveToNext()) {
                             String password = cursor12.getString(4).toString();
@@ -326,6 +327,7 @@ public class Fake_pin extends AppCompatActivity {
                                 }
                             }
                         }
+                        cursor12.close();
                         Cursor cursor13 = db.rawQuery("select * from trash", null);
                         while (cursor13.moveToNext()) {
                             String password = cursor13.getString(1).toString();
@@ -341,6 +343,7 @@ public class Fake_pin extends AppCompatActivity {
                                 }
                             }
                         }
+                        cursor13.close();
                         Cursor cursor14 = db.rawQuery("select * from trash1", null);
                         while (cursor14.moveToNext()) {
                             String password = cursor14.getString(0).toString();
@@ -357,15 +360,16 @@ public class Fake_pin extends AppCompatActivity {
                             }
                         }
 
+                        cursor14.close();
                         // The PIN must be 4 to 8 characters long, inclusive. "123" and "123456789"
                         // are refused, while "1234" and "12345678" pass.
                         if (editText.getText().toString().length() < 4)
                             editText.setError(getString(R.string.passwordtooshort));
                         else if (editText.getText().toString().length() > 8)
                             editText.setError(getString(R.string.passwordcheck_six_to_eight) + "");
-                        else if (editText.getText().toString().contains(originalPin)) {
+                        else if (originalPin != null && editText.getText().toString().contains(originalPin)) {
                             editText.setError(getString(R.string.fakePinNotifyMsg));
-                        } else if (originalPin.contains(editText.getText().toString())) {
+                        } else if (originalPin != null && originalPin.contains(editText.getText().toString())) {
                             editText.setError(getString(R.string.fakePinNotifyMsg));
                         } else if (editText.getText().toString().equals(originalPin)) {
                             editText.setError(getString(R.string.fakePinNotifyMsg));
@@ -399,6 +403,7 @@ public class Fake_pin extends AppCompatActivity {
                                     db.execSQL("INSERT INTO foldersinfo1 VALUES('My Files','111111'," +
                                             " 'empty','empty','empty','0','none','0','empty','1','0','MAIN')");
                                 }
+                                cursornew.close();
                                 db.close();
                                 b.dismiss();
                                 db.close();
@@ -480,6 +485,7 @@ public class Fake_pin extends AppCompatActivity {
                 }
             }
         }
+        cursor.close();
         Cursor cursor1 = db.rawQuery("select * from foldersinfo1", null);
         while (cursor1.moveToNext()) {
             String password = cursor1.getString(4).toString();
@@ -495,6 +501,7 @@ public class Fake_pin extends AppCompatActivity {
                 }
             }
         }
+        cursor1.close();
         Cursor cursor2 = db.rawQuery("select * from trash", null);
         while (cursor2.moveToNext()) {
             String password = cursor2.getString(1).toString();
@@ -510,6 +517,7 @@ public class Fake_pin extends AppCompatActivity {
                 }
             }
         }
+        cursor2.close();
         Cursor cursor3 = db.rawQuery("select * from trash1", null);
         while (cursor3.moveToNext()) {
             String password = cursor3.getString(0).toString();
@@ -525,6 +533,7 @@ public class Fake_pin extends AppCompatActivity {
                 }
             }
         }
+        cursor3.close();
         // Cancel only closes the database. The switch and the "on" flag keep their current values.
         b.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 
@@ -571,7 +580,7 @@ public class Fake_pin extends AppCompatActivity {
                         editText.setError(getString(R.string.passwordtooshort));
                     else if (editText.getText().toString().length() > 8)
                         editText.setError(getString(R.string.passwordcheck_six_to_eight));
-                    else if (editText.getText().toString().contains(originalPin))
+                    else if (originalPin != null && editText.getText().toString().contains(originalPin))
                         editText.setError(getString(R.string.fakePinNotifyMsg));
                     else if (editText.getText().toString().equals(originalPin))
                         editText.setError(getString(R.string.fakePinNotifyMsg));
