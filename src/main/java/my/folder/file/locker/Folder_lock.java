@@ -216,7 +216,7 @@ public class Folder_lock extends AppCompatActivity {
         }
         if (files.size() == 0) {
             Toast.makeText(activity, activity.getString(R.string.no_selection), Toast.LENGTH_SHORT).show();
-        } else if (!onPrimaryStorage && requiredSpace > usableSpace) {
+        } else if (requiredSpace > usableSpace) {
             AlertDialog.Builder alert = new AlertDialog.Builder(activity);
             alert.setCancelable(false);
             alert.setCustomTitle(titleView(activity, activity.getString(R.string.dialog_title)));
@@ -427,6 +427,7 @@ public class Folder_lock extends AppCompatActivity {
         SQLiteDatabase database;
         File sourceFile;
         int lockProgress;
+        int lockedCount;
 
         LockTask(Activity activity, ArrayList<File> selected, String kind, Runnable finishPickers) {
             this.activity = activity;
@@ -463,6 +464,7 @@ public class Folder_lock extends AppCompatActivity {
                 sourceFile = files.get(lockProgress);
                 try {
                     lockFile(activity.getApplicationContext(), database, sourceFile, kind, failedPaths);
+                    lockedCount++;
                 } catch (Exception e) {
                     Log.e("Error", "" + e.getMessage());
                 }
@@ -491,7 +493,7 @@ public class Folder_lock extends AppCompatActivity {
             } catch (Exception exp) {
             }
             if (failedPaths.size() == 0) {
-                showLockedResult(activity, files.size(), finishPickers);
+                showLockedResult(activity, lockedCount, finishPickers);
                 return;
             }
             // The help page, the result dialog, or the vault folder with the SD card access
@@ -518,7 +520,7 @@ public class Folder_lock extends AppCompatActivity {
             txtList.setText(Constants.fromHtml(list));
             builder.setPositiveButton(activity.getString(R.string.how_to), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    showLockedResult(activity, files.size(), finishPickers);
+                    showLockedResult(activity, lockedCount, finishPickers);
                 }
             });
             builder.setNegativeButton(activity.getString(R.string.help), new DialogInterface.OnClickListener() {
