@@ -139,7 +139,7 @@ public class MimeTypes {
             filename= ".oa";
         }else  if(MimeTypes.getFileExtension(URLEncoder.encode(file.getPath(), "utf-8")).equalsIgnoreCase("mp3")) {
             filename= ".a3";
-        }else if(MimeTypes.getFileExtension(URLEncoder.encode(file.getPath(), "utf-8")).equalsIgnoreCase("oog")) {
+        }else if(MimeTypes.getFileExtension(URLEncoder.encode(file.getPath(), "utf-8")).equalsIgnoreCase("ogg")) {
             filename= ".ag";
         }else if(MimeTypes.getFileExtension(URLEncoder.encode(file.getPath(), "utf-8")).equalsIgnoreCase("m4a")) {
             filename= ".a4";
@@ -322,7 +322,7 @@ public class MimeTypes {
             String ext = MimeTypes.getFileExtension(fname);
             if (ext.equalsIgnoreCase("mp3")) {
                 filename = ".a3";
-            } else if (ext.equalsIgnoreCase("oog")) {
+            } else if (ext.equalsIgnoreCase("ogg")) {
                 filename = ".ag";
             } else if (ext.equalsIgnoreCase("m4a")) {
                 filename = ".a4";
