@@ -510,6 +510,9 @@ public class More_Fragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... urls) {
 			String dir=Constants.rootDir + "/logs/";
+			missingFilesFlag = "";
+			corruptedFilesFlag = "";
+			noIssueFlag = "";
 			new File(dir).mkdirs();
 			// A timestamped name gives every report its own zip. The "log" and "info" files beside
 			// it have fixed names and are overwritten on each run.
@@ -618,8 +621,8 @@ public class More_Fragment extends Fragment {
 				Cursor cursor = db11.rawQuery(query, null);
 				int count=0;
 				String COL_5 = "";
-				// These flags are instance fields that are set but never cleared here. Once set,
-				// they stay set for later reports from the same fragment instance.
+				// These flags are instance fields. They are cleared at the start of each report, so
+				// every report starts from empty flags.
 				if(flag==1)
 					missingFilesFlag = "MF";
 				writer.println("---------------------------------------------");
@@ -942,7 +945,7 @@ public class More_Fragment extends Fragment {
 				try {
 					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 							getActivity());
-					builder.setTitle(getString(R.string.whats_new)).setMessage(Html.fromHtml(data))
+					builder.setTitle(getString(R.string.whats_new)).setMessage(Html.fromHtml(data == null ? "" : data))
 							.setPositiveButton(getString(R.string.okay),
 									new DialogInterface.OnClickListener() {
 										@Override
