@@ -113,10 +113,10 @@ public class MyTextView extends TextView {
             this.y = y;
         }
 
-        private void setX(float x) {
+        public void setX(float x) {
             this.x = x;
         }
-        private void setY(float y) {
+        public void setY(float y) {
             this.y = y;
         }
 
