@@ -3,6 +3,7 @@ package my.folder.file.locker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -138,13 +139,18 @@ public class NormalupdateRunnable implements Runnable {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
+                OrientationUtils.restoreOrientation(activity);
             }
         });
         builder.setPositiveButton(R.string.btndone, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException e) {
+                }
                 dialog.cancel();
+                OrientationUtils.restoreOrientation(activity);
             }
         });
         builder.show();
