@@ -18,6 +18,13 @@ public class Play2 {
     }
 
     public void play() {
-        MediaPlayer.create(context, R.raw.metalic_pin).start();
+        MediaPlayer mp = MediaPlayer.create(context, R.raw.metalic_pin);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer m) {
+                m.release();
+            }
+        });
+        mp.start();
     }
 }
