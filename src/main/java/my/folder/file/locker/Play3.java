@@ -18,6 +18,13 @@ public class Play3 {
     }
 
     public void play() {
-        MediaPlayer.create(context, R.raw.notify_pin).start();
+        MediaPlayer mp = MediaPlayer.create(context, R.raw.notify_pin);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+        mp.start();
     }
 }
