@@ -30,6 +30,12 @@ public class PlayWarringSoundService {
         }else if(preferences.getInt("sound",0)==3){
             mediaPlayer=MediaPlayer.create(context,R.raw.notify_pin);
         }
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 }
