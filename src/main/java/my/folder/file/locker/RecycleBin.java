@@ -369,6 +369,11 @@ public class RecycleBin extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (file.exists()) {
+                    // The file is still on disk: its row is kept so it can be found again.
+                    cursor.close();
+                    return;
+                }
             }
             Constants.deleteThumbnail(getApplicationContext(), file.getName());
             new File(Constants.dontDeleteDir + file.getName()).delete();
