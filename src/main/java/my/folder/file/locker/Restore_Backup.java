@@ -110,6 +110,14 @@ public class Restore_Backup extends AppCompatActivity {
         activityInstance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /** Lists the folders and backups of path; an unreadable folder leaves the list as it was. */
     public void openFolder(String path) {
         try {
@@ -238,8 +246,11 @@ public class Restore_Backup extends AppCompatActivity {
                     continue;
                 }
                 FileOutputStream out = new FileOutputStream(target);
-                IOUtils.copy(zip, out);
-                out.close();
+                try {
+                    IOUtils.copy(zip, out);
+                } finally {
+                    out.close();
+                }
             }
         } finally {
             zip.close();
