@@ -172,7 +172,9 @@ public class GestureService extends Service implements SensorEventListener {
 
         Log.e("STOPPED PANIC", "YESSSSSSSSSSSSSS");
 
-        sensorManager.unregisterListener(this);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
 
         if (panicPrefs.getString("status", "").equals("on")) {
 
