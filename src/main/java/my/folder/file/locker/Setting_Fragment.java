@@ -2132,8 +2132,8 @@ public class Setting_Fragment extends Fragment {
     }
 
     /**
-     * Hide icon disclaimer. Button -1 (positive, "next") opens the icon chooser; button -2
-     * (negative) opens the hideicon screen. Both listeners are attached after show() so the
+     * Hide icon disclaimer. Button -1 (positive, "next") opens the hideicon screen; button -2
+     * (negative) only closes the dialog. Both listeners are attached after show() so the
      * buttons exist.
      */
     public void showHideIconDialog() {
@@ -2161,7 +2161,7 @@ public class Setting_Fragment extends Fragment {
                 dialog.dismiss();
 
 
-                showIconDialog(getActivity());
+                startActivity(new Intent(getActivity(), hideicon.class));
             }
         });
         dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
@@ -2169,7 +2169,6 @@ public class Setting_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                startActivity(new Intent(getActivity(), hideicon.class));
 
             }
         });
@@ -2351,6 +2350,12 @@ public class Setting_Fragment extends Fragment {
         alert.show();
 
         alert.setCancelable(true);
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                database.close();
+            }
+        });
         final BaseEncryption encryption = new BaseEncryption();
         // PINs already used for folders and trash, collected to reject a similar new PIN
         final ArrayList<String> pin = new ArrayList<String>();
@@ -2368,6 +2373,7 @@ public class Setting_Fragment extends Fragment {
                 }
             }
         }
+        filesinfo.close();
         Cursor filesinfo1 = database.rawQuery("select * from foldersinfo1", null);
         while (filesinfo1.moveToNext()) {
             String cifferpin = filesinfo1.getString(4).toString();
@@ -2380,6 +2386,7 @@ public class Setting_Fragment extends Fragment {
                 }
             }
         }
+        filesinfo1.close();
         Cursor trash = database.rawQuery("select * from trash", null);
         while (trash.moveToNext()) {
             // The trash table keeps its PIN in column 1, while trash1 keeps it in column 0.
@@ -2393,6 +2400,7 @@ public class Setting_Fragment extends Fragment {
                 }
             }
         }
+        trash.close();
         Cursor trash1 = database.rawQuery("select * from trash1", null);
         while (trash1.moveToNext()) {
             String cifferpin = trash1.getString(0).toString();
@@ -2406,6 +2414,7 @@ public class Setting_Fragment extends Fragment {
             }
         }
 
+        trash1.close();
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
 
@@ -3483,25 +3492,28 @@ public class Setting_Fragment extends Fragment {
 
                     byte[] buffer = new byte[1024];
                     FileInputStream brd = new FileInputStream(files[i]);
-                    // A leading dot is dropped from the entry name: ".abc" becomes "abc".
-                    // replaceFirst treats "." as a pattern, which is harmless here because the
-                    // first character is a dot.
-                    if (name.startsWith(".")) {
-                        Log.e("Yes:", "Hidden");
-                        zip.putNextEntry(new ZipEntry(name.replaceFirst(".", "")));
-                    }
-                    else
-                    {
-                        Log.e("FileName:", "" + name);
-                        zip.putNextEntry(new ZipEntry(name));
+                    try {
+                        // A leading dot is dropped from the entry name: ".abc" becomes "abc".
+                        // replaceFirst treats "." as a pattern, which is harmless here because the
+                        // first character is a dot.
+                        if (name.startsWith(".")) {
+                            Log.e("Yes:", "Hidden");
+                            zip.putNextEntry(new ZipEntry(name.replaceFirst(".", "")));
+                        }
+                        else
+                        {
+                            Log.e("FileName:", "" + name);
+                            zip.putNextEntry(new ZipEntry(name));
 
+                        }
+                        int count;
+                        while ((count = brd.read(buffer)) > 0) {
+                            zip.write(buffer, 0, count);
+                        }
+                        zip.closeEntry();
+                    } finally {
+                        brd.close();
                     }
-                    int count;
-                    while ((count = brd.read(buffer)) > 0) {
-                        zip.write(buffer, 0, count);
-                    }
-                    zip.closeEntry();
-                    brd.close();
                     Log.e("Zip Entry", "closed");
 
                 } catch (Exception e) {
@@ -3515,6 +3527,7 @@ public class Setting_Fragment extends Fragment {
         }
         catch (IOException msg)
         {
+            backupTask.backupFailed = true;
             Log.e("ASDASDJKASJKD", msg.getMessage());
         }
 
@@ -3534,6 +3547,7 @@ public class Setting_Fragment extends Fragment {
         String progressMessage;
         String backupMode;
         String targetPath;
+        boolean backupFailed;
 
         public zipfilesforbackup(String path, String mode, String filename) {
 
@@ -3575,6 +3589,7 @@ public class Setting_Fragment extends Fragment {
                 // not change it.
                 zipFolder(backupView, saveDialog, backupMode, new File(Constants.getInternalRootDir()).getPath(), new File(targetPath).getPath());
             } catch (Exception e) {
+                backupFailed = true;
                 e.printStackTrace();
             }
 
@@ -3615,6 +3630,10 @@ public class Setting_Fragment extends Fragment {
             catch (Exception e)
             {
 
+            }
+            if (backupFailed) {
+                Toast.makeText(getActivity(), "Backup failed", Toast.LENGTH_SHORT).show();
+                return;
             }
             // If the result dialog cannot be shown, for example because the activity is gone, a
             // toast reports the path instead.
@@ -3728,6 +3747,10 @@ public class Setting_Fragment extends Fragment {
             Cursor filescount = database.rawQuery("select * from " + Constants.getFilesTableName() + " where recycle='0'   ", null);
 
             filecount = filescount.getCount();
+            if (filecount == 0) {
+                filescount.close();
+                database.close();
+            }
 
             if (filecount != 0) {
 
@@ -4049,6 +4072,10 @@ public class Setting_Fragment extends Fragment {
             Cursor filescount = database.rawQuery("select * from " + Constants.getFilesTableName() + " where recycle='0'   ", null);
 
             filecount = filescount.getCount();
+            if (filecount == 0) {
+                filescount.close();
+                database.close();
+            }
 
             if (filecount != 0) {
 
@@ -4337,12 +4364,11 @@ public class Setting_Fragment extends Fragment {
                                 // storage><hiddenFolder>/x. The same mapping is used for the file
                                 // move below.
                                 deviceV.put(Constants.encryptPathColumn, encryptname.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix));
+                                // The file is copied before the row is updated. If the copy fails,
+                                // the row still points to the old place.
+                                FileUtils.copyFile(new File(encryptname), new File(encryptname.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix)));
                                 deviceDatabase.update("filesinfo", deviceV, Constants.encryptPathColumn + " = ?", new String[]{encryptname});
                                 deviceV.clear();
-
-                                // The row is updated before the file is moved. If the move fails,
-                                // the row already points to the new place.
-                                FileUtils.copyFile(new File(encryptname), new File(encryptname.replaceFirst(Constants.getStorageRootDir(), Environment.getExternalStorageDirectory().toString() + Constants.doNotDeleteSuffix)));
                                 Constants.deleteFile(getActivity(), encryptname);
 
                             }
@@ -4515,13 +4541,11 @@ public class Setting_Fragment extends Fragment {
 
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put(Constants.encryptPathColumn, filename.replaceFirst(Environment.getExternalStorageDirectory().toString(), sharedPreferences.getString("path", "")));
+                                // The file is moved first, with its mimetype or folder value from
+                                // column 6, then the row is updated.
+                                Constants.moveToCard(getActivity(), filename, filename.replaceFirst(Environment.getExternalStorageDirectory().toString(), sharedPreferences.getString("path", "")), nd);
                                 db.update("filesinfo", contentValues, Constants.encryptPathColumn + " = ?", new String[]{filename});
                                 contentValues.clear();
-
-
-                                // The row is updated first, then the file is moved with its
-                                // mimetype or folder value from column 6.
-                                Constants.moveToCard(getActivity(), filename, filename.replaceFirst(Environment.getExternalStorageDirectory().toString(), sharedPreferences.getString("path", "")), nd);
 
 
                             }

@@ -54,8 +54,10 @@ public class DisguiseTest {
     static ActivityController<hideicon> hideIconScreen(Setting_Fragment settings) {
         tap(settings, R.id.hide_icon_text);
         Dialog disclaimer = dialog();
-        press(disclaimer, DialogInterface.BUTTON_NEGATIVE);
-        ActivityController<hideicon> screen = Robolectric.buildActivity(hideicon.class, nextStarted());
+        press(disclaimer, DialogInterface.BUTTON_POSITIVE);
+        Intent next = nextStarted();
+        assertEquals(hideicon.class.getName(), next.getComponent().getClassName());
+        ActivityController<hideicon> screen = Robolectric.buildActivity(hideicon.class, next);
         return screen.setup();
     }
 
