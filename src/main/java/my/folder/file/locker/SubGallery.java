@@ -228,6 +228,7 @@ protected void onCreate(Bundle mSavedInstanceState) {
         // you can just create one big buffer and read in all at once
         encryptionHeader = new byte[headerStream.available()];
         headerStream.read(encryptionHeader, 0, encryptionHeader.length);
+        headerStream.close();
 
 
     }catch(Exception e){
@@ -367,6 +368,7 @@ protected void onCreate(Bundle mSavedInstanceState) {
 
     }
 
+    cur.close();
     db.close();
 
     /**
@@ -569,6 +571,7 @@ public void rotatenow(View v) {
     Matrix matrix = new Matrix();
     matrix.postRotate(rotationMap.get(filePaths.get(this.viewPager.getCurrentItem())));
     Log.e("File Path:", "" + filePaths.get(this.viewPager.getCurrentItem()));
+    decodedBitmap = null;
     try {
         FileInputStream in1 = new FileInputStream(new File((filePaths.get(viewPager.getCurrentItem()))));
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -609,6 +612,9 @@ public void rotatenow(View v) {
         e1.printStackTrace();
     }
     Bitmap bitmap = decodedBitmap;
+    if (bitmap == null) {
+        return;
+    }
 
 
     // The rotation is applied to a new bitmap built through the matrix. Passing false turns off
@@ -892,9 +898,8 @@ public void detailsscreen(final View v) {
 
                 path = cur2.getString(4);
                 originalpath = cur2.getString(3);
-                // Column 8 must parse as an int. Sizes above 2,147,483,647 bytes throw
-                // NumberFormatException.
-                filesize = Constants.formatFileSize(Integer.valueOf(cur2.getString(8)));
+                // Column 8 must parse as a long.
+                filesize = Constants.formatFileSize(Long.valueOf(cur2.getString(8)));
                 File sd = new File(filePaths.get(position));
 
 
@@ -1042,6 +1047,14 @@ public void rename(View v) {
     final AlertDialog d = builder.create();
 
     final SQLiteDatabase db = Constants.openDatabaseOrRedirect(SubGallery.this, getApplicationContext());
+    d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (db.isOpen()) {
+                db.close();
+            }
+        }
+    });
 
 
     Cursor cur = db
@@ -1088,7 +1101,9 @@ public void rename(View v) {
 
                     // The proposed name is the trimmed text plus the old extension, and it is
                     // rejected when exactly one row in the folder already has that name.
-                    if (dsr.getCount() == 1) {
+                    int sameNameCount = dsr.getCount();
+                    dsr.close();
+                    if (sameNameCount == 1) {
                         etx.setError("Name Alredy Exists");
                     } else {
 
@@ -1107,8 +1122,8 @@ public void rename(View v) {
                             // "/a/b/new.jpg".
                             String path = oldPath.substring(0, oldPath.lastIndexOf("/"));
                             ContentValues dataToInsert = new ContentValues();
-                            dataToInsert.put("name", etx.getText().toString() + extension);
-                            dataToInsert.put("path", path + "/" + etx.getText().toString() + extension);
+                            dataToInsert.put("name", etx.getText().toString().trim() + extension);
+                            dataToInsert.put("path", path + "/" + etx.getText().toString().trim() + extension);
 
                             // The update matches on the old display name and folder, not on the
                             // encrypted path. Every row in the folder with that name is renamed.
@@ -1124,8 +1139,8 @@ public void rename(View v) {
 
                             Toast.makeText(SubGallery.this, getString(R.string.renamesuccess), Toast.LENGTH_SHORT).show();
                             d.dismiss();
-                            // db is closed only on this success path. After a rejected attempt it
-                            // stays open so the next try can query again.
+                            // db is closed here on success, or when the dialog goes away. After a
+                            // rejected attempt it stays open so the next try can query again.
                             db.close();
                         }
                     }
@@ -1147,6 +1162,9 @@ public void rename(View v) {
         }
     }
     cur.close();
+    if (!d.isShowing()) {
+        db.close();
+    }
 }
 
 public static void tintMenuIcon(Context c, MenuItem menuItem, int color) {
@@ -1314,6 +1332,7 @@ public void showSlideshowDialog() {
             long PERIOD_MS = delay;
             // A cancelled java.util.Timer cannot be given new tasks, and cancel() is called when
             // the slideshow stops. So every start needs a fresh Timer.
+            slideTimer.cancel();
             slideTimer = new Timer(); // At this line a new Thread will be created
             setViewPagerScrollSpeed();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1547,7 +1566,7 @@ public void unlockfiles(View v) {
     RelativeLayout r1 = (RelativeLayout) dialoglayout.findViewById(R.id.refpath);
     RelativeLayout r2 = (RelativeLayout) dialoglayout.findViewById(R.id.rp);
 
-    getSharedPreferences("Sort", 0).edit().putInt("unlockpos", 0);
+    getSharedPreferences("Sort", 0).edit().putInt("unlockpos", 0).apply();
 
     final BrowserApp rg = (BrowserApp) getApplicationContext();
     rg.getlock();
@@ -2115,6 +2134,14 @@ public void unlockfiles(View v) {
             db.close();
         }
     });
+    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (db.isOpen()) {
+                db.close();
+            }
+        }
+    });
     builder.show();
 }
 public void updateFolderThumbnail(final String text) {
@@ -2127,7 +2154,7 @@ public void updateFolderThumbnail(final String text) {
                     "encryptpath = ? and recycle='0'  ", new String[]{String.valueOf(text)});
 
     // Same thumbnail rule as in moveToRecycleBin: if the given path still has a non-recycled row,
-    // nothing changes. Only the no-row branch closes db; the other branch only closes the cursor.
+    // nothing changes. Both branches close the cursor and db.
     if (cursor.getCount() == 0) {
         //FOR CHANGING FOLDER THUMB NAIL IMAGE
         Cursor cur1 = db
@@ -2156,6 +2183,7 @@ public void updateFolderThumbnail(final String text) {
     } else {
 
         cursor.close();
+        db.close();
     }
 }
 
