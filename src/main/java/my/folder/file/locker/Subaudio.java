@@ -555,8 +555,9 @@ public void resetCheckIcon(){
         tv.setTextColor(getResources().getColor(R.color.white_color));
         builder.setCustomTitle(tv);
         builder.setCancelable(true);
-        // Item 0 starts checked, which matches selectedIndex's default of 0 the first time the
-        // dialog is shown.
+        // Item 0 starts checked, and selectedIndex is reset to 0 to match it each time the
+        // dialog is built.
+        selectedIndex = 0;
         builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int index) {
                 selectedIndex = index;
@@ -572,6 +573,7 @@ public void resetCheckIcon(){
             Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.create_folders_first), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            return;
         } else {
 
             dialog.show();
@@ -946,7 +948,8 @@ catch (Exception exp){}
 
 
                     } catch (Exception e) {
-                        Log.e("Error", e.getMessage());
+                        Log.e("Error", "" + e.getMessage());
+                        failedPaths.add(sourceFile.getPath());
                         lockProgress++;
                         publishProgress(lockProgress);
                         try {
