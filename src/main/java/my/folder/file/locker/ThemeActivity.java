@@ -165,7 +165,7 @@ public class ThemeActivity extends AppCompatPreferenceActivity {
             public boolean onPreferenceChange(Preference preference,
                                               Object newValue) {
                 System.out.println(Integer.valueOf(newValue.toString())+"---"+"Event"+"---"+newValue.toString());
-                applyActionBarColor(Integer.valueOf(newValue.toString()));
+                applyActionBarColor(0);
                 SharedPreferences pref = getSharedPreferences("MODE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("mode",Integer.valueOf(newValue.toString()));
