@@ -248,14 +248,15 @@ public class Constants {
             String result = "";
             try {
                 ProcessBuilder processBuilder = new ProcessBuilder();
-                processBuilder.command("mount | grep /dev/block/vold");
+                processBuilder.command("sh", "-c", "mount | grep /dev/block/vold");
                 processBuilder.redirectErrorStream(true);
                 Process process = processBuilder.start();
                 process.waitFor();
                 InputStream in = process.getInputStream();
                 byte[] re = new byte[1024];
-                while (in.read(re) != -1) {
-                    result = result + new String(re);
+                int len;
+                while ((len = in.read(re)) != -1) {
+                    result = result + new String(re, 0, len);
                 }
                 in.close();
             } catch (Exception ex) {
@@ -469,6 +470,7 @@ public class Constants {
                         while (-1 != (n = fis.read(buf))) {
                             bos.write(buf, 0, n);
                         }
+                        fis.close();
                         byteArray = bos.toByteArray();
                     } catch (Exception e) {
                         Log.e("Buffer ex:", e.getLocalizedMessage());
@@ -541,7 +543,7 @@ public class Constants {
                 outputStream.close();
             }
             SQLiteDatabase database = Constants.openDatabase();
-            String q2 = "select * from filesinfo where encryptpath=?";
+            String q2 = "select * from " + getFilesTableName() + " where encryptpath=?";
             Cursor cursor = database.rawQuery(q2, new String[]{encryptedFile.getPath()});
             while (cursor.moveToNext()) {
                 String fileName = cursor.getString(2);
@@ -643,6 +645,7 @@ public class Constants {
                     FileOutputStream fos =
                             new FileOutputStream(encryptedFile, false);
                     fos.write(encryptedBuffer);
+                    fos.close();
                 }
                 fis.close();
             } catch (Exception e) {
@@ -813,11 +816,13 @@ public class Constants {
                             OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             os.write(encryptedBuffer);
                             os.flush();
+                            os.close();
                             file.delete();
                         } else {
                             OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             os.write(buffer);
                             os.flush();
+                            os.close();
                             file.delete();
                         }
                         fis.close();
@@ -828,6 +833,7 @@ public class Constants {
                         OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                         os.write(buffer);
                         os.flush();
+                        os.close();
                         file.delete();
                     }
 
@@ -906,12 +912,14 @@ public class Constants {
                             OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             os.write(encryptedBuffer);
                             os.flush();
+                            os.close();
                             file.delete();
                         }
                         else {
                             OutputStream os = context.getContentResolver().openOutputStream(returnDocument.getUri());
                             os.write(byteArray);
                             os.flush();
+                            os.close();
                             file.delete();
                         }
                         fis.close();
@@ -998,6 +1006,7 @@ public class Constants {
                 while (-1 != (n = fis.read(buf))) {
                     bos.write(buf, 0, n);
                 }
+                fis.close();
                 byte[] byteArray = bos.toByteArray();
 
                 // load the file header
@@ -1005,6 +1014,7 @@ public class Constants {
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
                 byte[] encryptionHeader = new byte[inputStream.available()];
                 inputStream.read(encryptionHeader, 0, encryptionHeader.length);
+                inputStream.close();
 
                 byte[] encryptedBuffer = Arrays.copyOfRange(byteArray,encryptionHeader.length,encryptionHeader.length+(byteArray.length-encryptionHeader.length));
 
@@ -1520,6 +1530,7 @@ public class Constants {
                         while (-1 != (n = fis.read(buf))) {
                             bos.write(buf, 0, n);
                         }
+                        fis.close();
                         byteArray = bos.toByteArray();
                     } catch (Exception e) {
                         Log.e("Buffer ex:", e.getLocalizedMessage());
@@ -1558,7 +1569,8 @@ public class Constants {
                             }
                         }
 
-                        FileUtils.forceDelete(destinationFile);
+                        if (destinationFile.exists())
+                            FileUtils.forceDelete(destinationFile);
                         FileUtils.copyFile(sourceFile, destinationFile);
                         if (encryptionHeader != null) {
                             Log.e("Stream:", "Not Null");
@@ -1648,10 +1660,15 @@ public class Constants {
         } catch (IOException e) {
             try {
                 InputStream in = new FileInputStream(src);
-                OutputStream out = openCardFile(activity, dst);
-                org.apache.commons.io.IOUtils.copy(in, out);
-                in.close();
-                out.close();
+                OutputStream out = null;
+                try {
+                    out = openCardFile(activity, dst);
+                    org.apache.commons.io.IOUtils.copy(in, out);
+                } finally {
+                    in.close();
+                    if (out != null)
+                        out.close();
+                }
                 new File(src).delete();
             } catch (Exception e1) {
                 Log.e("Move to card failed", src + " " + e1);
