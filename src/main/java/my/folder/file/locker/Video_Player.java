@@ -164,6 +164,7 @@ public class Video_Player extends Activity implements SensorEventListener {
 
     public GoogleApiClient apiClient;
     boolean adShown = false;
+    private Thread progressThread;
 
 
     @Override
@@ -289,7 +290,7 @@ public class Video_Player extends Activity implements SensorEventListener {
 
             // The saved position is used only when the "lastduration" setting is on. Otherwise
             // playback starts from the beginning.
-            if (videoPrefs.getBoolean("lastduration", false)) {
+            if (videoPrefs.getBoolean("lastduration", false) && savedPosition != null) {
                 player.seekTo(savedPosition);
             }
 
@@ -301,14 +302,14 @@ public class Video_Player extends Activity implements SensorEventListener {
             volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-            volumeBar.setMax(15);
+            volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
             //setting the touch listener
             playerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent motionEvent) {
 
-                    gestureDetector.onTouchEvent(motionEvent);
+                    final boolean handled = gestureDetector.onTouchEvent(motionEvent);
                     final int action = motionEvent.getAction();
 
 
@@ -360,7 +361,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                     }
 
 
-                    return gestureDetector.onTouchEvent(motionEvent);
+                    return handled;
                 }
             });
 
@@ -457,8 +458,11 @@ public class Video_Player extends Activity implements SensorEventListener {
 
                             // The polling thread stops when the position reaches the duration,
                             // when it is interrupted, or on any other exception. Each transition
-                            // to READY starts its own thread.
-                            new Thread(new Runnable() {
+                            // to READY interrupts the previous thread and starts a new one.
+                            if (progressThread != null) {
+                                progressThread.interrupt();
+                            }
+                            progressThread = new Thread(new Runnable() {
 
                                 public void run() {
 
@@ -503,7 +507,8 @@ public class Video_Player extends Activity implements SensorEventListener {
                                     }
                                 }
 
-                            }).start();
+                            });
+                            progressThread.start();
                             break;
                         // What plays after the end depends on repeatMode: the same file again, the
                         // next file, or a wrap back to the first.
@@ -563,8 +568,8 @@ public class Video_Player extends Activity implements SensorEventListener {
                         name.setText(currentFile.getName());
                         final MediaPlayer mediaPlayer = new MediaPlayer();
 
-                        // A failed prepare is only logged. The dialog is still built and shown
-                        // afterward.
+                        // A failed prepare is logged and the MediaPlayer released. No dialog is
+                        // shown in that case.
                         try {
 
                             Log.e("File Name of amr ", "" + currentFile.getName());
@@ -574,6 +579,8 @@ public class Video_Player extends Activity implements SensorEventListener {
 
                         } catch (Exception e) {
                             Log.e("Source amr file exception", "yes");
+                            mediaPlayer.release();
+                            return;
                         }
 
                         audioSeekBar.setMax(mediaPlayer.getDuration());
@@ -693,6 +700,8 @@ public class Video_Player extends Activity implements SensorEventListener {
             });
 
         } catch (final Exception e) {
+            Log.e("Exception", "yes" + e);
+            Toast.makeText(this, getString(R.string.unsupported), Toast.LENGTH_SHORT).show();
         }
         apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.a).build();
 
@@ -1018,7 +1027,7 @@ public class Video_Player extends Activity implements SensorEventListener {
             positionCounter.setVisibility(View.VISIBLE);
             bottomControls.setVisibility(View.VISIBLE);
             pausePanelState = "show";
-            touchPanelState = "hide";
+            touchPanelState = "show";
 
         }
 
@@ -1111,8 +1120,10 @@ public class Video_Player extends Activity implements SensorEventListener {
             interstitialAd.setAdListener(new AdListener() {
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    interstitialAd.show();
-                    adShown = true;
+                    if (!adShown) {
+                        interstitialAd.show();
+                        adShown = true;
+                    }
                 }
 
                 public void onAdClosed() {
@@ -1225,6 +1236,9 @@ public class Video_Player extends Activity implements SensorEventListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
         player.i();
         if (panicPrefs.getString("status", "").equals("on")) {
             sensorManager.unregisterListener(this);
