@@ -86,6 +86,11 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                         .setResultCallback(new ResultCallback<DriveFolder.DriveFolderResult>() {
                             @Override
                             public void onResult(DriveFolder.DriveFolderResult result) {
+                                if (!result.getStatus().isSuccess()) {
+                                    Log.e("Drive Service", "Error while trying to create the folder");
+                                    stopSelf();
+                                    return;
+                                }
                                 final DriveId driveId = result.getDriveFolder().getDriveId();
 
                                 // Column 4 is used as the local file path. The ISDIN update later
@@ -110,15 +115,16 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                             // Each request is asynchronous and the loop does not
                                             // wait for it, so uploads run side by side and finish
                                             // in any order; only the counter decides when the pass
-                                            // ends. A failed result returns before count is
-                                            // incremented. The service therefore stops from here
-                                            // only when every row either succeeded or was skipped.
+                                            // ends. A failed row is counted as well, so the
+                                            // service stops from here once every row has been
+                                            // handled.
                                             Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                                                 @Override
                                                 public void onResult(DriveApi.DriveContentsResult result) {
 
                                                     if (!result.getStatus().isSuccess()) {
                                                         Log.e("Drive Service", "U AR A MORON! Error while trying to create new file contents");
+                                                        finishRow(mcur);
                                                         return;
                                                     }
 
@@ -128,10 +134,9 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                     OutputStream outputStream = driveContents.getOutputStream();
 
                                                     int n = 0;
-                                                    // The file is copied in 1024-byte chunks. An
-                                                    // IOException is only logged, and the file is still
-                                                    // created below with whatever bytes were written
-                                                    // before it.
+                                                    // The file is copied in 1024-byte chunks. On an
+                                                    // IOException the row is counted and no file is
+                                                    // created.
                                                     try {
                                                         FileInputStream fis = new FileInputStream(file);
                                                         byte[] buf = new byte[1024];
@@ -149,6 +154,8 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                         outputStream.close();
                                                     } catch (IOException e1) {
                                                         Log.i("Drive Service", "U AR A MORON! Unable to write file contents.");
+                                                        finishRow(mcur);
+                                                        return;
                                                     }
 
                                                     // The Drive title is the local file name, and the
@@ -164,6 +171,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                                 public void onResult(DriveFolder.DriveFileResult result) {
                                                                     if (!result.getStatus().isSuccess()) {
                                                                         Log.e("Drive Service", "U AR A MORON!  Error while trying to create the file");
+                                                                        finishRow(mcur);
                                                                         return;
                                                                     }
                                                                     Log.v("Drive Service", "Created a file under this folder: " + result.getDriveFile().getDriveId());
@@ -219,7 +227,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
 
                                                             // With no match, the file is uploaded the same way
                                                             // as in the direct branch, and the row is counted
-                                                            // once the file is created.
+                                                            // once the attempt ends.
                                                             if (metadataBufferResult.getMetadataBuffer().getCount() == 0) {
                                                                 Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                                                                     @Override
@@ -227,6 +235,8 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
 
                                                                         if (!result.getStatus().isSuccess()) {
                                                                             Log.e("Drive Service", "U AR A MORON! Error while trying to create new file contents");
+                                                                            metadataBufferResult.getMetadataBuffer().d();
+                                                                            finishRow(mcur);
                                                                             return;
                                                                         }
 
@@ -253,6 +263,9 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                                             outputStream.close();
                                                                         } catch (IOException e1) {
                                                                             Log.i("Drive Service", "U AR A MORON! Unable to write file contents.");
+                                                                            metadataBufferResult.getMetadataBuffer().d();
+                                                                            finishRow(mcur);
+                                                                            return;
                                                                         }
 
                                                                         MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
@@ -266,6 +279,8 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                                                     public void onResult(DriveFolder.DriveFileResult result) {
                                                                                         if (!result.getStatus().isSuccess()) {
                                                                                             Log.e("Drive Service", "U AR A MORON!  Error while trying to create the file");
+                                                                                            metadataBufferResult.getMetadataBuffer().d();
+                                                                                            finishRow(mcur);
                                                                                             return;
                                                                                         }
                                                                                         Log.v("Drive Service", "Created a file under this folder: " + result.getDriveFile().getDriveId());
@@ -341,6 +356,14 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
         thread.start();
     }
 
+
+    private void finishRow(Cursor mcur) {
+        count++;
+        if (count == mcur.getCount()) {
+            mcur.close();
+            stopSelf();
+        }
+    }
 
     /**
      * Suspension and failure are not handled here: no retry is made, and nothing here stops the
