@@ -69,25 +69,26 @@ public class faq extends AppCompatActivity {
 
 		rootLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url,
+					Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				progressBar.setIndeterminate(true);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				loadingLayout.setVisibility(View.GONE);
+				progressBar.setIndeterminate(false);
+				progressBar.setVisibility(View.GONE);
+			}
+		});
+
 		connected = connectionDetector.isConnected();
 		if (connected) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			webView.loadUrl("https://vendor.example/app/folder_file_locker/help/");
-			webView.setWebViewClient(new WebViewClient() {
-				@Override
-				public void onPageStarted(WebView view, String url,
-						Bitmap favicon) {
-					super.onPageStarted(view, url, favicon);
-					progressBar.setIndeterminate(true);
-				}
-
-				@Override
-				public void onPageFinished(WebView view, String url) {
-					loadingLayout.setVisibility(View.GONE);
-					progressBar.setIndeterminate(false);
-					progressBar.setVisibility(View.GONE);
-				}
-			});
 
 		} else {
 			loadingLayout.setVisibility(View.VISIBLE);
@@ -99,7 +100,7 @@ public class faq extends AppCompatActivity {
 					connected = connectionDetector.isConnected();
 					// Keeps re-checking until a connection appears, so the code after the loop
 					// only runs once connected.
-					while (connected == false) {
+					while (connected == false && !Thread.currentThread().isInterrupted()) {
 						connected = connectionDetector.isConnected();
 					}
 					if (connected == true) {
@@ -118,6 +119,14 @@ public class faq extends AppCompatActivity {
 			connectionThread.start();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (connectionThread != null) {
+			connectionThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	public void backtosettings(View view) {
