@@ -121,7 +121,7 @@ public class home_security extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if ((answer1Input.getText().toString().equals(answer2Input.getText().toString())) || ((answer1Input.getText().toString().equals(answer3Input.getText().toString())) && !(answer1Input.getText().toString().equals("")))) {
+                if (((answer1Input.getText().toString().equals(answer2Input.getText().toString())) || (answer1Input.getText().toString().equals(answer3Input.getText().toString()))) && !(answer1Input.getText().toString().equals(""))) {
                     answer1Input.setError(getString(R.string.this_answer_exist));
                 }
             }
