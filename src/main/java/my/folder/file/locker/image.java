@@ -185,8 +185,8 @@ public class image extends AppCompatActivity {
 
             MediaScannerConnection.scanFile(
                     getApplicationContext(),
-                    new String[]{contentUri + ""},
-                    new String[]{"audio/mp3", "*/*"},
+                    new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()},
+                    null,
                     new MediaScannerConnection.MediaScannerConnectionClient()
                     {
 
