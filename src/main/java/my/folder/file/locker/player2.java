@@ -65,6 +65,7 @@ public class player2 extends AppCompatActivity {
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
+				if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 				finish();
 				Toast.makeText(player2.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
 				return false;
