@@ -172,6 +172,15 @@ public class recover extends AppCompatActivity implements SensorEventListener {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (sensorRegistered) {
+            sensorManager.unregisterListener(this);
+            sensorRegistered = false;
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate to affect the inflated views.
         setTheme(R.style.MaterialDrawerTheme);
@@ -204,6 +213,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
             // fails the exception is only printed and encryptionHeader stays null.
             encryptionHeader = new byte[resourceStream.available()];
             resourceStream.read(encryptionHeader, 0, encryptionHeader.length);
+            resourceStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -551,6 +561,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
             Cursor cursor=database.rawQuery("select * from "+ Constants.getFoldersTableName(), null);
 
             int recover_count = cursor.getCount();
+            cursor.close();
             // This builds an 8-character id from the digits 1 to 9 only, so it never starts with
             // zero. There are 9^8 = 43,046,721 possible values. Nothing in this class compares the
             // value with existing rows.
@@ -1182,6 +1193,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                                 // Files already added stay in the lists.
                                 if(length<=20000) {
                                     storageFull=true;
+                                    database.close();
                                     return null;
                                 }
 
@@ -1212,6 +1224,8 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                                                 while ((readNum = fis_input.read(b)) != -1) {
                                                     bos.write(b, 0, readNum);
                                                 }
+                                                fis_input.close();
+                                                fis.close();
 
                                                 byte[] byteArray = bos.toByteArray();
 
@@ -1282,6 +1296,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
             }
 
 
+            database.close();
             return null;
         }
 
@@ -1457,11 +1472,16 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                     String name=originalFile.getName().substring(0,originalFile.getName().lastIndexOf("."));
                     Log.e("Name",name);
                     // file names are bound as arguments, not spliced into the SQL text
+                    try {
                     database.execSQL("INSERT INTO "+ Constants.getFilesTableName() +" VALUES(null,?,?,?,?,?,?,?,?,?,'0',?,'0','1')",
                             new Object[]{extension, name, Constants.unhideDir+"/"+name+extensions.get(i).toString(),
                                     destfileName.getPath(), extensions.get(i).toString().replace(".",""),
                                     String.valueOf(mimeTypes.get(i)), folderName, String.valueOf(destfileName.length()),
                                     ""+System.currentTimeMillis(), ""+System.currentTimeMillis()});
+                    } catch (Exception e) {
+                        failedFiles.add(filePaths.get(i));
+                        continue;
+                    }
 
 
 
@@ -1574,8 +1594,8 @@ public class recover extends AppCompatActivity implements SensorEventListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Unregistering is keyed on the same "status" preference that gated registration.
-        if(prefs.getString("status","").equals("on")) {
+        // Unregistering is keyed on whether a listener is currently registered.
+        if(sensorRegistered) {
             sensorManager.unregisterListener(recover.this);
             sensorRegistered = false;
 
