@@ -109,8 +109,8 @@ public class security_question extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
-                if (firstAnswerField.getText().toString().equals(secondAnswerField.getText().toString()) ||
-                        firstAnswerField.getText().toString().equals(thirdAnswerField.getText().toString()) && !firstAnswerField.getText().toString().equals("")) {
+                if ((firstAnswerField.getText().toString().equals(secondAnswerField.getText().toString()) ||
+                        firstAnswerField.getText().toString().equals(thirdAnswerField.getText().toString())) && !firstAnswerField.getText().toString().equals("")) {
 
                     if (!getIntent().getStringExtra("answerquestion").equals("yes")) {
 
@@ -302,6 +302,7 @@ public class security_question extends AppCompatActivity {
 
                         } else {
 
+                            boolean matched = false;
                             while (cursor.moveToNext()) {
 
                                 try {
@@ -319,6 +320,7 @@ public class security_question extends AppCompatActivity {
                                             (getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), cursor.getString(8)).equals(thirdAnswer)) {
 
 
+                                        matched = true;
                                         showAnswerDialog(AESCrypt.decrypt(encryption.decodeAndSave
                                                 (getApplicationContext(), encryption.buildEncryptedKey(getApplicationContext())), cursor.getString(1)).toString());
 
@@ -327,10 +329,13 @@ public class security_question extends AppCompatActivity {
                                 } catch (GeneralSecurityException e) {
                                     e.printStackTrace();
                                 }
-                                database.close();
+                            }
+                            if (!matched) {
+                                Toast.makeText(security_question.this, R.string.invalidquestionanswer, Toast.LENGTH_SHORT).show();
                             }
                         }
                         cursor.close();
+                        database.close();
 
 
                     } else {

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the PIN, the recovery mail and the security questions, from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,7 @@ public class SecuritySettingsTest {
         Dialog before = dialog();
         Steps.click(answer, R.id.submit);
         assertSame(before, dialog());
+        assertEquals(answer.getString(R.string.invalidquestionanswer), ShadowToast.getTextOfLatestToast());
 
         lock = lockScreen();
         Steps.click(lock, R.id.forgot_pin);
