@@ -430,8 +430,9 @@ public class subvideo extends AppCompatActivity {
         titleTxt.setTextColor(getResources().getColor(R.color.white));
         builder.setCustomTitle(titleTxt);
         builder.setCancelable(true);
-        // Item 0 appears checked, but selectedIndex is written only when the user taps an item.
-        // Pressing OK without tapping uses whatever value selectedIndex already holds.
+        // Item 0 appears checked, and selectedIndex is reset to 0 here so it matches.
+        // Tapping an item updates selectedIndex.
+        selectedIndex = 0;
         builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -448,6 +449,7 @@ public class subvideo extends AppCompatActivity {
             Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.messge_nofolder), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            return;
         } else {
             foldersDialog.show();
         }
@@ -647,8 +649,8 @@ public class subvideo extends AppCompatActivity {
                     }
                 }
             }
-            // totalFiles feeds the completion message. It counts files that were attempted,
-            // including any that later threw, not only those actually locked.
+            // totalFiles feeds the completion message. It starts at the number of files
+            // attempted, and the catch below subtracts each file that throws.
             totalFiles = totalFileCount;
             Log.e("Total Files Selected", totalFileCount + "");
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -660,6 +662,7 @@ public class subvideo extends AppCompatActivity {
             while (processedCount < totalFileCount) {
                 Log.e("Executed", "" + processedCount);
                 try {
+                    destFile = null;
                     // selected holds only the indices whose flag was true, so processedCount
                     // indexes selected, and selected in turn indexes filePaths and selectedFiles.
                     // This relies on filePaths keeping the same order and length as the lock array
@@ -780,7 +783,12 @@ public class subvideo extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
+                    failedFiles.add(filePaths.get(selected.get(processedCount)));
+                    totalFiles = totalFiles - 1;
+                    if (destFile != null && destFile.exists() && destFile.length() == 0) {
+                        destFile.delete();
+                    }
                     processedCount = processedCount + 1;
                     publishProgress(new Integer[]{processedCount});
                     try {
