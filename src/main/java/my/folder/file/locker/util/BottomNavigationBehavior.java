@@ -59,7 +59,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
 
     // Looked up only while still null, so a failed lookup is tried again on later layout passes.
     if (tabLayout == null && tabLayoutId != -1) {
-      tabLayout = findTabLayout(child);
+      tabLayout = findTabLayout(coordinatorLayout);
       updateTabChild();
     }
     return dependencyChanged;
