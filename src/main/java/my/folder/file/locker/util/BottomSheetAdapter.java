@@ -2,6 +2,7 @@ package my.folder.file.locker.util;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,11 +76,11 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
       // With a null listener, taps on rows do nothing.
       if (listener != null) {
         try {
-           // Any exception from the listener is caught and dropped, so a failing handler does not
+           // Any exception from the listener is caught and logged, so a failing handler does not
            // end the tap with a crash.
            listener.onItemClick(item);
         }catch(Exception e){
-
+          Log.e("BottomSheetAdapter", "Item click handler failed", e);
         }
       }
     }
