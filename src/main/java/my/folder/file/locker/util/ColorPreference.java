@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -114,7 +115,8 @@ public class ColorPreference extends Preference {
     fragment.setPreference(this);
 
     Activity activity = (Activity) getContext();
-    // Locks the current orientation before the dialog is shown.
+    // Locks the current orientation before the dialog is shown; the dialog restores it on dismiss.
+    fragment.previousOrientation = activity.getRequestedOrientation();
     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
     activity.getFragmentManager()
@@ -196,6 +198,15 @@ public class ColorPreference extends Preference {
     private ColorPreference preference;
     private GridLayout grid;
     AlertDialog dialog;
+    private int previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+
+    @Override public void onDismiss(DialogInterface dialogInterface) {
+      super.onDismiss(dialogInterface);
+      Activity activity = getActivity();
+      if (activity != null && !activity.isChangingConfigurations()) {
+        activity.setRequestedOrientation(previousOrientation);
+      }
+    }
 
     public static ColorDialogFragment newInstance() {
       return new ColorDialogFragment();
