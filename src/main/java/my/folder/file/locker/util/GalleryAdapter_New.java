@@ -196,14 +196,15 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             }
                         } else if(cursor.getString(6).toString().startsWith(Constants.imageType)){
                             if(readFiles.exists()) {
-                                Log.e("FILE NAME:",readFiles.getName().substring(0,readFiles.getName().lastIndexOf(".")));
+                                String baseName = readFiles.getName().lastIndexOf(".") >= 0 ? readFiles.getName().substring(0, readFiles.getName().lastIndexOf(".")) : readFiles.getName();
+                                Log.e("FILE NAME:",baseName);
                                 holder.iconImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 // The base name is everything before the last dot, so photo_x.jpg
                                 // gives photo_x. If it ends with Constants.unencryptedMarker, the
                                 // copy of the same name under filesDir/encryptedDirPath is shown,
                                 // and only if that copy exists. Otherwise this branch sets no
                                 // image.
-                                if(readFiles.getName().substring(0,readFiles.getName().lastIndexOf(".")).endsWith(Constants.unencryptedMarker)){
+                                if(baseName.endsWith(Constants.unencryptedMarker)){
                                     if(new File(context.getFilesDir()+"/"+Constants.encryptedDirPath+readFiles.getName()).exists()) {
                                         Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + readFiles.getName()).getPath(), holder.iconImage).a(2131231404).d();
                                     }
@@ -399,6 +400,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                                 Log.e("True","yes");
                             } else {
+                                database.close();
                                 et_inputNumber.setError("Wrong Pin");
                                 Log.e("false","yes");
                             }
@@ -538,6 +540,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     showItemOptions(foldername, folder_count, position);
                 }
                 else{
+                    database.close();
                     et_inputNumber.setError("Wrong Pin");
                 }
             }
@@ -780,8 +783,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 final CharSequence[] options = foldersList.toArray(new CharSequence[foldersList.size()]);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(context.getString(2131690186));
-                // selectedIndex changes only when an entry is tapped. The preselected entry 0 does
-                // not call this listener.
+                // Entry 0 is preselected without calling the listener, so selectedIndex is reset
+                // to 0 here and changes when an entry is tapped.
+                selectedIndex = 0;
                 builder.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -837,9 +841,16 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                     }
                 });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        database.close();
+                    }
+                });
                 final AlertDialog alertDialog = builder.create();
                 // If there is no other folder, only a toast is shown.
                 if (foldersList.size() == 0) {
+                    database.close();
                     Toast.makeText(context, context.getString(2131689776), Toast.LENGTH_LONG).show();
                 } else {
                     alertDialog.show();
@@ -1038,7 +1049,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     // Any name equal to an existing folder name, ignoring case, is rejected,
                     // including the folder's own name. Changing only the letter case is therefore
                     // refused.
-                    if (et_inputNumber.getText().toString().equalsIgnoreCase(cursor.getString(0))) {
+                    if (et_inputNumber.getText().toString().trim().equalsIgnoreCase(cursor.getString(0))) {
                         invalidFlag=true;
                     }
                 }
@@ -1053,8 +1064,12 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                     if (b == true) {
                         et_inputNumber.setError("Should not contain \"[/:*?\\'\\\"<>|]\" ");
+                        cursor.close();
+                        database.close();
                     } else if(et_inputNumber.getText().toString().trim().equals("")){
                         et_inputNumber.setError("can't rename");
+                        cursor.close();
+                        database.close();
                     }else{
 
                         ContentValues values=new ContentValues();
@@ -1186,6 +1201,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
         int selectecColor =ThemeActivity.getActionBarColor(context);
         System.out.println("Color-----"+selectecColor);
+        cursor1.close();
+        cursor2.close();
+        cursor3.close();
+        cursor4.close();
         // The connection opened above stays open while the dialog lives and is closed when it is
         // dismissed.
         alertD.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1399,6 +1418,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 }
             }
         }
+        cursor1.close();
+        cursor2.close();
+        cursor3.close();
+        cursor4.close();
                     final Cursor cursorTest = db.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername=?", new String[]{fName});
                     String encode_pin="";
                     while (cursorTest.moveToNext()) {
@@ -1544,6 +1567,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                     }
 
 
+        if (db.isOpen()) {
+            db.close();
+        }
         }
   /**
    * Builds a video thumbnail in the background, caches it under the file path and shows it on the
