@@ -205,10 +205,10 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 + Constants.getFilesTableName()
                 + " where foldergroup=?", new String[]{holder.dateText.getText().toString()});
 
-        // Only the first row is read. SUM over no matching rows gives NULL, which getInt returns
+        // Only the first row is read. SUM over no matching rows gives NULL, which getLong returns
         // as 0.
         while (c.moveToFirst()) {
-            tot_size = c.getInt(0);
+            tot_size = c.getLong(0);
             break;
         }
         c.close();
@@ -334,11 +334,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                         holder.sketchThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                        // The file name must contain a dot, since lastIndexOf returning -1 makes
-                        // substring throw. Names whose stem ends with Constants.unencryptedMarker
-                        // are loaded from the copy with the same name under filesDir plus
-                        // encryptedDirPath. When that copy is absent, no image is set.
-                        if (jpgFile.getName().substring(0, jpgFile.getName().lastIndexOf(".")).endsWith(Constants.unencryptedMarker)) {
+                        // The stem is the name before its last dot, or the whole name without one.
+                        // Names whose stem ends with Constants.unencryptedMarker are loaded from
+                        // the copy with the same name under filesDir plus encryptedDirPath. When
+                        // that copy is absent, no image is set.
+                        if ((jpgFile.getName().lastIndexOf(".") < 0 ? jpgFile.getName() : jpgFile.getName().substring(0, jpgFile.getName().lastIndexOf("."))).endsWith(Constants.unencryptedMarker)) {
 
                             if (new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + jpgFile.getName()).exists()) {
                                 Sketch
@@ -594,6 +594,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                             } else {
                                 pinEditText.setError("Wrong Pin");
                                 Log.e("false", "yes");
+                                database.close();
 
                             }
 
@@ -784,6 +785,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                 } else {
                     pinEditText.setError("Wrong Pin");
+                    database.close();
 
 
                 }
@@ -991,6 +993,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                 cursor.close();
                 final CharSequence[] sequences = items.toArray(new CharSequence[items.size()]);
+                selectedIndex = 0;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(context.getString(R.string.choose_group));
@@ -1058,8 +1061,15 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 });
 
                 AlertDialog dialog = builder.create();
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        database.close();
+                    }
+                });
                 // With no other folder to move into, a toast is shown instead of the dialog.
                 if (items.size() == 0) {
+                    database.close();
 
                     Toast teToast = Toast.makeText(context, context.getString(R.string.no_other_groups), Toast.LENGTH_LONG);
                     teToast.setGravity(Gravity.CENTER, 0, 0);
@@ -1293,7 +1303,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 while (nameExistsCursor.moveToNext()) {
                     // The check is case-insensitive and includes this folder's own row, so keeping
                     // the name or only changing its case is rejected as already existing.
-                    if (name.getText().toString().equalsIgnoreCase(nameExistsCursor.getString(0))) {
+                    if (name.getText().toString().trim().equalsIgnoreCase(nameExistsCursor.getString(0))) {
 
                         isAvailable = true;
                     }
@@ -1310,9 +1320,13 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                     if (matcher.find()) {
                         name.setError("Should not contain \"[/:*?\\'\\\"<>|]\" ");
+                        nameExistsCursor.close();
+                        database.close();
                     } else if (name.getText().toString().trim().equals("")) {
 
                         name.setError("can't rename");
+                        nameExistsCursor.close();
+                        database.close();
                     } else {
                         ContentValues values = new ContentValues();
                         values.put(Constants.folderNameColumn, name.getText().toString().trim());
@@ -1463,6 +1477,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         }
 
+        oldTimeLock.close();
+        FAlock.close();
+        OldImageLock.close();
+        OldImageLock1.close();
+
         int color = ThemeActivity.getActionBarColor(context);
 
         // The handle used for collecting pins stays open while the dialog is shown and is closed
@@ -1532,6 +1551,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                         } else {
                             Toast.makeText(context, "Please enter different password", Toast.LENGTH_SHORT).show();
                             pin.setError("Please enter different password");
+                            database.close();
 
 
                         }
@@ -1763,6 +1783,11 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
             }
         }
 
+        oldTimeLock.close();
+        FAlock.close();
+        OldImageLock.close();
+        OldImageLock1.close();
+
         Cursor c = db.rawQuery("select * from " + Constants.getFoldersTableName() + " where foldername=?", new String[]{folderName});
         String key = "";
         while (c.moveToNext()) {
@@ -1912,6 +1937,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                 }
             }
 
+        }
+        if (db.isOpen()) {
+            db.close();
         }
     }
 
