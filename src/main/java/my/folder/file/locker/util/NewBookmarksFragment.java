@@ -111,10 +111,9 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
 
                     try {
                         BookmarkManager manager = new BookmarkManager(getActivity());
-                        // Collections.copy needs the destination to be at least as long as the
-                        // source. If it is shorter, this throws, and the catch below skips
-                        // emitting an adapter.
-                        Collections.copy(bookmarks, manager.returndata());
+                        // The stored data is appended to the list. If loading throws, the catch
+                        // below skips emitting an adapter.
+                        bookmarks.addAll(manager.returndata());
                         Log.i("frag==", "else after sleep" + bookmarks.size());
 
                         bookmarks = bookmarkManager.getBookmarksFromFolder(null, true);
@@ -244,7 +243,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
         listView.setOnItemLongClickListener(itemLongClickListener);
 
         loadBookmarks()
-                .a(Schedulers.d())
+                .a(Schedulers.c())
                 .b(Schedulers.c())
                 .a(new OnSubscribe<BookmarkViewAdapter>() {
                     @Override
@@ -281,9 +280,8 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // position indexes a fresh getAllBookmarks(true) list. That list must keep the order
-            // of the list the adapter was built from.
-            HistoryItem item = (HistoryItem) bookmarkManager.getAllBookmarks(true).get(position);
+            // position indexes the list of the adapter that the list view currently shows.
+            HistoryItem item = ((BookmarkViewAdapter) parent.getAdapter()).bookmarks.get(position);
             Log.e("TITLE", item.getTitle() + "-" + item.getUrl());
             new BrowserApp();
             BrowserApp.clickurl = item.getUrl();
@@ -311,6 +309,10 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
     private void updateBookmarks(List<HistoryItem> newBookmarks, boolean fromFolder) {
         bookmarks.clear();
         bookmarks.addAll(newBookmarks);
+        if (listView.getAdapter() != bookmarkAdapter || bookmarkAdapter.bookmarks != bookmarks) {
+            bookmarkAdapter = new BookmarkViewAdapter(getContext(), bookmarks);
+            listView.setAdapter(bookmarkAdapter);
+        }
         bookmarkAdapter.notifyDataSetChanged();
     }
 
@@ -331,10 +333,12 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
 
     @Override
     public void navigateBack() {
-        // At the root folder the drawer closes. Otherwise the root bookmarks are reloaded and the
-        // saved scroll position is restored.
+        // At the root folder the drawer closes when a controller is set. Otherwise the root
+        // bookmarks are reloaded and the saved scroll position is restored.
         if (bookmarkManager.isRootFolder()) {
-            uiController.closeBookmarksDrawer();
+            if (uiController != null) {
+                uiController.closeBookmarksDrawer();
+            }
         } else {
             updateBookmarks(bookmarkManager.getBookmarksFromFolder(null, true), true);
             listView.setSelection(scrollPosition);
