@@ -173,7 +173,12 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
         selected = new boolean[c1.getCount()];
         while (c1.moveToNext()) {
             pathList.add(c1.getString(4));
-            mimeList.add(c1.getString(6).toString());
+            if (c1.getString(6) != null && !c1.getString(6).isEmpty())
+                mimeList.add(c1.getString(6));
+            else {
+                Constants.clearMimeType(c1.getString(4));
+                mimeList.add("null");
+            }
             Log.e("Paths", c1.getString(4));
 
         }
@@ -216,9 +221,9 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
                 filedont.delete();
 
             } else {
-                // Needs a dot in the name, otherwise lastIndexOf gives -1 and substring throws.
+                // A name without a dot is used whole.
                 // For example, "a_x.jpg" becomes "a_x".
-                String strWithoutExt = file.getName().substring(0, file.getName().lastIndexOf("."));
+                String strWithoutExt = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(0, file.getName().lastIndexOf(".")) : file.getName();
                 // A base name ending in unencryptedMarker takes its thumbnail from the same-named
                 // file under encryptedDirPath in the app files dir. If that copy is missing,
                 // nothing is loaded.
