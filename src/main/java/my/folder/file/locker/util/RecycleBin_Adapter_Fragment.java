@@ -173,9 +173,10 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
                 filedont.delete();
 
             } else {
-                // The name must contain a dot, or substring gets -1 and throws. For example,
+                // The extension is dropped, and a name without a dot is used whole. For example,
                 // "b_y.png" becomes "b_y".
-                String strWithoutExt = file.getName().substring(0, file.getName().lastIndexOf("."));
+                int dotIndex = file.getName().lastIndexOf(".");
+                String strWithoutExt = dotIndex < 0 ? file.getName() : file.getName().substring(0, dotIndex);
                 // Names ending in unencryptedMarker use the copy under encryptedDirPath inside the
                 // app files dir. Nothing is loaded if it is absent.
                 if (strWithoutExt.endsWith(Constants.unencryptedMarker)) {
