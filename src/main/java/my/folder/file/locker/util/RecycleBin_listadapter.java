@@ -143,7 +143,7 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
             names.add(cursor.getString(1));
             dates.add(cursor.getString(11).toString());
             locations.add(cursor.getString(7).toString());
-            mimeTypes.add(cursor.getString(6).toString());
+            mimeTypes.add(cursor.getString(6) == null ? "null" : cursor.getString(6));
             Log.e("Paths",cursor.getString(4));
 
         }
@@ -285,9 +285,9 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
 
             }
             else{
-                // Expects a dot in the file name. Without one, lastIndexOf returns -1 and
-                // substring throws.
-                String filename = filePath.getName().substring(0,filePath.getName().lastIndexOf("."));
+                // The name is cut at its last dot. A name without a dot is used whole.
+                int dot = filePath.getName().lastIndexOf(".");
+                String filename = dot < 0 ? filePath.getName() : filePath.getName().substring(0,dot);
                 // Marked names load their thumbnail from the same-named copy under the files dir's
                 // encryptedDirPath. If that copy is absent, the thumbnail is left unchanged.
                 if (filename.endsWith(Constants.unencryptedMarker)) {
