@@ -242,7 +242,9 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
                         PackageInfo packageInfo;
                         try {
 
-                            Log.e("Package Name:", packageNames.get(position));
+                            if (position < packageNames.size()) {
+                                Log.e("Package Name:", packageNames.get(position));
+                            }
 
                             packageInfo = this.context.getPackageManager()
                                     .getPackageArchiveInfo(file.getPath(), 0);
@@ -333,7 +335,7 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
                             Log.e("FILE NAME:", "" + file.getName());
 
                             //if the name without extension ends with unencryptedMarker, load the copy from the app's files dir
-                            if (file.getName().substring(0, file.getName().lastIndexOf(".")).endsWith(Constants.unencryptedMarker)) {
+                            if ((file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."))).endsWith(Constants.unencryptedMarker)) {
 
                                 // The thumbnail is loaded from the copy under the app's files dir,
                                 // not from the listed path. If that copy is missing, the row keeps
@@ -473,9 +475,14 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
                             if (new File(paths.get(position)).exists()) {
 
 
-                                if (extensions.get(position).equals("xls") || extensions.get(position).equals("xlsx") || extensions.get(position).equals("ppt") || extensions.get(position).equals("pptx") ||
-                                        extensions.get(position).equals("doc") || extensions.get(position).equals("docx")) {
+                                if (extensions.get(position).equals("xls") || extensions.get(position).equals("xlsx")) {
                                     openWithViewer(position, "application/vnd.ms-excel");
+
+                                } else if (extensions.get(position).equals("ppt") || extensions.get(position).equals("pptx")) {
+                                    openWithViewer(position, "application/vnd.ms-powerpoint");
+
+                                } else if (extensions.get(position).equals("doc") || extensions.get(position).equals("docx")) {
+                                    openWithViewer(position, "application/msword");
 
                                 } else if (extensions.get(position).equals("txt") || extensions.get(position).equals("htm") || extensions.get(position).equals("html") ||
                                         extensions.get(position).equals("xml") || extensions.get(position).equals("csv") || extensions.get(position).equals("rtf")) {
