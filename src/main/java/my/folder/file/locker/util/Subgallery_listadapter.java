@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -40,7 +41,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.WeakHashMap;
 
 import me.panpf.sketch.Sketch;
 import me.panpf.sketch.SketchImageView;
@@ -81,6 +84,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
     boolean selectAll;
     InterstitialAd interstitialAd;
     InputStream inputStream = null;
+    private final Map<View, String> thumbnailPaths = new WeakHashMap<>();
 
     /**
      * Selection-mode constructor. checkedItems gets one flag per item, each set to selectAll. The
@@ -169,6 +173,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
         // Holders are recycled, so the audio badge is hidden first and only the audio branch shows
         // it again.
         holder.audioIcon.setVisibility(View.GONE);
+        thumbnailPaths.put(holder.thumbnail, filePaths.get(position));
         if (mimeTypes.get(position).startsWith(Constants.videoType)) {
 
             // Video thumbnails are cached by file path. On a miss, mytask builds the thumbnail in
@@ -256,7 +261,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                 // This compares the name without its last extension, so "a.b.jpg" is tested as
                 // "a.b". Such files take their thumbnail from the copy with the same name under
                 // the app files dir plus encryptedDirPath.
-                if (cFile.getName().substring(0,cFile.getName().lastIndexOf(".")).endsWith(Constants.unencryptedMarker)) {
+                if ((cFile.getName().lastIndexOf(".") < 0 ? cFile.getName() : cFile.getName().substring(0,cFile.getName().lastIndexOf("."))).endsWith(Constants.unencryptedMarker)) {
 
 
                     // If that copy does not exist, the thumbnail is not updated in this branch.
@@ -339,7 +344,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                     // defaultActionBar must be non-null at this point, because the label call
                     // follows straight away.
                     actionBar = defaultActionBar;
-                    actionBar.setTitle("1" + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
+                    actionBar.setTitle((selectAll ? checkedItems.length : 1) + "/" + checkedItems.length + " " + context.getString(R.string.Selected));
                     browserApp = (BrowserApp) context.getApplicationContext();
                     browserApp.storeboolean(checkedItems);
                     // Rebinds every row so that each check mark reflects the new array.
@@ -401,7 +406,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                             if ( fileExtensions.get(position).equals("xls") || fileExtensions.get(position).equals("xlsx")
                                     || fileExtensions.get(position).equals("ppt") || fileExtensions.get(position).equals("pptx") ||
                                     fileExtensions.get(position).equals("doc") || fileExtensions.get(position).equals("docx")) {
-                                openFile(position, "application/vnd.ms-excel");
+                                openFile(position, fileExtensions.get(position).startsWith("xls") ? "application/vnd.ms-excel" : MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensions.get(position)));
 
                             } else if (fileExtensions.get(position).equals("txt")
                                     ||  fileExtensions.get(position).equals("htm")
@@ -732,6 +737,10 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
 
         protected void showThumbnail(Bitmap mBitmap) {
             super.onPostExecute(mBitmap);
+
+            if (!filePaths.get(position).equals(thumbnailPaths.get(imageView))) {
+                return;
+            }
 
             if (errorFlag == 1){
                 imageView.setImageResource(R.drawable.ic_video_black_24dp);
