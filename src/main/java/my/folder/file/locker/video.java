@@ -165,6 +165,15 @@ public class video extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
 
     private class loadingtask extends AsyncTask<Void, Void, Void> {
         Context context;
