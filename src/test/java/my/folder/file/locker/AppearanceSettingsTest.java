@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the look of the app from the settings tab: theme, language, app info, video player. */
+/** The look of the app from the settings tab: theme, language, app info, video player. */
 @RunWith(RobolectricTestRunner.class)
 public class AppearanceSettingsTest {
 

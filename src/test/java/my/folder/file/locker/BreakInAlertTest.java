@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Issue 8: the attempt limit, the break-in alert (photo, list, preview, delete) and its alarm tone. */
+/** The attempt limit, the break-in alert (photo, list, preview, delete) and its alarm tone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BreakInAlertTest.PhotoCamera.class)
 public class BreakInAlertTest {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the private browser, from Gallery's browser tab. */
+/** The private browser, from Gallery's browser tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTabTest {
 

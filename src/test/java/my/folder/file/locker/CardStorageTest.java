@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 9: the SD-card jobs of the settings tab (access through Wizard, moving the vault). */
+/** The SD-card jobs of the settings tab (access through Wizard, moving the vault). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardStorageTest.ShadowCardContext.class)
 public class CardStorageTest {

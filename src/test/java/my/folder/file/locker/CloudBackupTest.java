@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 12: the Drive backup, from the settings tab's cloud row. */
+/** The Drive backup, from the settings tab's cloud row. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: fake PIN and decoy vault, dial code, hidden icon, icon chooser and fake crash. */
+/** Fake PIN and decoy vault, dial code, hidden icon, icon chooser and fake crash. */
 @RunWith(RobolectricTestRunner.class)
 public class DisguiseTest {
 

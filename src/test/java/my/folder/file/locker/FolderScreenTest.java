@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 4: a vault folder's screen (SubGallery_new), reached from Gallery's vault tab. */
+/** A vault folder's screen (SubGallery_new), reached from Gallery's vault tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding, to see what the screens show
 public class FolderScreenTest {

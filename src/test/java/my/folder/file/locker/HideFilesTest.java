@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: files of the device go into the vault. */
+/** Files of the device go into the vault. */
 @RunWith(RobolectricTestRunner.class)
 public class HideFilesTest {
 
@@ -71,7 +71,7 @@ public class HideFilesTest {
         assertEquals("2", HideSteps.folderCard(again, "My Files").<android.widget.TextView>findViewById(R.id.countText).getText().toString());
     }
 
-    /** Issue 15: a folder named by the user on the vault tab, offered when files are hidden. */
+    /** A folder named by the user on the vault tab, offered when files are hidden. */
     @Test
     public void aFolderCreatedOnTheVaultTabTakesHiddenPhotos() throws Exception {
         File a = HideSteps.deviceFile("DCIM/Trip", "a.png", HideSteps.png(android.graphics.Color.GREEN));

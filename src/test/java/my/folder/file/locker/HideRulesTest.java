@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the rules the hide jobs rest on: what is encrypted, the 300 cap, what is skipped. */
+/** The rules the hide jobs rest on: what is encrypted, the 300 cap, what is skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class HideRulesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Helpers of the hide-files tests (issue 5): device storage, media store, pickers' grids. */
+/** Helpers of the hide-files tests: device storage, media store, pickers' grids. */
 final class HideSteps {
     private HideSteps() {}
 

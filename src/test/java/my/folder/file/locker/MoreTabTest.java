@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the rows of Gallery's "More" tab, each tapped the way a user does. */
+/** The rows of Gallery's "More" tab, each tapped the way a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 

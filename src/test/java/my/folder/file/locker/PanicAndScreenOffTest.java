@@ -25,7 +25,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** Issue 8: the panic shake (GestureService) and the screen-off option (ScreenOffAction, BootReceiver). */
+/** The panic shake (GestureService) and the screen-off option (ScreenOffAction, BootReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class PanicAndScreenOffTest {
 

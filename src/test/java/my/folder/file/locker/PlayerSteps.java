@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Helpers of the player and recycle-bin tests (issues 6 and 7): hidden files, opened as a user does. */
+/** Helpers of the player and recycle-bin tests: hidden files, opened as a user does. */
 final class PlayerSteps {
     private PlayerSteps() {}
 

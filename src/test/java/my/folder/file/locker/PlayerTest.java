@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 6: hidden videos and audio play in Video_Player, opened from the folder's viewer. */
+/** Hidden videos and audio play in Video_Player, opened from the folder's viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

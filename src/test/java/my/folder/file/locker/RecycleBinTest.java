@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Issue 7: the recycle bin (Gallery's recycle tab and RecycleBin): list, restore, delete for good, period. */
+/** The recycle bin (Gallery's recycle tab and RecycleBin): list, restore, delete for good, period. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the PIN, the recovery mail and the security questions, from the settings tab. */
+/** The PIN, the recovery mail and the security questions, from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySettingsTest {
 

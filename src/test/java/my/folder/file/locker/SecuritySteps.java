@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the security settings tests (issue 8): the settings tab, its dialogs and the lock screen. */
+/** Helpers of the security settings tests: the settings tab, its dialogs and the lock screen. */
 final class SecuritySteps {
     private SecuritySteps() {}
 

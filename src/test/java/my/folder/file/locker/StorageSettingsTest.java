@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the storage jobs of the settings tab (unhide all, backup and restore, recover, thumbnails). */
+/** The storage jobs of the settings tab (unhide all, backup and restore, recover, thumbnails). */
 @RunWith(RobolectricTestRunner.class)
 public class StorageSettingsTest {
     File device;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Helpers for the storage-settings tests (issue 9): the device storage, hiding, the settings tab. */
+/** Helpers for the storage-settings tests: the device storage, hiding, the settings tab. */
 final class StorageSteps {
     private StorageSteps() {}
 

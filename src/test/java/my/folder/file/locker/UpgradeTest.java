@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the upgrade screen (billing with no store: never paid) and share-to-unlock. */
+/** The upgrade screen (billing with no store: never paid) and share-to-unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: a folder's own PIN (lock, open, change, remove, forgotten), from unlock. */
+/** A folder's own PIN (lock, open, change, remove, forgotten), from unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultFolderPinTest {
 

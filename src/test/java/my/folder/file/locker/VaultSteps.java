@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Helpers of the vault tab tests (issue 3): a vault with folders of real files, and the tab's views. */
+/** Helpers of the vault tab tests: a vault with folders of real files, and the tab's views. */
 final class VaultSteps {
     private VaultSteps() {}
 

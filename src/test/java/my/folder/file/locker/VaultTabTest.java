@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: the vault tab's folder list and the actions on a folder, from unlock. */
+/** The vault tab's folder list and the actions on a folder, from unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTabTest {
 

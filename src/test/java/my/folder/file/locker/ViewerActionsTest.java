@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 4: what the viewer (SubGallery) does to the shown file: rename, share, delete, unhide, crop. */
+/** What the viewer (SubGallery) does to the shown file: rename, share, delete, unhide, crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding and encoding
 public class ViewerActionsTest {

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 4's helpers: a vault folder holding real files, opened from the vault tab. */
+/** Helpers: a vault folder holding real files, opened from the vault tab. */
 final class ViewerSteps {
     private ViewerSteps() {}
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 4: the full-screen viewer (SubGallery), opened from a folder reached from the vault tab. */
+/** The full-screen viewer (SubGallery), opened from a folder reached from the vault tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding, to see what the viewer shows
 public class ViewerTest {

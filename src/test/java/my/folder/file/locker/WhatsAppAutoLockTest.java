@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: WhatsApp auto-lock, switched on from the settings tab, with and without a schedule. */
+/** WhatsApp auto-lock, switched on from the settings tab, with and without a schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppAutoLockTest {
     File device;
