@@ -30,7 +30,7 @@ public class BrowserScreen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View layout = inflater.inflate(2131492895, container, false);
+        View layout = inflater.inflate(R.layout.browser_screen, container, false);
 
         return layout;
 

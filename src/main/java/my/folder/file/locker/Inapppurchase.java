@@ -91,12 +91,12 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
         Constants.applyLocale(getApplicationContext(), lang);
         proPurchase = "";
         monthlyPurchase = "";
-        this.setTheme(2131755356);
+        this.setTheme(R.style.AppTheme_NoActionBar);
 
         if (Utils.hasLollipop()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         } else if (Utils.hasKitKat()) {
-            this.setTheme(2131755375);
+            this.setTheme(R.style.AppThemeLight);
         }
 
         applyStatusBarTint();

@@ -144,8 +144,8 @@ public class LanguageScreen extends AppCompatActivity {
         textView.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
         builder.setCustomTitle(textView);
         builder.setMessage((CharSequence) getString(R.string.feedback));
-        builder.setNegativeButton(getString(2131689636), null);
-        builder.setPositiveButton(getString(2131690268), null);
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.save), null);
         final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(true);

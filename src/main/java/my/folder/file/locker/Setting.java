@@ -17,7 +17,7 @@ public class Setting extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootView = inflater.inflate(2131492930, container, false);
+        rootView = inflater.inflate(R.layout.setting_screen, container, false);
 
         return rootView;
     }

@@ -223,7 +223,7 @@ public class Setting_Fragment extends Fragment {
         transPrefs = getContext().getSharedPreferences("TRANS", Context.MODE_PRIVATE);
         whatsAppPrefs = getActivity().getSharedPreferences("WhatsApp", Context.MODE_PRIVATE);
         randomPrefs = getContext().getSharedPreferences("RANDOM", Context.MODE_PRIVATE);
-        whatsAppLayout = (LinearLayout) rootView.findViewById(2131297367);
+        whatsAppLayout = (LinearLayout) rootView.findViewById(R.id.whatsAppLayout);
         whatsAppStatus = (MyTextView) rootView.findViewById(R.id.recover);
         whatsAppLabel = (MyTextView) rootView.findViewById(R.id.WhatsAppLabel);
         TextView gallery = (TextView) rootView.findViewById(R.id.gallery);
@@ -239,9 +239,9 @@ public class Setting_Fragment extends Fragment {
         TextView installSwitch = (TextView) rootView.findViewById(R.id.installSwitch);
         TextView cloudLabel = (TextView) rootView.findViewById(R.id.cloud);
         TextView cloud = (TextView) rootView.findViewById(R.id.restorefromold);
-        TextView headerLabel = (TextView) rootView.findViewById(2131297319);
-        TextView sectionLabel = (TextView) rootView.findViewById(2131296369);
-        TextView iconLabel = (TextView) rootView.findViewById(2131296720);
+        TextView headerLabel = (TextView) rootView.findViewById(R.id.headerLabel);
+        TextView sectionLabel = (TextView) rootView.findViewById(R.id.sectionLabel);
+        TextView iconLabel = (TextView) rootView.findViewById(R.id.iconLabel);
         TextView backupCard = (TextView) rootView.findViewById(R.id.backupCard);
         TextView backupInternal = (TextView) rootView.findViewById(R.id.backupInternal);
 
@@ -538,7 +538,7 @@ public class Setting_Fragment extends Fragment {
         });
 
 
-        MyTextView unhideToSdText = (MyTextView) rootView.findViewById(2131297317);
+        MyTextView unhideToSdText = (MyTextView) rootView.findViewById(R.id.unhideToSdText);
         unhideToSdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1069,7 +1069,7 @@ public class Setting_Fragment extends Fragment {
         });
 
 
-        emailText = (MyTextView) rootView.findViewById(2131296283);
+        emailText = (MyTextView) rootView.findViewById(R.id.emailText);
         emailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1502,7 +1502,7 @@ public class Setting_Fragment extends Fragment {
                 openAppInfo();
             }
         });
-        whatsAppLayout = (LinearLayout) rootView.findViewById(2131297367);
+        whatsAppLayout = (LinearLayout) rootView.findViewById(R.id.whatsAppLayout);
         whatsAppStatus = (MyTextView) rootView.findViewById(R.id.recover);
         whatsAppLabel = (MyTextView) rootView.findViewById(R.id.WhatsAppLabel);
         whatsAppLabel.setOnClickListener(new View.OnClickListener() {
@@ -1992,9 +1992,9 @@ public class Setting_Fragment extends Fragment {
         MyTextView firstOptionLabel = (MyTextView) inputsView.findViewById(R.id.firstOption);
         MyTextView secondOptionLabel = (MyTextView) inputsView.findViewById(R.id.secondOption);
         MyTextView thirdOptionLabel = (MyTextView) inputsView.findViewById(R.id.thirdOption);
-        final RadioButton option1 = (RadioButton) inputsView.findViewById(2131296990);
-        final RadioButton option2 = (RadioButton) inputsView.findViewById(2131296991);
-        final RadioButton option3 = (RadioButton) inputsView.findViewById(2131296976);
+        final RadioButton option1 = (RadioButton) inputsView.findViewById(R.id.firstOptionRadio);
+        final RadioButton option2 = (RadioButton) inputsView.findViewById(R.id.secondOptionRadio);
+        final RadioButton option3 = (RadioButton) inputsView.findViewById(R.id.thirdOptionRadio);
 
         SharedPreferences screenPrefs = getActivity().getSharedPreferences("SCREEN", Context.MODE_PRIVATE);
 
@@ -2589,9 +2589,9 @@ public class Setting_Fragment extends Fragment {
         builder.setView(inputsView);
         final SharedPreferences.Editor attemptsPrefsEditor = attemptsPrefs.edit();
         RadioGroup radioGroup = (RadioGroup) inputsView.findViewById(R.id.radioGroup);
-        final RadioButton option1 = (RadioButton) inputsView.findViewById(2131296986);
-        final RadioButton option2 = (RadioButton) inputsView.findViewById(2131296988);
-        final RadioButton option3 = (RadioButton) inputsView.findViewById(2131296989);
+        final RadioButton option1 = (RadioButton) inputsView.findViewById(R.id.attemptsSix);
+        final RadioButton option2 = (RadioButton) inputsView.findViewById(R.id.attemptsThree);
+        final RadioButton option3 = (RadioButton) inputsView.findViewById(R.id.attemptsOne);
 
         if (attemptsPrefs.getInt("attempts", 6) == 6)
         {
@@ -3339,7 +3339,7 @@ public class Setting_Fragment extends Fragment {
                     // check at confirmation.
                     long totalFilesSize = folderSize(new File(Constants.rootDir));
                     selectedPath = allPathSD[0];
-                    builder1.setMessage(Constants.fromHtml(getString(2131689604) + "<br><br>" + getString(R.string.totalfilesize) + " " + Constants.formatFileSize(totalFilesSize) + "<br>Available Space: " + Constants.formatFileSize(new File(selectedPath).getUsableSpace()) + "<br><br>" + getString(R.string.backupNote2) + "<br><font color=#ff548c><strong>" + selectedPath + "/" + Constants.backupFolderPath + "</strong></font>"));
+                    builder1.setMessage(Constants.fromHtml(getString(R.string.cardbackup) + "<br><br>" + getString(R.string.totalfilesize) + " " + Constants.formatFileSize(totalFilesSize) + "<br>Available Space: " + Constants.formatFileSize(new File(selectedPath).getUsableSpace()) + "<br><br>" + getString(R.string.backupNote2) + "<br><font color=#ff548c><strong>" + selectedPath + "/" + Constants.backupFolderPath + "</strong></font>"));
 
                     builder1.setPositiveButton(getString(R.string.backup), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {

@@ -64,7 +64,7 @@ public class ThemeActivity extends AppCompatPreferenceActivity {
         if(Utils.hasLollipop()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         } else if (Utils.hasKitKat()) {
-            setTheme(2131755375);
+            setTheme(R.style.AppThemeLight);
         }
         super.onCreate(savedInstanceState);
         initToolbar();

@@ -72,7 +72,7 @@ public class app_information extends AppCompatActivity {
         if(Utils.hasLollipop()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         } else if (Utils.hasKitKat()) {
-            setTheme(2131755375);
+            setTheme(R.style.AppThemeLight);
         }
         applyThemeColor();
         CommonTracker tracker = new CommonTracker(getApplicationContext(), getString(R.string.likeapp));

@@ -365,7 +365,7 @@ public class break_in_alerta extends AppCompatActivity {
         TextView textView = new TextView(getApplicationContext());
         alertDialog1.setView(contentView);
         textView.setTextSize(20);
-        textView.setText(break_in_alerta.this.getString(2131689570));
+        textView.setText(break_in_alerta.this.getString(R.string.alert_sound));
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         textView.setTextColor(getResources().getColor(R.color.white));
@@ -457,7 +457,7 @@ public class break_in_alerta extends AppCompatActivity {
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         textView.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
         builder.setCustomTitle(textView);
-        builder.setNegativeButton(break_in_alerta.this.getString(2131689636), null);
+        builder.setNegativeButton(break_in_alerta.this.getString(R.string.cancel), null);
 
         builder.setPositiveButton(getString(R.string.yes), null);
         builder.setMessage(getString(R.string.confirm));

@@ -58,7 +58,7 @@ public class security_question extends AppCompatActivity {
         String sharedString = sharedPreferences.getString("La", "en");
         Constants.applyLocale(getApplicationContext(), sharedString);
 
-        setTheme(2131755356);
+        setTheme(R.style.AppTheme_NoActionBar);
         System.out.println("document oncreate");
 
         if (Utils.hasLollipop())

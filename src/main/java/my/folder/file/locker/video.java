@@ -120,7 +120,7 @@ public class video extends AppCompatActivity {
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(video.this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getString(2131690630));
+        setTitle(getString(R.string.video));
 
         // The lists must exist before the task starts, because loadFolders appends to them on the
         // background thread.

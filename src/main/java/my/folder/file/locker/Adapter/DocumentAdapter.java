@@ -147,7 +147,7 @@ public class DocumentAdapter extends BaseAdapter {
         // branches matters. The plain "text/" test already covers the more specific text types
         // after it.
         if (mime_type_from_extension == null || mime_type_from_extension.equals("null")) {
-            holder.icon.setImageResource(2131231432);
+            holder.icon.setImageResource(R.drawable.text_icon);
         } else if (mime_type_from_extension.startsWith("application/zip") ||
                 mime_type_from_extension.startsWith("zip")) {
             holder.icon.setImageResource(R.drawable.zipp);
@@ -174,7 +174,7 @@ public class DocumentAdapter extends BaseAdapter {
                 mime_type_from_extension.startsWith("text/xml") ||
                 mime_type_from_extension.startsWith("text/rtf") ||
                 mime_type_from_extension.startsWith("text/comma-seperated-values")) {
-            holder.icon.setImageResource(2131231432);
+            holder.icon.setImageResource(R.drawable.text_icon);
         } else if (mime_type_from_extension.startsWith("application/msword")) {
             holder.icon.setImageResource(R.drawable.doc_ic);
         } else if (mime_type_from_extension.startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {

@@ -134,7 +134,7 @@ public class SubDocumentAdapter extends BaseAdapter {
         View rowView = convertView;
         if (convertView == null) {
             holder = new ViewHolder();
-            rowView = LayoutInflater.from(context).inflate(2131493097, viewGroup, false);
+            rowView = LayoutInflater.from(context).inflate(R.layout.sub_document_item, viewGroup, false);
             holder.icon = (SketchImageView) rowView.findViewById(R.id.imageView);
             holder.title = (TextView) rowView.findViewById(R.id.title);
             holder.selectedOverlay = (FrameLayout) rowView.findViewById(R.id.selected_overlay);
@@ -179,7 +179,7 @@ public class SubDocumentAdapter extends BaseAdapter {
 
         // The first startsWith match wins, and the "text/" test covers all later text types.
         if (mime_type_from_extension == null || mime_type_from_extension.equals("null")) {
-            holder.icon.setImageResource(2131231432);
+            holder.icon.setImageResource(R.drawable.text_icon);
         } else if (mime_type_from_extension.startsWith("application/zip") ||
                 mime_type_from_extension.startsWith("zip")) {
             holder.icon.setImageResource(R.drawable.zipp);
@@ -190,7 +190,7 @@ public class SubDocumentAdapter extends BaseAdapter {
                 mime_type_from_extension.startsWith("text/xml") ||
                 mime_type_from_extension.startsWith("text/rtf") ||
                 mime_type_from_extension.startsWith("text/comma-seperated-values")) {
-            holder.icon.setImageResource(2131231432);
+            holder.icon.setImageResource(R.drawable.text_icon);
         } else if (mime_type_from_extension.startsWith("application/msword")) {
             holder.icon.setImageResource(R.drawable.doc_ic);
         } else if (mime_type_from_extension.startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {

@@ -210,7 +210,7 @@ public class setcover extends BaseAdapter {
                 // instead.
                 File originalFile = new File(Constants.rootDir + "/Dont_Delete/" + new File(paths.get(position)).getName());
                 originalFile.delete();
-                viewHolder.thumbnail.setImageResource(2131231409);
+                viewHolder.thumbnail.setImageResource(R.drawable.ic_missing_thumbnail_picture);
             }
 
 

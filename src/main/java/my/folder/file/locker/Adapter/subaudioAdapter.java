@@ -218,7 +218,7 @@ public class subaudioAdapter extends BaseAdapter {
 
         } else {
 
-            viewHolder.thumbnail.setImageResource(2131231409);
+            viewHolder.thumbnail.setImageResource(R.drawable.ic_missing_thumbnail_picture);
         }
 
         viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -377,12 +377,12 @@ public class subaudioAdapter extends BaseAdapter {
                     thumbnail.setImageBitmap(bitmap);
 
                 } catch (Exception e) {
-                    thumbnail.setImageResource(2131231402);
+                    thumbnail.setImageResource(R.drawable.audio_frame);
                 }
             } else {
 
 
-                thumbnail.setImageResource(2131231402);
+                thumbnail.setImageResource(R.drawable.audio_frame);
             }
         }
     }

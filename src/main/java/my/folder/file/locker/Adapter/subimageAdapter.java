@@ -195,10 +195,10 @@ public class subimageAdapter extends BaseAdapter {
         // A path that no longer exists gets a fixed drawable instead of a load request.
         if (new File(paths.get(position)).exists()) {
             Sketch.a(context).a(new File(paths.get(position)).getPath(), viewHolder.thumbnail)
-                    .a(R.mipmap.transparent).a(new FadeInImageDisplayer(0)).b(2131231407).d();
+                    .a(R.mipmap.transparent).a(new FadeInImageDisplayer(0)).b(R.drawable.thumbnail_load_failed).d();
         } else {
 
-            viewHolder.thumbnail.setImageResource(2131231409);
+            viewHolder.thumbnail.setImageResource(R.drawable.ic_missing_thumbnail_picture);
         }
 
         viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -68,7 +68,7 @@ public class ColorPreference extends Preference {
       itemLayoutRes = array.getResourceId(1, itemLayoutRes);
       columns = array.getInteger(2, columns);
       // Falls back to the app's default swatch array
-      int swatchesId = array.getResourceId(0, 2130903042);
+      int swatchesId = array.getResourceId(0, R.array.default_color_choice_values);
       // A zero id leaves colors empty, which gives an empty grid.
       if (swatchesId > 0) {
         String[] swatches = array.getResources().getStringArray(swatchesId);;
@@ -308,7 +308,7 @@ public class ColorPreference extends Preference {
       int width = grid.getMeasuredWidth();
       int height = grid.getMeasuredHeight();
 
-      int padding = resources.getDimensionPixelSize(2131165296);
+      int padding = resources.getDimensionPixelSize(R.dimen.color_dialog_padding);
 
       // Window is the grid size plus padding; e.g. a 400x300 grid with 48 px padding gives
       // 448x348.

@@ -127,7 +127,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
         itemView = LayoutInflater.
                 from(parent.getContext()).
-                inflate(2131493014, parent, false);
+                inflate(R.layout.gallery_grid_item, parent, false);
 
         return new TextViewHolder(context,itemView);
     }
@@ -159,15 +159,15 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 // then zero files, then locked, and only after that a content thumbnail. A folder
                 // whose group equals the locked value never shows its content.
                 if(folderTypes.get(position).equals("2")){
-                    holder.iconImage.setImageResource(2131231404);
+                    holder.iconImage.setImageResource(R.drawable.folder_boxes);
                 }else if(folderGroups.get(position).equals(Constants.getLockedValue())&&folder_count==0){
-                    holder.iconImage.setImageResource(2131231408);
+                    holder.iconImage.setImageResource(R.drawable.folder_locked);
                 }
                 else if(folder_count==0){
-                    holder.iconImage.setImageResource(2131231404);
+                    holder.iconImage.setImageResource(R.drawable.folder_boxes);
                 }else if (folderGroups.get(position).equals(Constants.getLockedValue()))
                 {
-                    holder.iconImage.setImageResource(2131231408);
+                    holder.iconImage.setImageResource(R.drawable.folder_locked);
                 }else{
                     Log.e("Read Success",  cursor.getString(6));
                     final File readFiles=new File(cursor.getString(2).toString());
@@ -191,7 +191,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                     holder.iconImage.setImageBitmap(preview);
                                 }catch(Exception e){
                                     Log.e("bitmap errorr", readFiles.getPath() + "");
-                                    holder.iconImage.setImageResource(2131231404);
+                                    holder.iconImage.setImageResource(R.drawable.folder_boxes);
                                 }
                             }
                         } else if(cursor.getString(6).toString().startsWith(Constants.imageType)){
@@ -206,30 +206,30 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 // image.
                                 if(baseName.endsWith(Constants.unencryptedMarker)){
                                     if(new File(context.getFilesDir()+"/"+Constants.encryptedDirPath+readFiles.getName()).exists()) {
-                                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + readFiles.getName()).getPath(), holder.iconImage).a(2131231404).d();
+                                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + readFiles.getName()).getPath(), holder.iconImage).a(R.drawable.folder_boxes).d();
                                     }
                                 }else {
-                                    Sketch.a(context).a(readFiles.getPath(), holder.iconImage).a(2131231404).b().c().d();
+                                    Sketch.a(context).a(readFiles.getPath(), holder.iconImage).a(R.drawable.folder_boxes).b().c().d();
                                 }
                             }else{
-                                holder.iconImage.setImageResource(2131231404);
+                                holder.iconImage.setImageResource(R.drawable.folder_boxes);
                             }
 
                         }else if(cursor.getString(6).toString().startsWith("text/")||cursor.getString(6).toString().startsWith("text/html")
                                 ||cursor.getString(6).toString().startsWith("text/xml")
                                 ||cursor.getString(6).toString().startsWith("text/rtf")
                                 ||cursor.getString(6).toString().startsWith("text/comma-seperated-values")){
-                            holder.iconImage.setImageResource(2131231432);
+                            holder.iconImage.setImageResource(R.drawable.text_icon);
                         }else if(cursor.getString(6).toString().startsWith("audio")||cursor.getString(6).toString().startsWith("application/ogg")){
-                            holder.iconImage.setImageResource(2131231403);
+                            holder.iconImage.setImageResource(R.drawable.audio_icon);
                         }else if(cursor.getString(6).toString().startsWith("application/msword")){
-                            holder.iconImage.setImageResource(2131231414);
+                            holder.iconImage.setImageResource(R.drawable.doc_icon);
                         }else if(cursor.getString(6).toString().startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document")){
-                            holder.iconImage.setImageResource(2131231414);
+                            holder.iconImage.setImageResource(R.drawable.doc_icon);
                         }else if(cursor.getString(6).toString().startsWith("application/pdf")){
-                            holder.iconImage.setImageResource(2131231410);
+                            holder.iconImage.setImageResource(R.drawable.pdf_icon);
                         }else if(cursor.getString(6).toString().startsWith("application/vnd.ms-excel")){
-                            holder.iconImage.setImageResource(2131231405);
+                            holder.iconImage.setImageResource(R.drawable.excel_icon);
                         }else if(cursor.getString(6).startsWith(Constants.apkMimeType)){
                             try {
                                 Log.e("Package Name:", "" + readFiles.getPath());
@@ -241,26 +241,26 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 holder.iconImage.setImageDrawable(icon);
                             }catch(Exception e){
                                 Log.e("Package Name :", "Error"+e);
-                                holder. iconImage.setImageResource(2131230810);
+                                holder. iconImage.setImageResource(R.drawable.android_icon);
                             }
                         }else if (cursor.getString(6).toString().startsWith("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")){
-                            holder.iconImage.setImageResource(2131231405);
+                            holder.iconImage.setImageResource(R.drawable.excel_icon);
                         }else if(cursor.getString(6).toString().startsWith("application/vnd.ms-powerpoint")){
-                            holder.iconImage.setImageResource(2131231411);
+                            holder.iconImage.setImageResource(R.drawable.powerpoint_icon);
                         }else if(cursor.getString(6).toString().startsWith("application/vnd.openxmlformats-officedocument.presentationml.presentation")){
-                            holder.iconImage.setImageResource(2131231411);
+                            holder.iconImage.setImageResource(R.drawable.powerpoint_icon);
                         }else if(cursor.getString(6).toString().startsWith("Files")||cursor.getString(6).toString().startsWith("*")){
-                            holder.iconImage.setImageResource(2131231433);
+                            holder.iconImage.setImageResource(R.drawable.missdoc_icon);
                         }else if(cursor.getString(6).toString().startsWith("application/zip")){
-                            holder.iconImage.setImageResource(2131231415);
+                            holder.iconImage.setImageResource(R.drawable.zip_icon);
                         }
                     }else{
                         Log.e("Worked this part:","yes why");
-                        holder.iconImage.setImageResource(2131231433);
+                        holder.iconImage.setImageResource(R.drawable.missdoc_icon);
                     }
                     // This runs last so that a missing file overrides any icon chosen above.
                     if(!readFiles.exists()){
-                        holder.iconImage.setImageResource(2131231409);
+                        holder.iconImage.setImageResource(R.drawable.ic_missing_thumbnail_picture);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
            public boolean onTouch(View view, MotionEvent motionEvent) {
                if(motionEvent.getAction()==motionEvent.ACTION_DOWN) {
 
-                   Animation myAnim = AnimationUtils.loadAnimation(context.getApplicationContext(), 2130771989);
+                   Animation myAnim = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.hold_click);
                    holder.cardView.startAnimation(myAnim);
                }else if(motionEvent.getAction()==motionEvent.ACTION_UP){
 
@@ -310,15 +310,15 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 if(folderGroups.get(position).equals(Constants.getLockedValue())) {
 
                     LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-                    final View layout = inflater.inflate(2131493066, null);
-                    final EditText et_inputNumber=(EditText)layout.findViewById(2131296943);
+                    final View layout = inflater.inflate(R.layout.pinview_for_folder, null);
+                    final EditText et_inputNumber=(EditText)layout.findViewById(R.id.pin_edittext);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                     builder.setView(layout);
-                    final TextView pinHintTv=(TextView)layout.findViewById(2131296697);
+                    final TextView pinHintTv=(TextView)layout.findViewById(R.id.pinhint);
                     // The hint line is a string resource followed by this row's folderLabels entry
                     // as loaded at bind.
-                    pinHintTv.setText(context.getString(2131690034).toString()+" "+folderLabels.get(position));
+                    pinHintTv.setText(context.getString(R.string.hint_).toString()+" "+folderLabels.get(position));
                     TextView folderName= new TextView(context);
                     builder.setView(layout);
                     folderName.setTextSize(20);
@@ -326,11 +326,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                     folderName.setPadding(40, 20, 40, 20);
                     folderName.setBackgroundColor(ThemeActivity.getActionBarColor(context));
-                    folderName.setTextColor(context.getResources().getColor(2131099903));
+                    folderName.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
                     builder.setCustomTitle(folderName);
                     builder.setPositiveButton(android.R.string.ok, null);
                     builder.setNegativeButton(android.R.string.cancel, null);
-                    builder.setNeutralButton(context.getString(2131689996), null);
+                    builder.setNeutralButton(context.getString(R.string.remove_pin), null);
                     final AlertDialog alert = builder.create();
                     alert.show();
                     // Buttons exist only after show(). The builder was given null listeners, and
@@ -453,7 +453,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
      * a string resource.
      */
     public  void  saveCurrentPosition(int position){
-        SharedPreferences preferences = context.getSharedPreferences(context.getString(2131690008), Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.shared_pref_gallery), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("position", position);
         editor.commit();
@@ -465,12 +465,12 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
      */
     public void showPinPrompt(final String foldername, final int folder_count, final int position) {
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-        final View layout = inflater.inflate(2131493066, null);
-        final EditText et_inputNumber=(EditText)layout.findViewById(2131296943);
+        final View layout = inflater.inflate(R.layout.pinview_for_folder, null);
+        final EditText et_inputNumber=(EditText)layout.findViewById(R.id.pin_edittext);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(layout);
-        final TextView pinHintTv=(TextView)layout.findViewById(2131296697);
-        pinHintTv.setText(context.getString(2131690034).toString()+" "+folderLabels.get(position));
+        final TextView pinHintTv=(TextView)layout.findViewById(R.id.pinhint);
+        pinHintTv.setText(context.getString(R.string.hint_).toString()+" "+folderLabels.get(position));
         TextView folderName= new TextView(context);
         builder.setView(layout);
         folderName.setTextSize(20);
@@ -478,11 +478,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
         folderName.setPadding(40, 20, 40, 20);
         folderName.setBackgroundColor(ThemeActivity.getActionBarColor(context));
-        folderName.setTextColor(context.getResources().getColor(2131099903));
+        folderName.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
         builder.setCustomTitle(folderName);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.setNeutralButton(context.getString(2131689996), null);
+        builder.setNeutralButton(context.getString(R.string.remove_pin), null);
         final AlertDialog alert = builder.create();
         alert.show();
         final Button b1 = alert.getButton(-1);
@@ -596,7 +596,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
 
         } else {
-            Toast.makeText(context, context.getString(2131690244), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 
 
         }
@@ -610,7 +610,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         System.out.println("alert---");
         final AlertDialog optionsDialog = new AlertDialog.Builder(context).create();
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-        final View layout = inflater.inflate(2131493013, null);
+        final View layout = inflater.inflate(R.layout.material_dialog, null);
 
         optionsDialog.setView(layout);
 
@@ -620,19 +620,19 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         title.setGravity(Gravity.CENTER_VERTICAL);
         title.setTextSize(20);
         title.setBackgroundColor(ThemeActivity.getActionBarColor(context));
-        title.setTextColor(context.getResources().getColor(2131099903));
+        title.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
         optionsDialog.setCustomTitle(title);
 
-        final MyTextView move = (MyTextView) layout.findViewById(2131296852);
-        final MyTextView uninstall_btn = (MyTextView) layout.findViewById(2131296915);
-        final MyTextView unhide = (MyTextView) layout.findViewById(2131296623);
-        final MyTextView lock = (MyTextView) layout.findViewById(2131296538);
-        final MyTextView cover = (MyTextView) layout.findViewById(2131297110);
-        final MyTextView rename = (MyTextView) layout.findViewById(2131297023);
+        final MyTextView move = (MyTextView) layout.findViewById(R.id.folder_option_sort_order);
+        final MyTextView uninstall_btn = (MyTextView) layout.findViewById(R.id.folder_option_uninstall);
+        final MyTextView unhide = (MyTextView) layout.findViewById(R.id.folder_option_unhide);
+        final MyTextView lock = (MyTextView) layout.findViewById(R.id.folder_option_move);
+        final MyTextView cover = (MyTextView) layout.findViewById(R.id.folder_option_cover);
+        final MyTextView rename = (MyTextView) layout.findViewById(R.id.folder_option_rename);
         final MyTextView pin=(MyTextView)layout.findViewById(R.id.pin);
-        final MyTextView changePin=(MyTextView)layout.findViewById(2131296580);
-        final MyTextView delete = (MyTextView) layout.findViewById(2131297314);
-        final MyTextView share_btn = (MyTextView) layout.findViewById(2131296279);
+        final MyTextView changePin=(MyTextView)layout.findViewById(R.id.folder_option_remove_pin);
+        final MyTextView delete = (MyTextView) layout.findViewById(R.id.folder_option_delete);
+        final MyTextView share_btn = (MyTextView) layout.findViewById(R.id.folder_option_share);
         // The list's favourite entries of this shared layout have no action in the grid.
         layout.findViewById(R.id.folder_option_fav).setVisibility(View.GONE);
         layout.findViewById(R.id.folder_option_fav_remove).setVisibility(View.GONE);
@@ -679,15 +679,15 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 if(!folderGroups.get(position).equals(Constants.getLockedValue())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     TextView textView=new TextView(context);
-                    textView.setText(context.getString(2131689820));
+                    textView.setText(context.getString(R.string.delete_folder));
                     textView.setTextSize(20);
                     textView.setPadding(40, 20, 40, 20);
                     textView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
-                    textView.setTextColor(context.getResources().getColor(2131099903));
+                    textView.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
                     builder.setCustomTitle(textView);
-                    builder.setMessage(context.getString(2131689819));
-                    builder.setNegativeButton(context.getString(2131689636), null);
-                    builder.setPositiveButton(context.getString(2131689531), null);
+                    builder.setMessage(context.getString(R.string.delete_folder_MSG));
+                    builder.setNegativeButton(context.getString(R.string.cancel), null);
+                    builder.setPositiveButton(context.getString(R.string.delete), null);
                     final AlertDialog optionsDialog = builder.create();
                     optionsDialog.show();
                     optionsDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -717,7 +717,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 values1.put(Constants.optionsColumn, "1");
                                 database.update(Constants.getFoldersTableName(),values1,Constants.folderNameColumn+" = ?",new String[]{foldername});
                                 values1.clear();
-                                Toast.makeText(context,plus+" "+context.getString(2131690185), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context,plus+" "+context.getString(R.string.items_moved_to_recycle), Toast.LENGTH_LONG).show();
 
                             }
 
@@ -737,7 +737,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         }
                     });
                 }else{
-                    Toast.makeText(context,context.getString(2131690394),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,context.getString(R.string.toast_cannot_move_locked_folders),Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -782,7 +782,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 cursor.close();
                 final CharSequence[] options = foldersList.toArray(new CharSequence[foldersList.size()]);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(context.getString(2131690186));
+                builder.setTitle(context.getString(R.string.choose_group));
                 // Entry 0 is preselected without calling the listener, so selectedIndex is reset
                 // to 0 here and changes when an entry is tapped.
                 selectedIndex = 0;
@@ -792,13 +792,13 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         selectedIndex=which;
                     }
                 });
-                builder.setNegativeButton(2131689636, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         database.close();
                     }
                 });
-                builder.setPositiveButton(2131690268, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String files_thumbnail_st = "";
@@ -851,7 +851,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 // If there is no other folder, only a toast is shown.
                 if (foldersList.size() == 0) {
                     database.close();
-                    Toast.makeText(context, context.getString(2131689776), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getString(R.string.no_other_groups), Toast.LENGTH_LONG).show();
                 } else {
                     alertDialog.show();
                 }
@@ -901,24 +901,24 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
      */
     public void showCoverDialog(final Context context,final String foldername){
         LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
-        final View layout = inflater.inflate(2131493090, null);
+        final View layout = inflater.inflate(R.layout.popup_view, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         TextView textView=new TextView(this.context);
         builder.setView(layout);
         textView.setTextSize(20);
-        textView.setText(context.getString(2131690470)+" ("+foldername+")");
+        textView.setText(context.getString(R.string.choose_cover_image)+" ("+foldername+")");
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(this.context));
-        textView.setTextColor(this.context.getResources().getColor(2131099903));
+        textView.setTextColor(this.context.getResources().getColor(R.color.Actionbar_text_color));
         builder.setCustomTitle(textView);
-        builder.setNegativeButton(context.getString(2131690471), null);
+        builder.setNegativeButton(context.getString(R.string.reset), null);
 
 
-        builder.setPositiveButton(2131690268, null);
+        builder.setPositiveButton(R.string.save, null);
 
-        builder.setNeutralButton(context.getString(2131690469), null);
+        builder.setNeutralButton(context.getString(R.string.no_cover), null);
 
-        GridView gv = (GridView) layout.findViewById(2131297273);
+        GridView gv = (GridView) layout.findViewById(R.id.grid);
         gv.setAdapter(new setcover(context,foldername));
 
         final AlertDialog d = builder.create();
@@ -958,7 +958,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                 }
                 database.close();
                 d.dismiss();
-                Toast.makeText(context.getApplicationContext(), ""+context.getString(2131689565), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), ""+context.getString(R.string.cover_changed), Toast.LENGTH_SHORT).show();
 
                 ((Activity)context).recreate();
 
@@ -1011,8 +1011,8 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
     public void showRenameDialog(final String foldername){
         LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
-        final View layout = inflater.inflate(2131493048, null);
-        final EditText et_inputNumber=(EditText)layout.findViewById(2131297309);
+        final View layout = inflater.inflate(R.layout.rename_folder, null);
+        final EditText et_inputNumber=(EditText)layout.findViewById(R.id.folder_name);
         et_inputNumber.setHint("Folder name(1-15)");
         et_inputNumber.setText(""+foldername);
         et_inputNumber.setSelection(0,et_inputNumber.length());
@@ -1024,10 +1024,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         textView.setTextSize(20);
         textView.setPadding(40, 20, 40, 20);
         textView.setBackgroundColor(ThemeActivity.getActionBarColor(context));
-        textView.setTextColor(context.getResources().getColor(2131099903));
+        textView.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
         builder.setCustomTitle(textView);
-        builder.setNegativeButton(context.getString(2131689636), null);
-        builder.setPositiveButton(context.getString(2131690268), null);
+        builder.setNegativeButton(context.getString(R.string.cancel), null);
+        builder.setPositiveButton(context.getString(R.string.save), null);
         final AlertDialog d = builder.create();
 
         d.show();
@@ -1083,12 +1083,12 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         cursor.close();
                         database.close();
                         d.dismiss();
-                        Toast.makeText(context, context.getString(2131689990), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getString(R.string.toast_rename_succuss), Toast.LENGTH_LONG).show();
                         d.dismiss();
                         ((Activity)context).recreate();
                     }
                 } else {
-                    et_inputNumber.setError(context.getString(2131689989));
+                    et_inputNumber.setError(context.getString(R.string.toast_folder_name_already_exists));
                     cursor.close();
                     database.close();
                 }
@@ -1129,10 +1129,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
     public void showPasswordDialog(final String foldername) {
 
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-        final View layout = inflater.inflate(2131493010, null);
-        final EditText pass = (EditText) layout.findViewById(2131296937);
-        final EditText  cpass= (EditText) layout.findViewById(2131297006);
-        final EditText hint_et=(EditText)layout.findViewById(2131296695);
+        final View layout = inflater.inflate(R.layout.folder_pin, null);
+        final EditText pass = (EditText) layout.findViewById(R.id.pin_input);
+        final EditText  cpass= (EditText) layout.findViewById(R.id.reenter_pin);
+        final EditText hint_et=(EditText)layout.findViewById(R.id.folder_pin_hint);
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         TextView folderName= new TextView(context);
         alertDialog.setView(layout);
@@ -1140,10 +1140,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         folderName.setText(foldername);
         folderName.setPadding(40, 20, 40, 20);
         folderName.setBackgroundColor(ThemeActivity.getActionBarColor(context));
-        folderName.setTextColor(context.getResources().getColor(2131099903));
+        folderName.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
         alertDialog.setCustomTitle(folderName);
-        alertDialog.setNegativeButton(context.getString(2131689636), null);
-        alertDialog.setPositiveButton(context.getString(2131690268), null);
+        alertDialog.setNegativeButton(context.getString(R.string.cancel), null);
+        alertDialog.setPositiveButton(context.getString(R.string.save), null);
         final AlertDialog alertD = alertDialog.create();
         alertD.show();
 
@@ -1247,7 +1247,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             e1.printStackTrace();
                         }
                         alertD.dismiss();
-                        Toast.makeText(context, context.getString(2131690108), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getString(R.string.folder_lock_success), Toast.LENGTH_LONG).show();
                         ((Activity)context).recreate();
                     }else{
                         Toast.makeText(context,"Please enter different password",Toast.LENGTH_SHORT).show();
@@ -1256,11 +1256,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                 }else{
                     if (pass.getText().toString().equals("")) {
-                        pass.setError(context.getString(2131690308));
+                        pass.setError(context.getString(R.string.please_enter_pin));
                     } else if (cpass.getText().toString().equals("")) {
-                        cpass.setError("Confirm "+context.getString(2131690308));
+                        cpass.setError("Confirm "+context.getString(R.string.please_enter_pin));
                     } else if (hint_et.getText().toString().equals("")) {
-                        hint_et.setError(context.getString(2131690029));
+                        hint_et.setError(context.getString(R.string.hint));
                     }else if(!(pass.getText().toString().equals(cpass.getText().toString()))){
                         cpass.setError("Confirm pin is mismatch");
                     }
@@ -1286,13 +1286,13 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
     public void showPinSettingsDialog(final String foldername) {
 
         LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
-        final View layout = inflater.inflate(2131493011, null);
-        final EditText rem_pass = (EditText) layout.findViewById(2131296937);
-        final EditText new_pass= (EditText) layout.findViewById(2131297330);
-        final EditText cpass= (EditText) layout.findViewById(2131296498);
-        final EditText hint_et= (EditText) layout.findViewById(2131297329);
-        final RadioButton remove_rB= (RadioButton) layout.findViewById(2131297020);
-        final RadioButton change_rB=(RadioButton)layout.findViewById(2131297327);
+        final View layout = inflater.inflate(R.layout.manage_pin, null);
+        final EditText rem_pass = (EditText) layout.findViewById(R.id.pin_input);
+        final EditText new_pass= (EditText) layout.findViewById(R.id.new_pin);
+        final EditText cpass= (EditText) layout.findViewById(R.id.reenter_new_pin);
+        final EditText hint_et= (EditText) layout.findViewById(R.id.new_pinhint);
+        final RadioButton remove_rB= (RadioButton) layout.findViewById(R.id.remove_pin_button);
+        final RadioButton change_rB=(RadioButton)layout.findViewById(R.id.update_pin);
         change_rB.setChecked(true);
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.context);
         TextView folderName= new TextView(this.context);
@@ -1301,11 +1301,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         folderName.setText(foldername);
         folderName.setPadding(40, 20, 40, 20);
         folderName.setBackgroundColor(ThemeActivity.getActionBarColor(this.context));
-        folderName.setTextColor(this.context.getResources().getColor(2131099903));
+        folderName.setTextColor(this.context.getResources().getColor(R.color.Actionbar_text_color));
         alertDialog.setCustomTitle(folderName);
         alertDialog.setNegativeButton("REMOVE", null);
-        alertDialog.setPositiveButton(this.context.getString(2131690611), null);
-        alertDialog.setNeutralButton(this.context.getString(2131689636), null);
+        alertDialog.setPositiveButton(this.context.getString(R.string.update), null);
+        alertDialog.setNeutralButton(this.context.getString(R.string.cancel), null);
         final AlertDialog alertD = alertDialog.create();
         alertD.show();
         // Buttons are reachable only after show(), so their starting visibility is set here.
@@ -1450,7 +1450,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 values.put(Constants.lastPositionColumn, "empty");
                                 values.put(Constants.hintColumn, "empty");
                                 db.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = ?", new String[]{fName});
-                                Toast.makeText(context, context.getString(2131689815), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, context.getString(R.string.pin_removed), Toast.LENGTH_LONG).show();
                                 alert.dismiss();
                                 values.clear();
                                 db.close();
@@ -1465,7 +1465,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                             if (rem_pass.getText().toString().equals("")) {
                                 rem_pass.requestFocus();
-                                rem_pass.setError(context.getString(2131690308));
+                                rem_pass.setError(context.getString(R.string.please_enter_pin));
                             } else if (new_pass.getText().toString().equals("")) {
                                 new_pass.requestFocus();
                                 new_pass.setError("New password is empty");
@@ -1474,7 +1474,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 cpass.setError("Confirm new Password is empty");
                             } else if (hint_et.getText().toString().equals("")) {
                                 hint_et.requestFocus();
-                                hint_et.setError(context.getString(2131690029));
+                                hint_et.setError(context.getString(R.string.hint));
                             }
 
                             // This check runs independently of the empty-field checks above, so a
@@ -1504,7 +1504,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                             values.put(Constants.lastPositionColumn, AESCrypt.encrypt(baseEncryption.decodeAndSave(context, baseEncryption.buildEncryptedKey(context)), enter_pin));
                                             values.put(Constants.hintColumn, hint);
                                             db.update(Constants.getFoldersTableName(), values, Constants.folderNameColumn + " = ?", new String[]{fName});
-                                            Toast.makeText(context, context.getString(2131690610), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(context, context.getString(R.string.pin_updated), Toast.LENGTH_LONG).show();
 
                                             alert.dismiss();
                                             db.close();
@@ -1530,7 +1530,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                             rem_pass.requestFocus();
 
                             if (rem_pass.getText().toString().equals("")) {
-                                rem_pass.setError(context.getString(2131690308));
+                                rem_pass.setError(context.getString(R.string.please_enter_pin));
                             } else {
 
                                 rem_pass.setError("Pin not match");
@@ -1539,7 +1539,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                         } else {
                             if (rem_pass.getText().toString().equals("")) {
                                 rem_pass.requestFocus();
-                                rem_pass.setError(context.getString(2131690308));
+                                rem_pass.setError(context.getString(R.string.please_enter_pin));
                             } else if (new_pass.getText().toString().equals("")) {
                                 new_pass.requestFocus();
                                 new_pass.setError("New password is empty");
@@ -1548,7 +1548,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 cpass.setError("Confirm new Password is empty");
                             } else if (hint_et.getText().toString().equals("")) {
                                 hint_et.requestFocus();
-                                hint_et.setError(context.getString(2131690029));
+                                hint_et.setError(context.getString(R.string.hint));
                             }
 
                             if (!new_pass.getText().toString().equals(cpass.getText().toString())) {
@@ -1559,7 +1559,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 // the old-pin field.
                                 rem_pass.requestFocus();
 
-                                rem_pass.setError(context.getString(2131690309));
+                                rem_pass.setError(context.getString(R.string.wrong_pin_MSG));
                             }
 
 
@@ -1628,7 +1628,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
             super.onPostExecute(preview);
             if(failed==1){
-                imageView.setImageResource(2131231413);
+                imageView.setImageResource(R.drawable.ic_unable_to_load_thumbnail_picture);
             }else{
                 try {
                     imageView.setImageBitmap(preview);

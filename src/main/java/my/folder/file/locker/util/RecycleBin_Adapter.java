@@ -1,5 +1,7 @@
 package my.folder.file.locker.util;
 
+import my.folder.file.locker.R;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -106,17 +108,17 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
             // The missing-file check runs last, so it overrides both the thumbnail and the error
             // image.
             if (failed == 1) {
-                imageView.setImageResource(2131231413);
+                imageView.setImageResource(R.drawable.ic_unable_to_load_thumbnail_picture);
             } else {
                 try {
                     imageView.setImageBitmap(result);
                 } catch (Exception e) {
                     Log.e("bitmap error in Subgallery ADapter", "yes");
-                    imageView.setImageResource(2131231435);
+                    imageView.setImageResource(R.drawable.default_videos);
                 }
             }
             if (!videoFile.exists()) {
-                imageView.setImageResource(2131231409);
+                imageView.setImageResource(R.drawable.ic_missing_thumbnail_picture);
             }
         }
 
@@ -188,8 +190,8 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
 
         // Builds the count text. With 5 rows it is "5/5 " or "0/5 ", followed by a string
         // resource.
-        if (selection) this.actionBar.setTitle(selected.length + "/" + selected.length + " " + context.getString(2131690459));
-        else this.actionBar.setTitle("0" + "/" + selected.length + " " + context.getString(2131690459));
+        if (selection) this.actionBar.setTitle(selected.length + "/" + selected.length + " " + context.getString(R.string.action_selected));
+        else this.actionBar.setTitle("0" + "/" + selected.length + " " + context.getString(R.string.action_selected));
 
         browserApp = (BrowserApp) context.getApplicationContext();
         // The same array is handed to BrowserApp so other screens can read the current choice.
@@ -198,7 +200,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
     }
 
     public RecycleBin_Holder createHolder(ViewGroup parent, int viewType) {
-        inflatedView = LayoutInflater.from(parent.getContext()).inflate(2131493078, parent, false);
+        inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_grid_item, parent, false);
         return new RecycleBin_Holder(context, inflatedView);
     }
 
@@ -215,7 +217,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
 
         if (mimeList.get(position).startsWith("ima")) {
             if (!file.exists()) {
-                holder.thumbnail.setImageResource(2131231409);
+                holder.thumbnail.setImageResource(R.drawable.ic_missing_thumbnail_picture);
                 //Deleting the missing file's copy from Dont_Delete
                 File filedont = new File(Constants.rootDir + "/Dont_Delete/" + file.getName());
                 filedont.delete();
@@ -230,13 +232,13 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
                 if (strWithoutExt.endsWith(Constants.unencryptedMarker)) {
                     File file1 = new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName());
                     if (file1.exists()) {
-                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).getPath(), holder.thumbnail).a(2131231404).a(new FadeInImageDisplayer(0)).d();
+                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).getPath(), holder.thumbnail).a(R.drawable.folder_boxes).a(new FadeInImageDisplayer(0)).d();
 
                     } else {
                         Log.e("if not", "" + position);
                     }
                 } else {
-                    Sketch.a(context).a(file.getPath(), holder.thumbnail).a(2131231404).a(new FadeInImageDisplayer(0)).d();
+                    Sketch.a(context).a(file.getPath(), holder.thumbnail).a(R.drawable.folder_boxes).a(new FadeInImageDisplayer(0)).d();
                 }
             }
         } else if (mimeList.get(position).startsWith(Constants.apkMimeType)) {
@@ -249,37 +251,37 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
                 holder.thumbnail.setImageDrawable(appIcon);
             } catch (Exception e) {
                 Log.e("Package Name :", "Error" + e);
-                holder.thumbnail.setImageResource(2131230810);
+                holder.thumbnail.setImageResource(R.drawable.android_icon);
             }
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("audio") || mimeList.get(position).startsWith("application/ogg")) {
-            holder.thumbnail.setImageResource(2131231403);
+            holder.thumbnail.setImageResource(R.drawable.audio_icon);
             holder.typeBadge.setVisibility(View.GONE);
             holder.overlay.setVisibility(View.VISIBLE);
 
         } else if (mimeList.get(position).startsWith("text/") || mimeList.get(position).startsWith("text/html") || mimeList.get(position).startsWith("text/xml") || mimeList.get(position).startsWith("text/rtf") || mimeList.get(position).startsWith("text/comma-seperated-values")) {
-            holder.thumbnail.setImageResource(2131231432);
+            holder.thumbnail.setImageResource(R.drawable.text_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/msword")) {
-            holder.thumbnail.setImageResource(2131231414);
+            holder.thumbnail.setImageResource(R.drawable.doc_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
-            holder.thumbnail.setImageResource(2131231414);
+            holder.thumbnail.setImageResource(R.drawable.doc_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.ms-excel")) {
-            holder.thumbnail.setImageResource(2131231405);
+            holder.thumbnail.setImageResource(R.drawable.excel_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
-            holder.thumbnail.setImageResource(2131231405);
+            holder.thumbnail.setImageResource(R.drawable.excel_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/pdf")) {
-            holder.thumbnail.setImageResource(2131231410);
+            holder.thumbnail.setImageResource(R.drawable.pdf_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.ms-powerpoint")) {
-            holder.thumbnail.setImageResource(2131231411);
+            holder.thumbnail.setImageResource(R.drawable.powerpoint_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
-            holder.thumbnail.setImageResource(2131231411);
+            holder.thumbnail.setImageResource(R.drawable.powerpoint_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("vid")) {
             holder.typeBadge.setVisibility(View.VISIBLE);
@@ -295,21 +297,21 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
                     holder.thumbnail.setImageBitmap(thumnail);
                 } catch (Exception ex) {
                     Log.e("bitmap error", "" + file.getPath());
-                    holder.thumbnail.setImageResource(2131231413);
+                    holder.thumbnail.setImageResource(R.drawable.ic_unable_to_load_thumbnail_picture);
                 }
             }
 
         } else if (mimeList.get(position).toString().startsWith("Files") || mimeList.get(position).toString().startsWith("*")) {
-            holder.thumbnail.setImageResource(2131231433);
+            holder.thumbnail.setImageResource(R.drawable.missdoc_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).toString().equals(null) || mimeList.get(position).toString().startsWith("")) {
-            holder.thumbnail.setImageResource(2131231433);
+            holder.thumbnail.setImageResource(R.drawable.missdoc_icon);
             holder.typeBadge.setVisibility(View.GONE);
         }
 
         // Runs after the type branches, so a missing file always ends with the missing-file image.
         if (!file.exists()) {
-            holder.thumbnail.setImageResource(2131231409);
+            holder.thumbnail.setImageResource(R.drawable.ic_missing_thumbnail_picture);
         }
 
         // A null array means no selection mode, and the frame stays hidden.
@@ -323,7 +325,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    Animation zoom_in = AnimationUtils.loadAnimation(context.getApplicationContext(), 2130771989);
+                    Animation zoom_in = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.hold_click);
                     holder.rootView.startAnimation(zoom_in);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
@@ -338,7 +340,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 // While already selecting, a long press only shows a toast.
                 if (selectionMode)
-                    Toast.makeText(context, context.getString(2131689567), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.warning_already_in_selection_mode), Toast.LENGTH_SHORT).show();
                 else {
                     selectionMode = true;
                     recycleBin = recycleBin.instance;
@@ -354,7 +356,7 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
 
                     recycleBin.enterSelectionMode();
                     actionBar = recycleBin.actionBar;
-                    actionBar.setTitle("1/" + selected.length + " " + context.getString(2131690459));
+                    actionBar.setTitle("1/" + selected.length + " " + context.getString(R.string.action_selected));
                     browserApp = (BrowserApp) context.getApplicationContext();
                     browserApp.storeboolean(selected);
                     // Every row must redraw its selection frame, not just this one.
@@ -387,8 +389,8 @@ public class RecycleBin_Adapter extends RecyclerView.Adapter {
                 for (boolean i : selected)
                     if (i) c++;
                 if (c == 0)
-                    actionBar.setTitle(context.getString(2131690383));
-                else actionBar.setTitle(c + "/" + selected.length + " " + context.getString(2131690459));
+                    actionBar.setTitle(context.getString(R.string.app_name));
+                else actionBar.setTitle(c + "/" + selected.length + " " + context.getString(R.string.action_selected));
                 // browserApp is set wherever selected is created, so it is set whenever this line
                 // is reached.
                 browserApp.storeboolean(selected);

@@ -1,5 +1,7 @@
 package my.folder.file.locker.util;
 
+import my.folder.file.locker.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -100,18 +102,18 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
             super.onPostExecute(result);
 
             if (failed == 1) {
-                imageView.setImageResource(2131231413);
+                imageView.setImageResource(R.drawable.ic_unable_to_load_thumbnail_picture);
             } else {
                 try {
                     imageView.setImageBitmap(result);
                 } catch (Exception e) {
                     Log.e("bitmap error in Subgallery ADapter", "yes");
-                    imageView.setImageResource(2131231435);
+                    imageView.setImageResource(R.drawable.default_videos);
                 }
             }
             // A file gone from disk overrides whatever was set above.
             if (!videoFile.exists()) {
-                imageView.setImageResource(2131231409);
+                imageView.setImageResource(R.drawable.ic_missing_thumbnail_picture);
             }
         }
 
@@ -151,7 +153,7 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
     }
 
     public RecycleBin_Holder createHolder(ViewGroup parent, int viewType) {
-        inflatedView = LayoutInflater.from(parent.getContext()).inflate(2131493078, parent, false);
+        inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_grid_item, parent, false);
         return new RecycleBin_Holder(context, inflatedView);
     }
 
@@ -167,7 +169,7 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
 
         if (mimeList.get(position).startsWith("ima")) {
             if (!file.exists()) {
-                holder.thumbnail.setImageResource(2131231409);
+                holder.thumbnail.setImageResource(R.drawable.ic_missing_thumbnail_picture);
                 //Deleting the missing file's copy from Dont_Delete
                 File filedont = new File(Constants.rootDir + "/Dont_Delete/" + file.getName());
                 filedont.delete();
@@ -182,13 +184,13 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
                 if (strWithoutExt.endsWith(Constants.unencryptedMarker)) {
                     File file1 = new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName());
                     if (file1.exists()) {
-                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).getPath(), holder.thumbnail).a(2131231404).a(new FadeInImageDisplayer(0)).d();
+                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).getPath(), holder.thumbnail).a(R.drawable.folder_boxes).a(new FadeInImageDisplayer(0)).d();
 
                     } else {
                         Log.e("if not", "" + position);
                     }
                 } else {
-                    Sketch.a(context).a(file.getPath(), holder.thumbnail).a(2131231404).a(new FadeInImageDisplayer(0)).d();
+                    Sketch.a(context).a(file.getPath(), holder.thumbnail).a(R.drawable.folder_boxes).a(new FadeInImageDisplayer(0)).d();
                 }
             }
             holder.typeBadge.setVisibility(View.GONE);
@@ -202,38 +204,38 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
                 holder.thumbnail.setImageDrawable(appIcon);
             } catch (Exception e) {
                 Log.e("Package Name :", "Error" + e);
-                holder.thumbnail.setImageResource(2131230810);
+                holder.thumbnail.setImageResource(R.drawable.android_icon);
                 holder.typeBadge.setVisibility(View.GONE);
 
             }
         } else if (mimeList.get(position).startsWith("audio") || mimeList.get(position).startsWith("application/ogg")) {
-            holder.thumbnail.setImageResource(2131231403);
+            holder.thumbnail.setImageResource(R.drawable.audio_icon);
             holder.typeBadge.setVisibility(View.GONE);
             holder.overlay.setVisibility(View.VISIBLE);
 
         } else if (mimeList.get(position).startsWith("text/") || mimeList.get(position).startsWith("text/html") || mimeList.get(position).startsWith("text/xml") || mimeList.get(position).startsWith("text/rtf") || mimeList.get(position).startsWith("text/comma-seperated-values")) {
-            holder.thumbnail.setImageResource(2131231432);
+            holder.thumbnail.setImageResource(R.drawable.text_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/msword")) {
-            holder.thumbnail.setImageResource(2131231414);
+            holder.thumbnail.setImageResource(R.drawable.doc_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
-            holder.thumbnail.setImageResource(2131231414);
+            holder.thumbnail.setImageResource(R.drawable.doc_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.ms-excel")) {
-            holder.thumbnail.setImageResource(2131231405);
+            holder.thumbnail.setImageResource(R.drawable.excel_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
-            holder.thumbnail.setImageResource(2131231405);
+            holder.thumbnail.setImageResource(R.drawable.excel_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/pdf")) {
-            holder.thumbnail.setImageResource(2131231410);
+            holder.thumbnail.setImageResource(R.drawable.pdf_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.ms-powerpoint")) {
-            holder.thumbnail.setImageResource(2131231411);
+            holder.thumbnail.setImageResource(R.drawable.powerpoint_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
-            holder.thumbnail.setImageResource(2131231411);
+            holder.thumbnail.setImageResource(R.drawable.powerpoint_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).startsWith("vid")) {
             holder.typeBadge.setVisibility(View.VISIBLE);
@@ -249,21 +251,21 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
                     holder.thumbnail.setImageBitmap(thumnail);
                 } catch (Exception ex) {
                     Log.e("bitmap error", "" + file.getPath());
-                    holder.thumbnail.setImageResource(2131231413);
+                    holder.thumbnail.setImageResource(R.drawable.ic_unable_to_load_thumbnail_picture);
                 }
             }
 
         } else if (mimeList.get(position).toString().startsWith("Files") || mimeList.get(position).toString().startsWith("*")) {
-            holder.thumbnail.setImageResource(2131231433);
+            holder.thumbnail.setImageResource(R.drawable.missdoc_icon);
             holder.typeBadge.setVisibility(View.GONE);
         } else if (mimeList.get(position).toString().equals(null) || mimeList.get(position).toString().startsWith("")) {
-            holder.thumbnail.setImageResource(2131231433);
+            holder.thumbnail.setImageResource(R.drawable.missdoc_icon);
             holder.typeBadge.setVisibility(View.GONE);
         }
 
         // Placed after every type branch so a missing file always shows the missing-file image.
         if (!file.exists()) {
-            holder.thumbnail.setImageResource(2131231409);
+            holder.thumbnail.setImageResource(R.drawable.ic_missing_thumbnail_picture);
         }
 
         // This class never assigns selected. While it is null, every frame stays hidden.
@@ -277,7 +279,7 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    Animation zoom_in = AnimationUtils.loadAnimation(context.getApplicationContext(), 2130771989);
+                    Animation zoom_in = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.hold_click);
                     holder.rootView.startAnimation(zoom_in);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
 

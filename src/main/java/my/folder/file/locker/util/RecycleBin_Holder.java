@@ -43,9 +43,9 @@ public class RecycleBin_Holder extends RecyclerView.ViewHolder {
         // Mode 2 and mode 1 each get their own background. Any other value, including the default
         // 0, keeps the layout's own background.
         if (preferences.getInt("mode", 0) == 2) {
-            container.setBackgroundResource(2131231009);
+            container.setBackgroundResource(R.drawable.card_background_light);
         } else if (preferences.getInt("mode", 0) == 1) {
-            container.setBackgroundResource(2131231010);
+            container.setBackgroundResource(R.drawable.card_background_dark);
         }
     }
 }
