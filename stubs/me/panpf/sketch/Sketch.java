@@ -21,7 +21,7 @@ public class Sketch {
     }
 
     /** The shared instance, bound to the application context. */
-    public static synchronized Sketch a(Context context) {
+    public static synchronized Sketch with(Context context) {
         if (instance == null) {
             instance = new Sketch(context.getApplicationContext());
         }
@@ -32,12 +32,12 @@ public class Sketch {
      * A display request for a uri: a plain file path, "file://...", "content://...",
      * "android.resource://..." or "drawable://&lt;resource id&gt;".
      */
-    public DisplayHelper a(String uri, SketchImageView view) {
+    public DisplayHelper display(String uri, SketchImageView view) {
         return new DisplayHelper(context, uri, false, view);
     }
 
     /** A display request for a file on disk, given by its path (no uri scheme is read). */
-    public DisplayHelper b(String path, SketchImageView view) {
+    public DisplayHelper displayFromFile(String path, SketchImageView view) {
         return new DisplayHelper(context, path, true, view);
     }
 }

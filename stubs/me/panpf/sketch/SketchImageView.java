@@ -41,13 +41,13 @@ public class SketchImageView extends ImageView {
     }
 
     /** Decodes and shows the image at the given uri or file path. */
-    public void a(String uri) {
-        Sketch.a(getContext()).a(uri, this).d();
+    public void displayImage(String uri) {
+        Sketch.with(getContext()).display(uri, this).commit();
     }
 
     /** Decodes and shows a drawable resource. */
-    public void a(int drawableResId) {
-        Sketch.a(getContext()).a("drawable://" + drawableResId, this).d();
+    public void displayResourceImage(int drawableResId) {
+        Sketch.with(getContext()).display("drawable://" + drawableResId, this).commit();
     }
 
     /** Turns pinch, drag and double-tap zoom on or off. */

@@ -78,7 +78,7 @@ public class Zoomer {
      * Zooms the current image to the given scale (1 = fitted), around the view's centre,
      * animated or at once. A later image or size change fits the image again.
      */
-    public void a(float targetScale, boolean animate) {
+    public void zoom(float targetScale, boolean animate) {
         zoomTo(targetScale, view.getWidth() / 2f, view.getHeight() / 2f, animate);
     }
 

@@ -59,36 +59,36 @@ public class DisplayHelper {
     }
 
     /** Shown while the image loads, and kept if it fails without an error image. */
-    public DisplayHelper a(int loadingImageResId) {
+    public DisplayHelper loadingImage(int loadingImageResId) {
         loadingImage = loadingImageResId;
         return this;
     }
 
     /** Shown when the image cannot be read or decoded. */
-    public DisplayHelper b(int errorImageResId) {
+    public DisplayHelper errorImage(int errorImageResId) {
         errorImage = errorImageResId;
         return this;
     }
 
-    public DisplayHelper a(ImageDisplayer displayer) {
-        options.a(displayer);
+    public DisplayHelper displayer(ImageDisplayer displayer) {
+        options.setImageDisplayer(displayer);
         return this;
     }
 
     /** Turns the image upright by its EXIF orientation. */
-    public DisplayHelper b() {
-        options.a(true);
+    public DisplayHelper correctImageOrientation() {
+        options.setCorrectImageOrientation(true);
         return this;
     }
 
     /** Keeps the decoded image in the memory cache. */
-    public DisplayHelper c() {
-        options.f(true);
+    public DisplayHelper cacheInMemory() {
+        options.setCacheInMemory(true);
         return this;
     }
 
     /** Decodes the image and shows it. */
-    public void d() {
+    public void commit() {
         if (loadingImage != 0) {
             view.setImageResource(loadingImage);
         }

@@ -36,45 +36,45 @@ public class DisplayOptions {
     }
 
     /** Shows the decoded image through this displayer (e.g. a fade) instead of at once. */
-    public DisplayOptions a(ImageDisplayer imageDisplayer) {
+    public DisplayOptions setImageDisplayer(ImageDisplayer imageDisplayer) {
         displayer = imageDisplayer;
         return this;
     }
 
     /** Scales the decoded image down to fit inside width x height. */
-    public DisplayOptions a(int width, int height) {
+    public DisplayOptions setResize(int width, int height) {
         resizeWidth = width;
         resizeHeight = height;
         return this;
     }
 
     /** Downsamples while decoding so the image is not much larger than width x height. */
-    public DisplayOptions b(int width, int height) {
+    public DisplayOptions setMaxSize(int width, int height) {
         maxWidth = width;
         maxHeight = height;
         return this;
     }
 
     /** Turns the image upright by its EXIF orientation. */
-    public DisplayOptions a(boolean correct) {
+    public DisplayOptions setCorrectImageOrientation(boolean correct) {
         correctOrientation = correct;
         return this;
     }
 
     /** Plays an animated GIF (Android 9 and later); otherwise its first frame is shown. */
-    public DisplayOptions b(boolean decode) {
+    public DisplayOptions setDecodeGifImage(boolean decode) {
         decodeGif = decode;
         return this;
     }
 
     /** Decodes with 16-bit colour (RGB_565), half the memory. */
-    public DisplayOptions e(boolean low) {
+    public DisplayOptions setLowQualityImage(boolean low) {
         lowQuality = low;
         return this;
     }
 
     /** Keeps decoded images in a memory cache, keyed by source, its date and size, and options. */
-    public DisplayOptions f(boolean cache) {
+    public DisplayOptions setCacheInMemory(boolean cache) {
         cacheInMemory = cache;
         return this;
     }

@@ -2291,10 +2291,10 @@ public static class DemoObjectFragment extends Fragment {
                 // Files named with ".lg" take this branch whatever the MIME type.
                 if (new File(filePath).getName().endsWith(".lg")) {
                     Log.e("GIF IMAGE:", "yes");
-                    fullImage.getOptions().b(true);
+                    fullImage.getOptions().setDecodeGifImage(true);
                     fullImage.setZoomEnabled(true);
-                    fullImage.getZoomer().a(3f, true);
-                    fullImage.a(filePath);
+                    fullImage.getZoomer().zoom(3f, true);
+                    fullImage.displayImage(filePath);
                     fullImage.setTag(position);
                 } else {
                     if (mimeType.startsWith("ima")) {
@@ -2313,21 +2313,21 @@ public static class DemoObjectFragment extends Fragment {
                             displayImage now = new displayImage(filePath, getContext(), fullImage, "ima", loadingImage);
                         } else {
                             loadingImage.setVisibility(View.GONE);
-                            instance = Sketch.a(getContext()); // Get the Sketch instance to get image and display image
-                            instance.a(filePath + "", fullImage) // Create a display request, it will load the image and set to ImageView after completion
-                                    .a(R.drawable.photolarge) // Display the picture when loading
-                                    .b()
-                                    .c()
-                                    .d(); // Submit request
+                            instance = Sketch.with(getContext()); // Get the Sketch instance to get image and display image
+                            instance.display(filePath + "", fullImage) // Create a display request, it will load the image and set to ImageView after completion
+                                    .loadingImage(R.drawable.photolarge) // Display the picture when loading
+                                    .correctImageOrientation()
+                                    .cacheInMemory()
+                                    .commit(); // Submit request
                         }
 
                         fullImage.setZoomEnabled(true);
                         String transitionStatus = getContext().getSharedPreferences("TRANS", Context.MODE_PRIVATE).getString("status", "");
                         if (transitionStatus.equals("yes")) {
                             DisplayOptions op = fullImage.getOptions();
-                            op.a(new ZoomInImageDisplayer());
-                            op.f(true);
-                            op.a(true);
+                            op.setImageDisplayer(new ZoomInImageDisplayer());
+                            op.setCacheInMemory(true);
+                            op.setCorrectImageOrientation(true);
                         }
                     } else if (mimeType.startsWith("vid")) {
                         gifimg.setVisibility(View.VISIBLE);
@@ -2355,7 +2355,7 @@ public static class DemoObjectFragment extends Fragment {
                 Log.e("File not found", "yes");
                 // The buttons are static and shared by all pages, so one missing file disables
                 // them for every page until they are enabled again.
-                fullImage.a(R.drawable.corupted);
+                fullImage.displayResourceImage(R.drawable.corupted);
                 prevButton.setEnabled(false);
                 rotateButton.setEnabled(false);
                 shareButton.setEnabled(false);

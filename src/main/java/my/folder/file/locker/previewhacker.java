@@ -49,7 +49,7 @@ public class previewhacker extends AppCompatActivity {
 		lin1.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
 		path = getIntent().getStringExtra("path");
-		imageView.a(path);
+		imageView.displayImage(path);
 		imageView.setZoomEnabled(true);
 
 

@@ -166,10 +166,10 @@ public class SubDocumentAdapter extends BaseAdapter {
         // When the icon's layout width or height is 0, the options get fixed sizes 70 x 70 and
         // 100 x 100 before the image is set.
         if (layoutParams.width == 0 || layoutParams.height == 0) {
-            options.b(70, 70);
-            options.a(100, 100);
+            options.setMaxSize(70, 70);
+            options.setResize(100, 100);
         }
-        options.e(true);
+        options.setLowQualityImage(true);
 
         File file = new File(paths.get(i));
         Uri imageUri = Uri.fromFile(file);

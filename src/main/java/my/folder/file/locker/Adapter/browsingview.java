@@ -244,10 +244,10 @@ public class browsingview extends BaseAdapter {
             } else if (mimeTypes.get(position).startsWith("ima")) {
                 // Only image rows switch to CENTER_CROP; no other branch sets a scale type.
                 holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Sketch.a(context)
-                        .b(filePaths.get(position)+"", holder.thumbnailView)
-                        .a(R.drawable.image_no_thumbnail)
-                .d();
+                Sketch.with(context)
+                        .displayFromFile(filePaths.get(position)+"", holder.thumbnailView)
+                        .loadingImage(R.drawable.image_no_thumbnail)
+                .commit();
             }
 
 

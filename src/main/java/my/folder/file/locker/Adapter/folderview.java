@@ -235,10 +235,10 @@ public class folderview extends BaseAdapter {
             } else if (mimeTypes.get(position).startsWith("ima")) {
                 // Only image rows set CENTER_CROP.
                 holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Sketch.a(context)
-                        .b(filePaths.get(position)+"", holder.thumbnailView)
-                        .a(R.drawable.image_no_thumbnail)
-                        .d();
+                Sketch.with(context)
+                        .displayFromFile(filePaths.get(position)+"", holder.thumbnailView)
+                        .loadingImage(R.drawable.image_no_thumbnail)
+                        .commit();
             }
             // The corner icon is hidden at the starting folder and shown for files anywhere else.
             // Folder_lock.instance must be set while this list is shown.

@@ -129,11 +129,11 @@ public class hacking extends BaseAdapter {
             Log.e("SET IMAGE :","YES");
 
         } else {
-            Sketch.a(context)
-                    .a(new File(paths.get(position)).getPath(), holder.thumbnailView)
-                    .a(R.drawable.image_no_thumbnail)
-                    .b(R.drawable.image_load_failed)
-                    .d();
+            Sketch.with(context)
+                    .display(new File(paths.get(position)).getPath(), holder.thumbnailView)
+                    .loadingImage(R.drawable.image_no_thumbnail)
+                    .errorImage(R.drawable.image_load_failed)
+                    .commit();
         }
         holder.infoView.setText(context.getString(R.string.trigger_features)+": "+labels.get(position));
 

@@ -137,11 +137,11 @@ public class imageAdapter extends BaseAdapter {
             convertView.setBackgroundResource(R.drawable.row_selector_theme);
         }
 
-        Sketch.a(context)
-                .a(new File(paths.get(position)).getPath(), holder.imageView)
-                .a(R.drawable.image_no_thumbnail)
-                .b(R.drawable.thumbnail_load_failed)
-                .d();
+        Sketch.with(context)
+                .display(new File(paths.get(position)).getPath(), holder.imageView)
+                .loadingImage(R.drawable.image_no_thumbnail)
+                .errorImage(R.drawable.thumbnail_load_failed)
+                .commit();
 
         final ViewHolder boundHolder = holder;
         holder.imageView.setOnClickListener(new View.OnClickListener() {

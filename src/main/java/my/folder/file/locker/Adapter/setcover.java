@@ -160,10 +160,10 @@ public class setcover extends BaseAdapter {
         ViewGroup.LayoutParams layoutParams = viewHolder.thumbnail.getLayoutParams();
 
         if (layoutParams.width == 0 || layoutParams.height == 0) {
-            options.b(70, 70);
-            options.a(100, 100);
+            options.setMaxSize(70, 70);
+            options.setResize(100, 100);
         }
-        options.e(true);
+        options.setLowQualityImage(true);
 
 
         if (types.get(position).startsWith("ima")) {
@@ -186,9 +186,9 @@ public class setcover extends BaseAdapter {
                     if (new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).exists())
                     {
 
-                         Sketch.a(context).a(new File(context.getFilesDir()
+                         Sketch.with(context).display(new File(context.getFilesDir()
                                 + "/" + Constants.encryptedDirPath + file.getName()).getPath(), viewHolder.thumbnail)
-                                .a(R.mipmap.transparent).d();
+                                .loadingImage(R.mipmap.transparent).commit();
 
                     }
 
@@ -200,8 +200,8 @@ public class setcover extends BaseAdapter {
                 else
                 {
 
-                    Sketch.a(context).a(file.getPath(), viewHolder.thumbnail)
-                            .a(R.mipmap.transparent).d();
+                    Sketch.with(context).display(file.getPath(), viewHolder.thumbnail)
+                            .loadingImage(R.mipmap.transparent).commit();
                 }
 
             } else {

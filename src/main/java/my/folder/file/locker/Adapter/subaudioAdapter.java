@@ -191,11 +191,11 @@ public class subaudioAdapter extends BaseAdapter {
         ViewGroup.LayoutParams layoutParams = viewHolder.thumbnail.getLayoutParams();
 
         if (layoutParams.width == 0 || layoutParams.height == 0) {
-            options.b(70, 70);
-            options.a(100, 100);
+            options.setMaxSize(70, 70);
+            options.setResize(100, 100);
         }
 
-        options.e(true);
+        options.setLowQualityImage(true);
 
         if (new File(paths.get(position)).exists()) {
 

@@ -186,16 +186,16 @@ public class subimageAdapter extends BaseAdapter {
         ViewGroup.LayoutParams layoutParams = viewHolder.thumbnail.getLayoutParams();
 
         if (layoutParams.width == 0 || layoutParams.height == 0) {
-            options.b(70, 70);
-            options.a(100, 100);
+            options.setMaxSize(70, 70);
+            options.setResize(100, 100);
         }
 
-        options.e(true);
+        options.setLowQualityImage(true);
 
         // A path that no longer exists gets a fixed drawable instead of a load request.
         if (new File(paths.get(position)).exists()) {
-            Sketch.a(context).a(new File(paths.get(position)).getPath(), viewHolder.thumbnail)
-                    .a(R.mipmap.transparent).a(new FadeInImageDisplayer(0)).b(R.drawable.thumbnail_load_failed).d();
+            Sketch.with(context).display(new File(paths.get(position)).getPath(), viewHolder.thumbnail)
+                    .loadingImage(R.mipmap.transparent).displayer(new FadeInImageDisplayer(0)).errorImage(R.drawable.thumbnail_load_failed).commit();
         } else {
 
             viewHolder.thumbnail.setImageResource(R.drawable.ic_missing_thumbnail_picture);

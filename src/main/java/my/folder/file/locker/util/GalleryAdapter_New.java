@@ -206,10 +206,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
                                 // image.
                                 if(baseName.endsWith(Constants.unencryptedMarker)){
                                     if(new File(context.getFilesDir()+"/"+Constants.encryptedDirPath+readFiles.getName()).exists()) {
-                                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + readFiles.getName()).getPath(), holder.iconImage).a(R.drawable.folder_boxes).d();
+                                        Sketch.with(context).display(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + readFiles.getName()).getPath(), holder.iconImage).loadingImage(R.drawable.folder_boxes).commit();
                                     }
                                 }else {
-                                    Sketch.a(context).a(readFiles.getPath(), holder.iconImage).a(R.drawable.folder_boxes).b().c().d();
+                                    Sketch.with(context).display(readFiles.getPath(), holder.iconImage).loadingImage(R.drawable.folder_boxes).correctImageOrientation().cacheInMemory().commit();
                                 }
                             }else{
                                 holder.iconImage.setImageResource(R.drawable.folder_boxes);

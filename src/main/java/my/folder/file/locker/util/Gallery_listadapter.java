@@ -342,19 +342,19 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
 
                             if (new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + jpgFile.getName()).exists()) {
                                 Sketch
-                                        .a(context)
-                                        .a(
+                                        .with(context)
+                                        .display(
                                                 new File(context.getFilesDir()
                                                         + "/" + Constants.encryptedDirPath
                                                         + jpgFile.getName())
                                                         .getPath(),
-                                                holder.sketchThumbnail).a(R.drawable.folder_boxes).d();
+                                                holder.sketchThumbnail).loadingImage(R.drawable.folder_boxes).commit();
                             }
 
 
                         } else {
 
-                            Sketch.a(context).a(jpgFile.getPath(), holder.sketchThumbnail).a(R.drawable.folder_boxes).b().c().d();
+                            Sketch.with(context).display(jpgFile.getPath(), holder.sketchThumbnail).loadingImage(R.drawable.folder_boxes).correctImageOrientation().cacheInMemory().commit();
                         }
                     } else {
                         holder.sketchThumbnail.setImageResource(R.drawable.folder_boxes);

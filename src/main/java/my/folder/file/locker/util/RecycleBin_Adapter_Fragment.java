@@ -184,13 +184,13 @@ public class RecycleBin_Adapter_Fragment extends RecyclerView.Adapter {
                 if (strWithoutExt.endsWith(Constants.unencryptedMarker)) {
                     File file1 = new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName());
                     if (file1.exists()) {
-                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).getPath(), holder.thumbnail).a(R.drawable.folder_boxes).a(new FadeInImageDisplayer(0)).d();
+                        Sketch.with(context).display(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).getPath(), holder.thumbnail).loadingImage(R.drawable.folder_boxes).displayer(new FadeInImageDisplayer(0)).commit();
 
                     } else {
                         Log.e("if not", "" + position);
                     }
                 } else {
-                    Sketch.a(context).a(file.getPath(), holder.thumbnail).a(R.drawable.folder_boxes).a(new FadeInImageDisplayer(0)).d();
+                    Sketch.with(context).display(file.getPath(), holder.thumbnail).loadingImage(R.drawable.folder_boxes).displayer(new FadeInImageDisplayer(0)).commit();
                 }
             }
             holder.typeBadge.setVisibility(View.GONE);

@@ -294,14 +294,14 @@ public class RecycleBin_listadapter extends RecyclerView.Adapter {
 
                     File newfile = new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + filePath.getName());
                     if (newfile.exists()) {
-                        Sketch.a(context).a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + filePath.getName()).getPath(),holder.thumbnail) .a(R.drawable.image_loading_thumb) .a(new FadeInImageDisplayer(0)).d();
+                        Sketch.with(context).display(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + filePath.getName()).getPath(),holder.thumbnail) .loadingImage(R.drawable.image_loading_thumb) .displayer(new FadeInImageDisplayer(0)).commit();
                     } else {
                         Log.e("if not", "" + position);
                     }
                 }
                 else {
 
-                    Sketch.a(context).a(filePath.getPath(),holder.thumbnail).a(R.drawable.image_loading_thumb) .a(new FadeInImageDisplayer(0)).d();
+                    Sketch.with(context).display(filePath.getPath(),holder.thumbnail).loadingImage(R.drawable.image_loading_thumb) .displayer(new FadeInImageDisplayer(0)).commit();
 
 
                 }

@@ -344,25 +344,25 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
 
                                 if(imgFile.exists()) {
 
-                                    Sketch.a(context)
-                                            .a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).getPath(), holder.thumbnail)
-                                            .a(R.drawable.image)
-                                            .a(new FadeInImageDisplayer(0))
-                                            .c()
-                                            .b()
-                                            .d();
+                                    Sketch.with(context)
+                                            .display(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName()).getPath(), holder.thumbnail)
+                                            .loadingImage(R.drawable.image)
+                                            .displayer(new FadeInImageDisplayer(0))
+                                            .cacheInMemory()
+                                            .correctImageOrientation()
+                                            .commit();
                                 }else{
                                     Log.e("if not", ""+position );
                                 }
 
                             } else {
-                                Sketch.a(context)
-                                        .a(file.getPath(), holder.thumbnail)
-                                        .a(R.drawable.image)
-                                        .a(new FadeInImageDisplayer(0))
-                                        .c()
-                                        .b()
-                                        .d();
+                                Sketch.with(context)
+                                        .display(file.getPath(), holder.thumbnail)
+                                        .loadingImage(R.drawable.image)
+                                        .displayer(new FadeInImageDisplayer(0))
+                                        .cacheInMemory()
+                                        .correctImageOrientation()
+                                        .commit();
 
                             }
                         } else {

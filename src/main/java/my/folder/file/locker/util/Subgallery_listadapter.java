@@ -267,12 +267,12 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                     // If that copy does not exist, the thumbnail is not updated in this branch.
                     if (new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + cFile.getName()).exists()) {
 
-                        Sketch.a(context)
-                                .a(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + cFile.getName()).getPath(), holder.thumbnail)
-                                .a(R.drawable.ic_photo_black_24dp)
-                                .a(new FadeInImageDisplayer(0))
-                                .c().b()
-                                .d();
+                        Sketch.with(context)
+                                .display(new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + cFile.getName()).getPath(), holder.thumbnail)
+                                .loadingImage(R.drawable.ic_photo_black_24dp)
+                                .displayer(new FadeInImageDisplayer(0))
+                                .cacheInMemory().correctImageOrientation()
+                                .commit();
 
                     } else {
 
@@ -281,12 +281,12 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                     }
 
                 } else {
-                    Sketch.a(context)
-                            .a(cFile.getPath(), holder.thumbnail)
-                            .a(R.drawable.ic_photo_black_24dp)
-                            .a(new FadeInImageDisplayer(0))
-                            .c().b()
-                            .d();
+                    Sketch.with(context)
+                            .display(cFile.getPath(), holder.thumbnail)
+                            .loadingImage(R.drawable.ic_photo_black_24dp)
+                            .displayer(new FadeInImageDisplayer(0))
+                            .cacheInMemory().correctImageOrientation()
+                            .commit();
                 }
 
             } else {

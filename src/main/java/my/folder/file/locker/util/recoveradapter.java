@@ -58,10 +58,10 @@ public class recoveradapter extends RecyclerView.Adapter<recoveradapter.RecoverH
         if (type.startsWith("ima")) {
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
             File cached = new File(context.getFilesDir() + "/" + Constants.encryptedDirPath + file.getName());
-            Sketch.a(context).b((cached.exists() ? cached : file).getPath(), holder.thumbnail)
-                    .a(R.drawable.image)
-                    .b(R.drawable.ic_error)
-                    .d();
+            Sketch.with(context).displayFromFile((cached.exists() ? cached : file).getPath(), holder.thumbnail)
+                    .loadingImage(R.drawable.image)
+                    .errorImage(R.drawable.ic_error)
+                    .commit();
         } else if (type.startsWith(Constants.videoType)) {
             holder.thumbnail.setImageResource(R.drawable.vid);
         } else if (type.startsWith(Constants.audioType)) {
