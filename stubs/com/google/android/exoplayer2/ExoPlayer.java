@@ -14,29 +14,29 @@ public interface ExoPlayer {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
 
-    /** Player events; the one-letter names are the ones Video_Player overrides. */
+    /** Player events. */
     interface EventListener {
 
         /** Loading started (true) or finished (false). */
-        void a(boolean isLoading);
+        void onLoadingChanged(boolean isLoading);
 
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
         /** A seek has been carried out. */
-        void a();
+        void onSeekProcessed();
 
         void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
         void onTimelineChanged(Timeline timeline, Object manifest, int reason);
 
         /** Repeat mode changed (the player here has none, so this is not called). */
-        void a_(int repeatMode);
+        void onRepeatModeChanged(int repeatMode);
 
         /** Position discontinuity (not called here). */
-        void b(int reason);
+        void onPositionDiscontinuity(int reason);
 
         /** Shuffle mode changed (the player here has none, so this is not called). */
-        void b(boolean shuffleModeEnabled);
+        void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
 
         void onPlayerError(ExoPlaybackException error);
 

@@ -67,8 +67,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    /** addListener. */
-    public void a(EventListener listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
@@ -88,7 +87,7 @@ public class SimpleExoPlayer implements ExoPlayer {
                 }
                 prepared = true;
                 for (EventListener listener : listeners) {
-                    listener.a(false);
+                    listener.onLoadingChanged(false);
                 }
                 if (pendingSeekMs > 0) {
                     mp.seekTo((int) pendingSeekMs);
@@ -128,7 +127,7 @@ public class SimpleExoPlayer implements ExoPlayer {
                     setPlaybackState(STATE_READY);
                 }
                 for (EventListener listener : listeners) {
-                    listener.a();
+                    listener.onSeekProcessed();
                 }
             }
         });
@@ -142,7 +141,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         });
         setPlaybackState(STATE_BUFFERING);
         for (EventListener listener : listeners) {
-            listener.a(true);
+            listener.onLoadingChanged(true);
         }
         try {
             Uri uri = mediaSource.getUri();
@@ -167,8 +166,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    /** setPlayWhenReady: plays once ready (true) or pauses (false). */
-    public void a(boolean playWhenReady) {
+    /** Plays once ready (true) or pauses (false). */
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         MediaPlayer mp = mediaPlayer;
         if (mp == null || !prepared || playbackState != STATE_READY) {
@@ -191,13 +190,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         mp.seekTo((int) positionMs);
     }
 
-    /** seekTo. */
-    public void a(long positionMs) {
-        seekTo(positionMs);
-    }
-
-    /** getDuration in ms; 0 while no source is prepared. May be called from any thread. */
-    public long n() {
+    /** In ms; 0 while no source is prepared. May be called from any thread. */
+    public long getDuration() {
         MediaPlayer mp = mediaPlayer;
         if (mp == null || !prepared) {
             return 0;
@@ -209,8 +203,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    /** getCurrentPosition in ms. May be called from any thread. */
-    public long o() {
+    /** In ms. May be called from any thread. */
+    public long getCurrentPosition() {
         MediaPlayer mp = mediaPlayer;
         if (mp == null || !prepared) {
             return pendingSeekMs;
@@ -222,8 +216,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    /** release: frees the MediaPlayer; no events follow. */
-    public void i() {
+    /** Frees the MediaPlayer; no events follow. */
+    public void release() {
         releaseMediaPlayer();
         listeners.clear();
         handler.removeCallbacksAndMessages(null);

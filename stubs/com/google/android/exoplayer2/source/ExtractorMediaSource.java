@@ -41,7 +41,7 @@ public final class ExtractorMediaSource {
      * Throws the error that stopped this source from loading, if the player has reported one. A
      * file that cannot be opened is reported by the player (onPlayerError), not thrown here.
      */
-    public void b() throws IOException {
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
         if (loadError != null) {
             throw loadError;
         }

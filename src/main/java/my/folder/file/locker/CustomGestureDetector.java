@@ -50,7 +50,7 @@ class CustomGestureDetector implements GestureDetector.OnDoubleTapListener, Gest
 
         // restart playback from the beginning when enabled in the video settings
         if(context.getSharedPreferences("VIDEO",Context.MODE_PRIVATE).getBoolean("doubletab",false)) {
-            player.a(0L);
+            player.seekTo(0L);
         }
 
 

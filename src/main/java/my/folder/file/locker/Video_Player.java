@@ -266,11 +266,11 @@ public class Video_Player extends Activity implements SensorEventListener {
                 }
             });
 
-            mediaSource.b();
+            mediaSource.maybeThrowSourceInfoRefreshError();
 
             player.prepare(mediaSource);
             progressBar.setFocusable(true);
-            player.a(true);
+            player.setPlayWhenReady(true);
 
 
             SQLiteDatabase db = Constants.openDatabaseOrRedirect(this, getApplicationContext());
@@ -402,7 +402,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                                 try {
                                     seekOverlayText.setVisibility(View.VISIBLE);
                                     currentTimeView.setText(formatTime(progressValue));
-                                    seekOverlayText.setText(formatTime(progressValue) + "/" + formatTime(player.n()));
+                                    seekOverlayText.setText(formatTime(progressValue) + "/" + formatTime(player.getDuration()));
                                 } catch (Exception e) {
                                     Log.e("Exception", "yes" + e);
                                 }
@@ -416,9 +416,9 @@ public class Video_Player extends Activity implements SensorEventListener {
 
             });
 
-            player.a(new ExoPlayer.EventListener() {
+            player.addListener(new ExoPlayer.EventListener() {
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
                     Log.v("isLoading", "Listener-onLoadingChanged...");
                 }
 
@@ -466,9 +466,9 @@ public class Video_Player extends Activity implements SensorEventListener {
 
                                 public void run() {
 
-                                    long videoCurrent = player.o();
+                                    long videoCurrent = player.getCurrentPosition();
 
-                                    long videoTotal = player.n();
+                                    long videoTotal = player.getDuration();
                                     // The seek bar works in milliseconds. For example, a 90-minute
                                     // video gives a max of 5,400,000.
                                     progressBar.setMax((int) videoTotal);
@@ -476,8 +476,8 @@ public class Video_Player extends Activity implements SensorEventListener {
 
                                     while (videoCurrent < videoTotal) {
                                         try {
-                                            videoCurrent = player.o();
-                                            videoTotal = player.n();
+                                            videoCurrent = player.getCurrentPosition();
+                                            videoTotal = player.getDuration();
 
                                             progressBar.setProgress((int) videoCurrent);
 
@@ -488,8 +488,8 @@ public class Video_Player extends Activity implements SensorEventListener {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        int i = (int) player.o();
-                                                        int j = (int) player.n();
+                                                        int i = (int) player.getCurrentPosition();
+                                                        int j = (int) player.getDuration();
                                                         currentTimeView.setText(formatTime(i));
                                                         totalTimeView.setText(formatTime(j));
                                                     } catch (Exception e) {
@@ -519,7 +519,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                 }
 
                 @Override
-                public void a() {
+                public void onSeekProcessed() {
                 }
 
                 @Override
@@ -533,17 +533,17 @@ public class Video_Player extends Activity implements SensorEventListener {
 
 
                 @Override
-                public void a_(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void b(int reason) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
                 @Override
-                public void b(boolean shuffleModeEnabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
@@ -861,7 +861,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                 if (item.getItemId() == R.id.vps) {
 
 
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     pauseState = 1;
 
                     playButton.setImageResource(R.drawable.vid_play);
@@ -872,7 +872,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                 }
                 if (item.getItemId() == R.id.exvlc) {
 
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     pauseState = 1;
 
                     playButton.setImageResource(R.drawable.vid_play);
@@ -907,7 +907,7 @@ public class Video_Player extends Activity implements SensorEventListener {
 
                 } else if (item.getItemId() == R.id.vdetail) {
 
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     pauseState = 1;
 
                     playButton.setImageResource(R.drawable.vid_play);
@@ -962,7 +962,7 @@ public class Video_Player extends Activity implements SensorEventListener {
         }
         // Changing orientation always resumes playback and marks the state as playing.
         playerView.setPlayer(player);
-        player.a(true);
+        player.setPlayWhenReady(true);
 
         playButton.setImageResource(R.drawable.vid_pause);
         pauseState = 0;
@@ -976,7 +976,7 @@ public class Video_Player extends Activity implements SensorEventListener {
             mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(filePaths.get(currentIndex))), dataSourceFactory, extractorsFactory, null, null);
             player.seekTo(0);
             player.prepare(mediaSource);
-            player.a(true);
+            player.setPlayWhenReady(true);
             currentFile = new File(filePaths.get(currentIndex));
         } else {
             ++currentIndex;
@@ -985,7 +985,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                         ExtractorMediaSource(Uri.fromFile(new File(filePaths.get(currentIndex))), dataSourceFactory, extractorsFactory, null, null);
                 player.seekTo(0);
                 player.prepare(mediaSource);
-                player.a(true);
+                player.setPlayWhenReady(true);
                 currentFile = new File(filePaths.get(currentIndex));
             } else {
                 try {
@@ -995,7 +995,7 @@ public class Video_Player extends Activity implements SensorEventListener {
                     mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(filePaths.get(currentIndex))), dataSourceFactory, extractorsFactory, null, null);
                     player.seekTo(0);
                     player.prepare(mediaSource);
-                    player.a(true);
+                    player.setPlayWhenReady(true);
 
                     currentFile = new File(filePaths.get(currentIndex));
                 } catch (Exception e) {
@@ -1034,10 +1034,10 @@ public class Video_Player extends Activity implements SensorEventListener {
         // pausevideo never changes pauseState. It only reapplies the current value after toggling
         // the panel.
         if (pauseState == 0) {
-            player.a(true);
+            player.setPlayWhenReady(true);
             playButton.setImageResource(R.drawable.vid_pause);
         } else {
-            player.a(false);
+            player.setPlayWhenReady(false);
 
 
             playButton.setImageResource(R.drawable.vid_play);
@@ -1067,11 +1067,11 @@ public class Video_Player extends Activity implements SensorEventListener {
 
                 player.seekTo(0);
                 player.prepare(mediaSource);
-                player.a(true);
+                player.setPlayWhenReady(true);
 
                 positionCounter.setText((currentIndex + 1) + " / " + filePaths.size());
 
-                mediaSource.b();
+                mediaSource.maybeThrowSourceInfoRefreshError();
                 currentFile = new File(filePaths.get(currentIndex));
 
             } else {
@@ -1091,11 +1091,11 @@ public class Video_Player extends Activity implements SensorEventListener {
         // pauseState 0 means playing and 1 means paused. Every handler that pauses or resumes sets
         // it along with the play button icon.
         if (pauseState == 0) {
-            player.a(false);
+            player.setPlayWhenReady(false);
             pauseState = 1;
             playButton.setImageResource(R.drawable.vid_play);
         } else {
-            player.a(true);
+            player.setPlayWhenReady(true);
             pauseState = 0;
             playButton.setImageResource(R.drawable.vid_pause);
         }
@@ -1164,14 +1164,14 @@ public class Video_Player extends Activity implements SensorEventListener {
             mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(filePaths.get(currentIndex))), dataSourceFactory, extractorsFactory, null, null);
             player.seekTo(0);
             player.prepare(mediaSource);
-            player.a(true);
+            player.setPlayWhenReady(true);
             positionCounter.setText((currentIndex + 1) + " / " + filePaths.size());
             previousButton.setEnabled(true);
 
             currentFile = new File(filePaths.get(currentIndex));
 
             try {
-                mediaSource.b();
+                mediaSource.maybeThrowSourceInfoRefreshError();
 
             } catch (IOException e) {
                 Toast.makeText(this, getString(R.string.cannot_play), Toast.LENGTH_SHORT).show();
@@ -1196,7 +1196,7 @@ public class Video_Player extends Activity implements SensorEventListener {
             sensorRegistered = false;
         }
 
-        player.a(false);
+        player.setPlayWhenReady(false);
         pauseState = 1;
         playButton.setImageResource(R.drawable.vid_play);
 
@@ -1208,7 +1208,7 @@ public class Video_Player extends Activity implements SensorEventListener {
     @Override
     protected void onResume() {
         super.onResume();
-        player.a(true);
+        player.setPlayWhenReady(true);
         pauseState = 0;
         playButton.setImageResource(R.drawable.vid_pause);
         registerSensors();
@@ -1239,7 +1239,7 @@ public class Video_Player extends Activity implements SensorEventListener {
         if (progressThread != null) {
             progressThread.interrupt();
         }
-        player.i();
+        player.release();
         if (panicPrefs.getString("status", "").equals("on")) {
             sensorManager.unregisterListener(this);
             sensorRegistered = false;

@@ -58,9 +58,9 @@ public class PlayerTest {
      */
     static boolean plays(Video_Player player) {
         long clock = SystemClock.uptimeMillis();
-        long before = player.player.o();
+        long before = player.player.getCurrentPosition();
         idle(1000);
-        return player.player.o() - before == SystemClock.uptimeMillis() - clock;
+        return player.player.getCurrentPosition() - before == SystemClock.uptimeMillis() - clock;
     }
 
     @Test
@@ -80,9 +80,9 @@ public class PlayerTest {
         assertTrue(plays(player));
 
         Steps.click(player, R.id.play);
-        long at = player.player.o();
+        long at = player.player.getCurrentPosition();
         idle(2000);
-        assertEquals(at, player.player.o());
+        assertEquals(at, player.player.getCurrentPosition());
 
         Steps.click(player, R.id.play);
         assertTrue(plays(player));
@@ -126,7 +126,7 @@ public class PlayerTest {
 
         drag(bar, 0.5);
 
-        long at = player.player.o();
+        long at = player.player.getCurrentPosition();
         assertTrue("at " + at, at > 4000 && at < 6000);
         assertTrue(plays(player));
     }
@@ -152,7 +152,7 @@ public class PlayerTest {
         idle(3100);
         assertEquals("b.mp4", text(player, R.id.title));
         assertEquals(0, player.currentIndex);
-        assertTrue(player.player.o() < 1000);
+        assertTrue(player.player.getCurrentPosition() < 1000);
         assertTrue(plays(player));
     }
 
@@ -187,14 +187,14 @@ public class PlayerTest {
         SeekBar bar = player.findViewById(R.id.progressbar);
         Steps.waitFor(() -> bar.getMax() == 10000);
         drag(bar, 0.6);
-        long left = player.player.o();
+        long left = player.player.getCurrentPosition();
         player.onBackPressed();
         assertTrue(player.isFinishing());
         long saved = Long.parseLong(savedPosition(second));
         assertTrue("saved " + saved + ", left at " + left, saved >= left - 1000 && saved <= left + 1000);
 
         Video_Player again = play(viewer);
-        long at = again.player.o();
+        long at = again.player.getCurrentPosition();
         assertTrue("at " + at + ", saved " + saved, at >= saved && at < saved + 500);
         assertTrue(plays(again));
     }
@@ -219,13 +219,13 @@ public class PlayerTest {
         Video_Player player = open(twoVideos(), second);
         idle(3000);
         doubleTap(player);
-        assertTrue(player.player.o() >= 3000);
+        assertTrue(player.player.getCurrentPosition() >= 3000);
 
         video_player_setting page = settings(player);
         Steps.click(page, R.id.double_tab_switch);
         page.finish();
         doubleTap(player);
-        assertTrue(player.player.o() < 500);
+        assertTrue(player.player.getCurrentPosition() < 500);
         assertTrue(plays(player));
     }
 
