@@ -22,26 +22,26 @@ public class Observable<T> {
         this.observeOn = observeOn;
     }
 
-    /** An Observable that runs the action (create). */
-    public static <T> Observable<T> a(Action<T> action) {
+    /** An Observable that runs the action. */
+    public static <T> Observable<T> create(Action<T> action) {
         return new Observable<>(action, null, null);
     }
 
-    /** Runs the action on the given scheduler (subscribeOn). */
-    public Observable<T> a(Scheduler scheduler) {
+    /** Runs the action on the given scheduler. */
+    public Observable<T> subscribeOn(Scheduler scheduler) {
         return new Observable<>(action, scheduler, observeOn);
     }
 
-    /** Delivers items and completion on the given scheduler (observeOn). */
-    public Observable<T> b(Scheduler scheduler) {
+    /** Delivers items and completion on the given scheduler. */
+    public Observable<T> observeOn(Scheduler scheduler) {
         return new Observable<>(action, subscribeOn, scheduler);
     }
 
-    /** Starts the action and hands what it emits to the receiver (subscribe). */
-    public void a(final OnSubscribe<T> receiver) {
+    /** Starts the action and hands what it emits to the receiver. */
+    public void subscribe(final OnSubscribe<T> receiver) {
         final Subscriber<T> subscriber = new Subscriber<T>() {
             @Override
-            public void a(final T item) {
+            public void onNext(final T item) {
                 deliver(new Runnable() {
                     @Override
                     public void run() {
@@ -51,7 +51,7 @@ public class Observable<T> {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 deliver(new Runnable() {
                     @Override
                     public void run() {

@@ -23,7 +23,7 @@ public final class Schedulers {
     }
 
     /** The main thread: tasks are posted to the main Looper in order. */
-    public static synchronized Scheduler c() {
+    public static synchronized Scheduler main() {
         if (main == null) {
             final Handler handler = new Handler(Looper.getMainLooper());
             main = new Scheduler(new Executor() {
@@ -37,7 +37,7 @@ public final class Schedulers {
     }
 
     /** Background threads for disk and database work. */
-    public static synchronized Scheduler d() {
+    public static synchronized Scheduler io() {
         if (worker == null) {
             ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override

@@ -8,9 +8,9 @@ package com.anthonycr.bonsai;
 /** What an Action emits to; each call reaches the OnSubscribe on the observing scheduler. */
 public interface Subscriber<T> {
 
-    /** Emits one item (onNext). */
-    void a(T item);
+    /** Emits one item. */
+    void onNext(T item);
 
-    /** Signals that no more items follow (onComplete). */
-    void b();
+    /** Signals that no more items follow. */
+    void onComplete();
 }

@@ -95,7 +95,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
      * present and the list is non-empty. Otherwise the list is refilled from the manager.
      */
     private Observable<BookmarkViewAdapter> loadBookmarks() {
-        return Observable.a(new Action<BookmarkViewAdapter>() {
+        return Observable.create(new Action<BookmarkViewAdapter>() {
             @Override
             public void onSubscribe(@NonNull Subscriber<BookmarkViewAdapter> subscriber) {
                 Context context = getContext();
@@ -105,7 +105,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
                     Log.i("frag==", "if");
                     bookmarkAdapter = new BookmarkViewAdapter(context, bookmarks);
                     updateBookmarks(bookmarkManager.getBookmarksFromFolder(null, true), false);
-                    subscriber.a(bookmarkAdapter);
+                    subscriber.onNext(bookmarkAdapter);
                 } else {
                     Log.i("frag==", "else before sleep");
 
@@ -122,7 +122,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
                         // The adapter wraps the same list object that updateBookmarks refills in
                         // place, so it sees the root-folder bookmarks.
                         updateBookmarks(bookmarkManager.getBookmarksFromFolder(null, true), false);
-                        subscriber.a(bookmarkAdapter);
+                        subscriber.onNext(bookmarkAdapter);
 
 
                     } catch (Exception e) {
@@ -132,7 +132,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
 
 
                 // Runs on every path, including after a caught exception.
-                subscriber.b();
+                subscriber.onComplete();
             }
         });
     }
@@ -243,9 +243,9 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
         listView.setOnItemLongClickListener(itemLongClickListener);
 
         loadBookmarks()
-                .a(Schedulers.c())
-                .b(Schedulers.c())
-                .a(new OnSubscribe<BookmarkViewAdapter>() {
+                .subscribeOn(Schedulers.main())
+                .observeOn(Schedulers.main())
+                .subscribe(new OnSubscribe<BookmarkViewAdapter>() {
                     @Override
                     public void onNext(@NonNull BookmarkViewAdapter item) {
                         updateAdapter(item);
