@@ -19,19 +19,13 @@ public final class AdRequest {
 
         private final List<String> testDevices = new ArrayList<>();
 
-        /** addTestDevice. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
             return new AdRequest(testDevices);
-        }
-
-        /** build. */
-        public AdRequest a() {
-            return build();
         }
     }
 }

@@ -35,9 +35,4 @@ public final class InterstitialAd {
     /** Shows the ad if one is loaded, which never happens here. */
     public void show() {
     }
-
-    /** show. */
-    public void b() {
-        show();
-    }
 }

@@ -6,8 +6,8 @@ import com.google.android.gms.common.api.Api;
 
 public final class AppIndex {
 
-    /** The API handed to GoogleApiClient.Builder.addApi (AppIndex.API). */
-    public static final Api a = new Api("AppIndex.API");
+    /** The API handed to GoogleApiClient.Builder.addApi. */
+    public static final Api API = new Api("AppIndex.API");
 
     private AppIndex() {
     }

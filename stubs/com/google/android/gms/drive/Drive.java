@@ -11,11 +11,7 @@ public final class Drive {
 
     public static final Api API = new Api("Drive.API");
 
-    /** API. */
-    public static final Api d = API;
-
-    /** SCOPE_FILE. */
-    public static final Scope b = new Scope("https://www.googleapis.com/auth/drive.file");
+    public static final Scope SCOPE_FILE = new Scope("https://www.googleapis.com/auth/drive.file");
 
     public static final DriveApi DriveApi = new DriveApi();
 

@@ -26,8 +26,7 @@ public final class DriveApi {
     DriveApi() {
     }
 
-    /** getRootFolder. */
-    public DriveFolder b(GoogleApiClient client) {
+    public DriveFolder getRootFolder(GoogleApiClient client) {
         return new DriveFolder(new DriveId(LocalDrive.ROOT_ID));
     }
 

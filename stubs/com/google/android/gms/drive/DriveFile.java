@@ -40,11 +40,11 @@ public final class DriveFile implements DriveResource {
                                                            DownloadProgressListener listener) {
         DriveResult result = DriveResult.notConnected(client);
         if (result == null) {
-            File file = LocalDrive.contentFile(client.getContext(), driveId.d());
+            File file = LocalDrive.contentFile(client.getContext(), driveId.getResourceId());
             if (mode != MODE_READ_ONLY) {
                 result = DriveResult.failure("Only MODE_READ_ONLY is supported");
             } else if (!file.isFile()) {
-                result = DriveResult.failure("No file " + driveId.d());
+                result = DriveResult.failure("No file " + driveId.getResourceId());
             } else {
                 if (listener != null && file.length() > 0) {
                     listener.onProgress(file.length(), file.length());

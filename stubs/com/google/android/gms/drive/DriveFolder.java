@@ -40,7 +40,7 @@ public final class DriveFolder implements DriveResource {
         DriveResult result = DriveResult.notConnected(client);
         if (result == null) {
             try {
-                Metadata created = LocalDrive.create(client.getContext(), driveId.d(), changes, null, true);
+                Metadata created = LocalDrive.create(client.getContext(), driveId.getResourceId(), changes, null, true);
                 result = DriveResult.success();
                 result.folder = created.getDriveId().asDriveFolder();
             } catch (IOException e) {
@@ -56,7 +56,7 @@ public final class DriveFolder implements DriveResource {
         DriveResult result = DriveResult.notConnected(client);
         if (result == null) {
             try {
-                Metadata created = LocalDrive.create(client.getContext(), driveId.d(), changes, contents, false);
+                Metadata created = LocalDrive.create(client.getContext(), driveId.getResourceId(), changes, contents, false);
                 result = DriveResult.success();
                 result.file = created.getDriveId().asDriveFile();
             } catch (IOException | IllegalStateException e) {
@@ -66,8 +66,7 @@ public final class DriveFolder implements DriveResource {
         return new PendingResult<DriveFileResult>(result);
     }
 
-    /** listChildren. */
-    public PendingResult<DriveApi.MetadataBufferResult> a(GoogleApiClient client) {
-        return new PendingResult<DriveApi.MetadataBufferResult>(DriveResult.list(client, null, driveId.d()));
+    public PendingResult<DriveApi.MetadataBufferResult> listChildren(GoogleApiClient client) {
+        return new PendingResult<DriveApi.MetadataBufferResult>(DriveResult.list(client, null, driveId.getResourceId()));
     }
 }

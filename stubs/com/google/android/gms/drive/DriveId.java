@@ -16,13 +16,11 @@ public final class DriveId implements Parcelable {
         this.resourceId = resourceId;
     }
 
-    /** encodeToString. */
-    public String a() {
+    public String encodeToString() {
         return "DriveId:" + resourceId;
     }
 
-    /** getResourceId. */
-    public String d() {
+    public String getResourceId() {
         return resourceId;
     }
 
@@ -46,7 +44,7 @@ public final class DriveId implements Parcelable {
 
     @Override
     public String toString() {
-        return a();
+        return encodeToString();
     }
 
     @Override

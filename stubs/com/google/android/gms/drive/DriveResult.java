@@ -61,7 +61,7 @@ final class DriveResult implements DriveApi.DriveContentsResult, DriveApi.Metada
         if (result == null) {
             try {
                 result = success();
-                result.metadata = LocalDrive.read(client.getContext(), id.d());
+                result.metadata = LocalDrive.read(client.getContext(), id.getResourceId());
             } catch (IOException e) {
                 result = failure(e.toString());
             }

@@ -133,7 +133,7 @@ final class LocalDrive {
         Collections.sort(items, new Comparator<Metadata>() {
             @Override
             public int compare(Metadata x, Metadata y) {
-                return x.a().compareTo(y.a());
+                return x.getCreatedDate().compareTo(y.getCreatedDate());
             }
         });
         return items;

@@ -30,22 +30,22 @@ public final class Metadata {
     }
 
     /** Creation date. */
-    public Date a() {
+    public Date getCreatedDate() {
         return new Date(createdMillis);
     }
 
     /** Mime type. */
-    public String d() {
+    public String getMimeType() {
         return mimeType;
     }
 
     /** Size of the contents in bytes (0 for a folder). */
-    public long e() {
+    public long getFileSize() {
         return size;
     }
 
     /** Title. */
-    public String f() {
+    public String getTitle() {
         return title;
     }
 

@@ -24,8 +24,8 @@ public final class MetadataBuffer {
         return items.get(index);
     }
 
-    /** release: the buffer is empty afterwards. */
-    public void d() {
+    /** Empties the buffer. */
+    public void release() {
         items.clear();
     }
 }

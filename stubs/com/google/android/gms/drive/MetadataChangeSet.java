@@ -28,23 +28,12 @@ public final class MetadataChangeSet {
             return this;
         }
 
-        /** setTitle. */
-        public Builder b(String title) {
-            return setTitle(title);
-        }
-
         public Builder setMimeType(String mimeType) {
             this.mimeType = mimeType;
             return this;
         }
 
-        /** setMimeType. */
-        public Builder a(String mimeType) {
-            return setMimeType(mimeType);
-        }
-
-        /** setStarred. */
-        public Builder a(boolean starred) {
+        public Builder setStarred(boolean starred) {
             this.starred = starred;
             return this;
         }

@@ -43,7 +43,7 @@ public class OpenFileActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Metadata item = items.get(position);
                 if (item.isFolder()) {
-                    show(item.getDriveId().d());
+                    show(item.getDriveId().getResourceId());
                     return;
                 }
                 setResult(RESULT_OK, new Intent().putExtra(OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID,
@@ -68,9 +68,9 @@ public class OpenFileActivity extends Activity {
                 titles.add("..");
             }
             for (Metadata item : LocalDrive.list(this, null, folderId)) {
-                if (item.isFolder() || offered(mimeTypes, item.d())) {
+                if (item.isFolder() || offered(mimeTypes, item.getMimeType())) {
                     items.add(item);
-                    titles.add(item.isFolder() ? item.f() + "/" : item.f());
+                    titles.add(item.isFolder() ? item.getTitle() + "/" : item.getTitle());
                 }
             }
         } catch (IOException e) {

@@ -39,7 +39,7 @@ public final class OpenFileActivityBuilder {
         Context context = client.getContext();
         Intent intent = new Intent(context, OpenFileActivity.class)
                 .putExtra(OpenFileActivity.EXTRA_MIME_TYPES, mimeTypes)
-                .putExtra(OpenFileActivity.EXTRA_START_FOLDER, startFolder != null ? startFolder.d() : null);
+                .putExtra(OpenFileActivity.EXTRA_START_FOLDER, startFolder != null ? startFolder.getResourceId() : null);
         return PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).getIntentSender();
     }

@@ -88,7 +88,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                         return;
                     }
                     for (int i = 0; i < result.getMetadataBuffer().getCount(); i++) {
-                        Log.e("DATA", result.getMetadataBuffer().get(i).a().toString());
+                        Log.e("DATA", result.getMetadataBuffer().get(i).getCreatedDate().toString());
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         try {
                             URL url = new URL("https://www.googleapis.com/drive/v3/files/FILE_ID?alt=media");
@@ -167,8 +167,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
             if (apiClient == null) {
                 // This activity receives the connection and connection failure callbacks.
                 apiClient = new GoogleApiClient.Builder(this)
-                        .addApi(Drive.d)
-                        .addScope(Drive.b)
+                        .addApi(Drive.API)
+                        .addScope(Drive.SCOPE_FILE)
                         .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                         .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                         .build();
@@ -202,8 +202,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                 } else {
                     if (apiClient == null) {
                         apiClient = new GoogleApiClient.Builder(CloudActivity.this)
-                                .addApi(Drive.d)
-                                .addScope(Drive.b)
+                                .addApi(Drive.API)
+                                .addScope(Drive.SCOPE_FILE)
                                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) CloudActivity.this)
                                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) CloudActivity.this)
                                 .build();
@@ -317,8 +317,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
     public void onClickCreateFolder(View view) {
         createMode = true;
         // The folder becomes folderId in folderCreatedCallback, which then uploads the image rows.
-        MetadataChangeSet changeSet = new MetadataChangeSet.Builder().b("GALLERYLOCKER").build();
-        Drive.DriveApi.b(apiClient).createFolder(apiClient, changeSet).setResultCallback(folderCreatedCallback);
+        MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle("GALLERYLOCKER").build();
+        Drive.DriveApi.getRootFolder(apiClient).createFolder(apiClient, changeSet).setResultCallback(folderCreatedCallback);
     }
 
     /**
@@ -360,7 +360,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
      */
     public void underfolder(View view) {
         DriveFolder folder = folderId.asDriveFolder();
-        MetadataChangeSet changeSet = new MetadataChangeSet.Builder().b("SUBFOLDER").build();
+        MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle("SUBFOLDER").build();
         folder.createFolder(apiClient, changeSet).setResultCallback(folderCreatedCallback);
     }
 
@@ -369,7 +369,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
      * is overwritten in the loop, so it ends as the last entry listed. Nothing is opened here.
      */
     public void downloadallfiles(View view) {
-        Query query = new Query.Builder().addFilter(Filters.a(SearchableField.a, "SUBFOLDER")).build();
+        Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, "SUBFOLDER")).build();
         Drive.DriveApi.query(apiClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
             public void onResult(DriveApi.MetadataBufferResult result) {
@@ -380,9 +380,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                 folder.getMetadata(apiClient).setResultCallback(new ResultCallback<DriveResource.MetadataResult>() {
                     @Override
                     public void onResult(DriveResource.MetadataResult result) {
-                        Log.e("Tag", "Folder name " + result.getMetadata().f());
+                        Log.e("Tag", "Folder name " + result.getMetadata().getTitle());
 
-                        folder.a(apiClient).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
+                        folder.listChildren(apiClient).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
                             @Override
                             public void onResult(DriveApi.MetadataBufferResult result) {
                                 Log.e("Tag", "Number of children " + result.getMetadataBuffer().getCount());
@@ -404,14 +404,14 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
      * Only the first match for "123.jpg" is used.
      */
     public void listfiles(final View view) {
-        Query query = new Query.Builder().addFilter(Filters.a(SearchableField.a, "123.jpg")).build();
+        Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, "123.jpg")).build();
         Drive.DriveApi.query(apiClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
             public void onResult(DriveApi.MetadataBufferResult result) {
                 if (!result.getStatus().isSuccess() || result.getMetadataBuffer().getCount() == 0) {
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "" + result.getMetadataBuffer().get(0).e(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "" + result.getMetadataBuffer().get(0).getFileSize(), Toast.LENGTH_SHORT).show();
                 currentFile = result.getMetadataBuffer().get(0).getDriveId().asDriveFile();
                 final DriveFile.DownloadProgressListener listener = new DriveFile.DownloadProgressListener() {
                     @Override
@@ -468,9 +468,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                         }
 
                         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                                .b(path.getName())
-                                .a("application/gl-i")
-                                .a(false)
+                                .setTitle(path.getName())
+                                .setMimeType("application/gl-i")
+                                .setStarred(false)
                                 .build();
 
                         folderId.asDriveFolder().createFile(apiClient, changeSet, result.getDriveContents())
@@ -520,12 +520,12 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                 }
 
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                        .b("testpicture")
-                        .a("image/jpg")
-                        .a(true).build();
+                        .setTitle("testpicture")
+                        .setMimeType("image/jpg")
+                        .setStarred(true).build();
 
 
-                Drive.DriveApi.b(apiClient)
+                Drive.DriveApi.getRootFolder(apiClient)
                         .createFile(apiClient, changeSet, driveContents)
                         .setResultCallback(fileCreatedCallback);
             }
@@ -569,8 +569,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
             currentFile.getMetadata(apiClient).setResultCallback(new ResultCallback<DriveResource.MetadataResult>() {
                 @Override
                 public void onResult(DriveResource.MetadataResult metadataResult) {
-                    Log.e("NAME OF THE FILE:", metadataResult.getMetadata().f());
-                    Log.e("FILE MIMETYPE IS", metadataResult.getMetadata().d());
+                    Log.e("NAME OF THE FILE:", metadataResult.getMetadata().getTitle());
+                    Log.e("FILE MIMETYPE IS", metadataResult.getMetadata().getMimeType());
                 }
             });
 
@@ -616,8 +616,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                     selectedFile.getMetadata(apiClient).setResultCallback(new ResultCallback<DriveResource.MetadataResult>() {
                         @Override
                         public void onResult(DriveResource.MetadataResult metadataResult) {
-                            Log.e("NAME OF THE FILE:", metadataResult.getMetadata().f());
-                            Log.e("FILE MIMETYPE IS", metadataResult.getMetadata().d());
+                            Log.e("NAME OF THE FILE:", metadataResult.getMetadata().getTitle());
+                            Log.e("FILE MIMETYPE IS", metadataResult.getMetadata().getMimeType());
                         }
                     });
 
@@ -649,7 +649,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
             case 2:
                 if (resultCode == RESULT_OK) {
                     selectedDriveId = data.getParcelableExtra(OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID);
-                    Log.e("file id", "" + selectedDriveId.a());
+                    Log.e("file id", "" + selectedDriveId.encodeToString());
                     final DriveFile.DownloadProgressListener listener = new DriveFile.DownloadProgressListener() {
                         @Override
                         public void onProgress(long bytesDownloaded, long bytesExpected) {
@@ -682,8 +682,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                         return;
                     }
                     DriveFile file = result.getDriveFile();
-                    Toast.makeText(getApplicationContext(), "file created: " + file.getDriveId().d(), Toast.LENGTH_LONG).show();
-                    driveFileId = file.getDriveId().d();
+                    Toast.makeText(getApplicationContext(), "file created: " + file.getDriveId().getResourceId(), Toast.LENGTH_LONG).show();
+                    driveFileId = file.getDriveId().getResourceId();
                 }
             };
 
@@ -747,9 +747,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                     return;
                                 }
                                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                                        .b(file.getName())
-                                        .a("application/gl-i")
-                                        .a(false)
+                                        .setTitle(file.getName())
+                                        .setMimeType("application/gl-i")
+                                        .setStarred(false)
                                         .build();
 
                                 folderId.asDriveFolder().createFile(apiClient, changeSet, result.getDriveContents())
@@ -793,7 +793,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                             public void onResult(Status status) {
                                 Log.e("Force updated:", "ya successfully updated the api");
                                 Query query = new Query.Builder()
-                                        .addFilter(Filters.a(SearchableField.a, file.getName()))
+                                        .addFilter(Filters.eq(SearchableField.TITLE, file.getName()))
                                         .build();
 
                                 Drive.DriveApi.query(apiClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
@@ -829,9 +829,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                                         Log.i("Google Drive Activity", "U AR A MORON! Unable to write file contents.");
                                                     }
                                                     MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                                                            .b(file.getName())
-                                                            .a("images/gl-i")
-                                                            .a(false)
+                                                            .setTitle(file.getName())
+                                                            .setMimeType("images/gl-i")
+                                                            .setStarred(false)
                                                             .build();
 
                                                     folderId.asDriveFolder().createFile(apiClient, changeSet, contentsResult.getDriveContents())
@@ -857,7 +857,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                                                             statusText.setText("FILES ARE SYNCHRONISING");
                                                                         }
                                                                     });
-                                                                    result.getMetadataBuffer().d();
+                                                                    result.getMetadataBuffer().release();
 
 
                                                                 }
@@ -867,7 +867,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                                 }
                                             });
                                         } else {
-                                            result.getMetadataBuffer().d();
+                                            result.getMetadataBuffer().release();
                                         }
 
 
@@ -981,9 +981,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                     return;
                                 }
                                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                                        .b(file.getName())
-                                        .a("application/gl-i")
-                                        .a(false)
+                                        .setTitle(file.getName())
+                                        .setMimeType("application/gl-i")
+                                        .setStarred(false)
                                         .build();
 
                                 folderId.asDriveFolder().createFile(apiClient, changeSet, result.getDriveContents())
@@ -1016,7 +1016,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                             public void onResult(com.google.android.gms.common.api.Status status) {
                                 Log.e("Force updated:", "ya successfully updated the api");
                                 Query query = new Query.Builder()
-                                        .addFilter(Filters.a(SearchableField.a, file.getName()))
+                                        .addFilter(Filters.eq(SearchableField.TITLE, file.getName()))
                                         .build();
 
                                 Drive.DriveApi.query(apiClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
@@ -1058,9 +1058,9 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                                         Log.i("Google Drive Activity", "U AR A MORON! Unable to write file contents.");
                                                     }
                                                     MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                                                            .b(file.getName())
-                                                            .a("application/gl-i")
-                                                            .a(false)
+                                                            .setTitle(file.getName())
+                                                            .setMimeType("application/gl-i")
+                                                            .setStarred(false)
                                                             .build();
 
                                                     folderId.asDriveFolder().createFile(apiClient, changeSet, contentsResult.getDriveContents())
@@ -1080,7 +1080,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                                                     db.update(Constants.getFilesTableName(), values, "encryptpath = ?", new String[]{String.valueOf(file)});
                                                                     values.clear();
                                                                     db.close();
-                                                                    result.getMetadataBuffer().d();
+                                                                    result.getMetadataBuffer().release();
 
                                                                 }
 
@@ -1089,7 +1089,7 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
                                                 }
                                             });
                                         } else {
-                                            result.getMetadataBuffer().d();
+                                            result.getMetadataBuffer().release();
                                         }
 
 

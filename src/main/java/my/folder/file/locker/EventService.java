@@ -9,7 +9,7 @@ public class EventService extends DriveEventService {
 
 
     @Override
-    public void a(CompletionEvent completionEvent) {
-        Log.d("Actionstatus:",completionEvent.c()+" "+completionEvent.b().a());
+    public void onCompletion(CompletionEvent completionEvent) {
+        Log.d("Actionstatus:",completionEvent.getStatus()+" "+completionEvent.getDriveId().encodeToString());
     }
 }

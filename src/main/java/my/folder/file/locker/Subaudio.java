@@ -137,8 +137,8 @@ public class Subaudio extends AppCompatActivity {
         sdPrefs = getSharedPreferences("SD", MODE_PRIVATE);
         final AdView adView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CC5F2C72DF2B356BBF0DA198")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CC5F2C72DF2B356BBF0DA198")
                 .build();
         // Ads are requested only when Constants.isDesktopMode returns true.
         if (Constants.isDesktopMode(getApplicationContext()))
@@ -152,8 +152,8 @@ public class Subaudio extends AppCompatActivity {
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
 
-                AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .b("xxxxxx")
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .addTestDevice("xxxxxx")
                         .build();
                 if (Constants.isDesktopMode(getApplicationContext())) {
 

@@ -703,7 +703,7 @@ public class Video_Player extends Activity implements SensorEventListener {
             Log.e("Exception", "yes" + e);
             Toast.makeText(this, getString(R.string.unsupported), Toast.LENGTH_SHORT).show();
         }
-        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.a).build();
+        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
 
     }

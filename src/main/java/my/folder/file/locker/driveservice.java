@@ -54,7 +54,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
 
         driveClient = new GoogleApiClient.Builder(this)
                 .addApi(Drive.API)
-                .addScope(Drive.b)
+                .addScope(Drive.SCOPE_FILE)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .build();
@@ -82,7 +82,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
 
                 // A folder titled GALLERYLOCKER is created on each connection, and every upload of
                 // this pass goes into it through driveId.
-                Drive.DriveApi.b(driveClient).createFolder(driveClient, changeSet)
+                Drive.DriveApi.getRootFolder(driveClient).createFolder(driveClient, changeSet)
                         .setResultCallback(new ResultCallback<DriveFolder.DriveFolderResult>() {
                             @Override
                             public void onResult(DriveFolder.DriveFolderResult result) {
@@ -163,7 +163,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                     MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
                                                             .setTitle(file.getName())
                                                             .setMimeType("application/gl-i")
-                                                            .a(false).build();
+                                                            .setStarred(false).build();
 
                                                     driveId.asDriveFolder().createFile(driveClient, metadataChangeSet, driveContents)
                                                             .setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
@@ -218,7 +218,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                     Log.e("Force updated:", "Processing on already uploaded file");
 
                                                     final Query query = new Query.Builder()
-                                                            .addFilter(Filters.a(SearchableField.a, file.getName()))
+                                                            .addFilter(Filters.eq(SearchableField.TITLE, file.getName()))
                                                             .build();
 
                                                     Drive.DriveApi.query(driveClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
@@ -235,7 +235,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
 
                                                                         if (!result.getStatus().isSuccess()) {
                                                                             Log.e("Drive Service", "U AR A MORON! Error while trying to create new file contents");
-                                                                            metadataBufferResult.getMetadataBuffer().d();
+                                                                            metadataBufferResult.getMetadataBuffer().release();
                                                                             finishRow(mcur);
                                                                             return;
                                                                         }
@@ -263,7 +263,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                                             outputStream.close();
                                                                         } catch (IOException e1) {
                                                                             Log.i("Drive Service", "U AR A MORON! Unable to write file contents.");
-                                                                            metadataBufferResult.getMetadataBuffer().d();
+                                                                            metadataBufferResult.getMetadataBuffer().release();
                                                                             finishRow(mcur);
                                                                             return;
                                                                         }
@@ -271,7 +271,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                                         MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
                                                                                 .setTitle(file.getName())
                                                                                 .setMimeType("application/gl-i")
-                                                                                .a(false).build();
+                                                                                .setStarred(false).build();
 
                                                                         driveId.asDriveFolder().createFile(driveClient, metadataChangeSet, driveContents)
                                                                                 .setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
@@ -279,7 +279,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                                                     public void onResult(DriveFolder.DriveFileResult result) {
                                                                                         if (!result.getStatus().isSuccess()) {
                                                                                             Log.e("Drive Service", "U AR A MORON!  Error while trying to create the file");
-                                                                                            metadataBufferResult.getMetadataBuffer().d();
+                                                                                            metadataBufferResult.getMetadataBuffer().release();
                                                                                             finishRow(mcur);
                                                                                             return;
                                                                                         }
@@ -305,7 +305,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                                                                 Log.d("Drive Service", "exception occurred");
                                                                                             }
                                                                                         }
-                                                                                        metadataBufferResult.getMetadataBuffer().d();
+                                                                                        metadataBufferResult.getMetadataBuffer().release();
                                                                                     }
                                                                                 });
                                                                     }
@@ -317,7 +317,7 @@ public class driveservice extends Service implements GoogleApiClient.ConnectionC
                                                                 // A match means the file is already on Drive.
                                                                 // Nothing is uploaded and ISDIN is left as is, but
                                                                 // the row still counts toward completion.
-                                                                metadataBufferResult.getMetadataBuffer().d();
+                                                                metadataBufferResult.getMetadataBuffer().release();
 
                                                                 count++;
                                                                 if (count == mcur.getCount()) {

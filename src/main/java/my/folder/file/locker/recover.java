@@ -228,10 +228,10 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
         AdRequest adRequest = new AdRequest.Builder()
 
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
 
-                .b("CC5F2C72DF2B356BBF0DA198")
-                .a();
+                .addTestDevice("CC5F2C72DF2B356BBF0DA198")
+                .build();
 
         // An ad is requested only when Constants.isDesktopMode reports true, both here and in the
         // reload after a successful load.
@@ -248,9 +248,9 @@ public class recover extends AppCompatActivity implements SensorEventListener {
                 // Code to be executed when an ad finishes loading.
 
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .b ("xxxxxx")
-                        .a();
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .addTestDevice ("xxxxxx")
+                        .build();
                 if(Constants.isDesktopMode(getApplicationContext()) == true) {
                     adView.loadAd(adRequest);
                 }
@@ -389,7 +389,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
 
 
 
-        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.a).b();
+        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
     }
 

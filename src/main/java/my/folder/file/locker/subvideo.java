@@ -121,7 +121,7 @@ public class subvideo extends AppCompatActivity {
         setContentView(R.layout.sub_activity_video);
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b("CC5F2C72DF2B356BBF0DA198").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("CC5F2C72DF2B356BBF0DA198").build();
         // An ad is requested only when Constants.isDesktopMode is true. A failure before the first
         // load hides the view.
         if (Constants.isDesktopMode(getApplicationContext())) {
@@ -130,7 +130,7 @@ public class subvideo extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b("xxxxxx").build();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("xxxxxx").build();
                 if (Constants.isDesktopMode(getApplicationContext())) {
                     adView.loadAd(adRequest);
                 }

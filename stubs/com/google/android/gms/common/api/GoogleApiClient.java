@@ -120,10 +120,5 @@ public final class GoogleApiClient {
         public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
-
-        /** build. */
-        public GoogleApiClient b() {
-            return build();
-        }
     }
 }

@@ -17,13 +17,11 @@ public final class CompletionEvent {
         this.status = status;
     }
 
-    /** getDriveId. */
-    public DriveId b() {
+    public DriveId getDriveId() {
         return driveId;
     }
 
-    /** getStatus. */
-    public int c() {
+    public int getStatus() {
         return status;
     }
 }

@@ -14,8 +14,7 @@ import android.os.IBinder;
  */
 public abstract class DriveEventService extends Service {
 
-    /** onCompletion. */
-    public abstract void a(CompletionEvent event);
+    public abstract void onCompletion(CompletionEvent event);
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -9,8 +9,8 @@ public final class Filters {
     private Filters() {
     }
 
-    /** eq: the field equals the value. */
-    public static Filter a(SearchableField field, String value) {
+    /** The field equals the value. */
+    public static Filter eq(SearchableField field, String value) {
         return new Filter(field, value);
     }
 }

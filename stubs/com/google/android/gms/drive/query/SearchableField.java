@@ -9,14 +9,13 @@ import com.google.android.gms.drive.Metadata;
 /** A field queries can test. */
 public final class SearchableField {
 
-    /** TITLE. */
-    public static final SearchableField a = new SearchableField();
+    public static final SearchableField TITLE = new SearchableField();
 
     private SearchableField() {
     }
 
     /** The field's value in the item (the title: the only field here). */
     String valueOf(Metadata metadata) {
-        return metadata.f();
+        return metadata.getTitle();
     }
 }

@@ -521,7 +521,7 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
                                         } else {
                                             // The viewer is not started here. onAdClosed starts it
                                             // for clickedPosition.
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                         }
                                     } else if (adState == 2 || adState == 0) {
                                         Intent intent = new Intent(context, SubGallery.class);
@@ -565,7 +565,7 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
                                         } else {
                                             // As for audio, the viewer is only started later, from
                                             // onAdClosed.
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                         }
                                     } else if (adState == 2 || adState == 0) {
                                         Intent intent = new Intent(context, SubGallery.class);
@@ -775,7 +775,7 @@ public class SubGalleryAdapter_New extends RecyclerView.Adapter<SubGalleryHolder
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstial_ad_unit_id));
-        AdRequest adRequest = new AdRequest.Builder().b("EE6CAFADCFDBD6FE8BCFE86456C184D3").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("EE6CAFADCFDBD6FE8BCFE86456C184D3").build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override

@@ -452,7 +452,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                                         intent.putExtra("incomingpath", filePaths.get(position).toString());
                                         context.startActivity(intent);
                                     } else {
-                                        interstitialAd.b();
+                                        interstitialAd.show();
                                     }
                                 } else if (adState == 2 || adState == 0) {
                                     Intent intent = new Intent(context, SubGallery.class);
@@ -487,7 +487,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
                                         Log.e("YES CALLED HERE:", "oh god");
                                         context.startActivity(intent);
                                     } else {
-                                        interstitialAd.b();
+                                        interstitialAd.show();
                                     }
                                 } else if (adState == 2 || adState == 0) {
                                     Intent intent = new Intent(context, SubGallery.class);
@@ -613,7 +613,7 @@ public class Subgallery_listadapter extends RecyclerView.Adapter<Subgallery_list
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.add_mob_interstitial_ID));
         AdRequest adRequest1 = new AdRequest.Builder()
-                .b("EE6CAFADCFDBD6FE8BCFE86456C184D3").build();
+                .addTestDevice("EE6CAFADCFDBD6FE8BCFE86456C184D3").build();
         interstitialAd.loadAd(adRequest1);
         interstitialAd.setAdListener(new AdListener() {
             @Override
