@@ -143,7 +143,7 @@ public class CropImageView extends View {
     }
 
     /** Crop mode: the window goes back to its starting place, a tenth in from each side. */
-    public void a() {
+    public void resetCropRect() {
         if (image != null) {
             window.set(image.getWidth() * 0.1f, image.getHeight() * 0.1f, image.getWidth() * 0.9f, image.getHeight() * 0.9f);
             invalidate();
@@ -151,7 +151,7 @@ public class CropImageView extends View {
     }
 
     /** Full image: the window covers the whole image. */
-    public void b() {
+    public void cropWholeImage() {
         if (image != null) {
             window.set(0, 0, image.getWidth(), image.getHeight());
             invalidate();
@@ -178,7 +178,7 @@ public class CropImageView extends View {
         original = bitmap;
         loadScale = scale;
         image = turned(original, degrees);
-        a();
+        resetCropRect();
         if (pendingCropRect != null) {
             setCropRect(pendingCropRect);
             pendingCropRect = null;

@@ -32,7 +32,7 @@ import me.panpf.sketch.SketchImageView;
 import me.panpf.sketch.display.ImageDisplayer;
 
 /**
- * One display request: set its options in a chain, then d() decodes the image right away
+ * One display request: set its options in a chain, then commit() decodes the image right away
  * (downsampled to about the view's size) and shows it in the view.
  */
 public class DisplayHelper {

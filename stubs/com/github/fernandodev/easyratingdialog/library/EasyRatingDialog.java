@@ -33,7 +33,7 @@ public class EasyRatingDialog {
     }
 
     /** Shows the dialog. */
-    public void d() {
+    public void showDialog() {
         final RatingBar stars = new RatingBar(context);
         stars.setNumStars(5);
         stars.setStepSize(1f);

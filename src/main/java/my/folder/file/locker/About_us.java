@@ -130,7 +130,7 @@ public class About_us extends AppCompatActivity {
         try {
             // Any failure while opening the rating dialog is shown as a short toast instead of
             // closing the screen.
-            new EasyRatingDialog(About_us.this).d();
+            new EasyRatingDialog(About_us.this).showDialog();
         } catch (Exception anfe) {
             Toast.makeText(About_us.this, "You can't rate us...", Toast.LENGTH_SHORT).show();
         }

@@ -190,10 +190,10 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
         switch (item.getItemId()) {
 
             case R.id.crop_image:
-                cropImageView.a();
+                cropImageView.resetCropRect();
                 return true;
             case R.id.full_image:
-                cropImageView.b();
+                cropImageView.cropWholeImage();
 
                 return true;
             case R.id.include_file:
