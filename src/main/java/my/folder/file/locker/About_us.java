@@ -46,7 +46,7 @@ public class About_us extends AppCompatActivity {
         setContentView(R.layout.terms_condition);
         
         
-        TextView termsTv = (TextView) findViewById(R.id.plivacy_policy_fourth_bullet_title_text_view);
+        TextView termsTv = findViewById(R.id.plivacy_policy_fourth_bullet_title_text_view);
         // The message is HTML, so LinkMovementMethod is needed to make its links respond to taps.
         // A failure there is ignored and leaves the text readable.
         termsTv.setText(Constants.fromHtml(getString(R.string.privacy_policy_message)));
@@ -55,13 +55,13 @@ public class About_us extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        TextView versionTv = (TextView)findViewById(R.id.version_text_view);
+        TextView versionTv = findViewById(R.id.version_text_view);
         // The version suffix is the fixed text " 1.2"; it is not read from the installed package.
         versionTv.setText(getString(R.string.nav_version_text)+" 1.2");
 
-        Button button=(Button)findViewById(R.id.visitnow);
-        Button button1=(Button)findViewById(R.id.rateus);
-        Button button2=(Button)findViewById(R.id.sharenow);
+        Button button=findViewById(R.id.visitnow);
+        Button button1=findViewById(R.id.rateus);
+        Button button2=findViewById(R.id.sharenow);
 
 
 

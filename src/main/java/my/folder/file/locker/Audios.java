@@ -103,9 +103,9 @@ public class Audios extends AppCompatActivity {
         applyStatusBarColor();
         setContentView(R.layout.activity_audios);
         new CommonTracker(getApplicationContext(), getString(R.string.audio_activity));
-        gridView = (GridView) findViewById(R.id.gv_photos);
-        emptyView = (FrameLayout) findViewById(R.id.empty_view);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        gridView = findViewById(R.id.gv_photos);
+        emptyView = findViewById(R.id.empty_view);
+        Toolbar myToolbar = findViewById(R.id.my_awesome_toolbar);
         myToolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -63,8 +63,8 @@ public class BrowserFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle bundle) {
         Log.i("frag--","oncreateview");
         View view = layoutInflater.inflate(R.layout.fragment_bookmark, viewgroup, false);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.button);
-        final EditText urlInput = (EditText) view.findViewById(R.id.et_text);
+        final ImageView imageView = view.findViewById(R.id.button);
+        final EditText urlInput = view.findViewById(R.id.et_text);
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 new BrowserApp();
@@ -86,7 +86,7 @@ public class BrowserFragment extends Fragment {
         });
         int columnCount = Utility.calculateColumnCount(getActivity());
         GridLayoutManager grid_manager = new GridLayoutManager(getActivity(), columnCount);
-        recyclerView = (RecyclerView) view.findViewById(R.id.bookmark_list_view);
+        recyclerView = view.findViewById(R.id.bookmark_list_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(grid_manager);
         // This local variable shadows the field. The field is only filled by injection in onStart,
@@ -217,9 +217,9 @@ public class BrowserFragment extends Fragment {
         public BookmarkViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            titleView = (TextView) this.itemView.findViewById(R.id.title_text_view);
-            iconView = (ImageView) this.itemView.findViewById(R.id.icon_image_view);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            titleView = this.itemView.findViewById(R.id.title_text_view);
+            iconView = this.itemView.findViewById(R.id.icon_image_view);
+            container = itemView.findViewById(R.id.container);
         }
     }
 

@@ -88,21 +88,21 @@ public class Browsing extends AppCompatActivity {
 
         setContentView(R.layout.browsing);
         instance = this;
-        TextView textView = (TextView) findViewById(R.id.tittleway);
+        TextView textView = findViewById(R.id.tittleway);
         textView.setText("Select Backup File");
-        internalSpaceText = (TextView) findViewById(R.id.internalspacetext);
+        internalSpaceText = findViewById(R.id.internalspacetext);
 
-        externalSpaceText = (TextView) findViewById(R.id.externalspacetext);
-        internalLayout = (RelativeLayout) findViewById(R.id.f2);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.main_page);
+        externalSpaceText = findViewById(R.id.externalspacetext);
+        internalLayout = findViewById(R.id.f2);
+        backgroundLayout = findViewById(R.id.main_page);
         backgroundLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        listLayout = (LinearLayout) findViewById(R.id.resource_boxes);
+        listLayout = findViewById(R.id.resource_boxes);
         listLayout.setVisibility(View.VISIBLE);
-        externalLayout = (RelativeLayout) findViewById(R.id.externalSpaceLayout);
+        externalLayout = findViewById(R.id.externalSpaceLayout);
         externalLayout.setVisibility(View.GONE);
 
-        externalProgress = (ProgressBar) findViewById(R.id.externalProgress);
-        internalProgress = (ProgressBar) findViewById(R.id.internalProgress);
+        externalProgress = findViewById(R.id.externalProgress);
+        internalProgress = findViewById(R.id.internalProgress);
 
 
 

@@ -73,11 +73,11 @@ public class Choose_directory extends AppCompatActivity {
         applyStatusBarTheme();
 
         setContentView(R.layout.browsing);
-        internalSpaceText = (TextView) findViewById(R.id.internalspacetext);
-        externalSpaceText = (TextView) findViewById(R.id.externalspacetext);
-        externalLayout = (RelativeLayout) findViewById(R.id.f2);
-        externalProgress = (ProgressBar) findViewById(R.id.externalProgress);
-        internalProgress = (ProgressBar) findViewById(R.id.internalProgress);
+        internalSpaceText = findViewById(R.id.internalspacetext);
+        externalSpaceText = findViewById(R.id.externalspacetext);
+        externalLayout = findViewById(R.id.f2);
+        externalProgress = findViewById(R.id.externalProgress);
+        internalProgress = findViewById(R.id.internalProgress);
         StorageManager storageManager = (StorageManager) this.getSystemService(STORAGE_SERVICE);
 
         String[] volumes = PathUtil.getStorageVolumePaths(getApplicationContext());

@@ -146,8 +146,8 @@ public class CloudActivity extends Activity implements GoogleApiClient.Connectio
         // from flagging disk and network access on this thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        driveSwitch = (SwitchCompat) findViewById(R.id.drive_switch);
-        statusText = (TextView) findViewById(R.id.drive_status);
+        driveSwitch = findViewById(R.id.drive_switch);
+        statusText = findViewById(R.id.drive_status);
         // The runnable posts itself again each time, so the status label refreshes every 1000 ms
         // until onDestroy removes it.
         handler = new Handler();

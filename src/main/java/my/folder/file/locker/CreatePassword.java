@@ -61,19 +61,19 @@ public class CreatePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_password);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         toolbar.setTitleTextColor(getResources().getColor(R.color.custom_pin_unselect));
         toolbar.setTitle(getString(R.string.intro_create_password));
         setSupportActionBar(toolbar);
 
-        final EditText new_pass = (EditText) findViewById(R.id.createpass_et_new_password);
-        final EditText confirm_pass = (EditText) findViewById(R.id.createpass_et_confirm_password);
+        final EditText new_pass = findViewById(R.id.createpass_et_new_password);
+        final EditText confirm_pass = findViewById(R.id.createpass_et_confirm_password);
 
         Utils.applyTint(new_pass);
         Utils.applyTint(confirm_pass);
 
-        Button create = (Button)findViewById(R.id.createpass_btn_create);
+        Button create = findViewById(R.id.createpass_btn_create);
         Utils.applyTint(create);
 
         File root = new File(Environment.getExternalStorageDirectory().getPath());

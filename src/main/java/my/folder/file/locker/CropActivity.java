@@ -89,7 +89,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_full_cropper);
 
-        Toolbar mtoolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mtoolbar = findViewById(R.id.toolbar);
         mtoolbar.setBackgroundColor(ThemeActivity.getActionBarColor(CropActivity.this));
         setSupportActionBar(mtoolbar);
         mtoolbar.setTitleTextColor(Color.WHITE);
@@ -99,7 +99,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
 
         // Both copy branches below write into editDir, so it has to exist first.
         new File(Constants.editDir).mkdirs();
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
 
 
         // The "uri" extra is a plain file path, not a Uri string, so it is wrapped in File and

@@ -31,14 +31,14 @@ public class Email extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         toolbar.setTitle(getString(R.string.recovery_email_title));
         setSupportActionBar(toolbar);
 
-        final EditText emailField = (EditText) findViewById(R.id.email_input);
-        final EditText confirmField = (EditText) findViewById(R.id.email_confirm);
-        Button saveButton = (Button) findViewById(R.id.email_save);
+        final EditText emailField = findViewById(R.id.email_input);
+        final EditText confirmField = findViewById(R.id.email_confirm);
+        Button saveButton = findViewById(R.id.email_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,17 +52,17 @@ public class Fake_Crash extends FragmentActivity {
 
         setContentView(R.layout.activity_fake__crash);
 
-        RelativeLayout status_color = (RelativeLayout) findViewById(R.id.status_color);
-         linearLayout = (LinearLayout)findViewById(R.id.upgradeappfakecrash);
-        imageView= (ImageView)findViewById(R.id.alertimage);
-        statusText = (TextView)findViewById(R.id.alerttext);
+        RelativeLayout status_color = findViewById(R.id.status_color);
+         linearLayout = findViewById(R.id.upgradeappfakecrash);
+        imageView= findViewById(R.id.alertimage);
+        statusText = findViewById(R.id.alerttext);
         imageView.setImageResource(R.drawable.ic_fakecrash);
         statusText.setText(getString(R.string.fakecrash));
         status_color.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
-        button = (Button)findViewById(R.id.fakecrash_button);
+        button = findViewById(R.id.fakecrash_button);
 
-        fakeSwitch = (SwitchCompat)findViewById(R.id.fake_crash_switch);
+        fakeSwitch = findViewById(R.id.fake_crash_switch);
 
         // The share dialog needs the Facebook SDK started with the app's id (no app events sent).
         FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));

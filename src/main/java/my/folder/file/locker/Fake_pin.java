@@ -73,12 +73,12 @@ public class Fake_pin extends AppCompatActivity {
         applyStatusBarColor();
 
 
-        fakePinSwitch = (SwitchCompat) findViewById(R.id.switch2);
-        fakeDialerSwitch = (SwitchCompat) findViewById(R.id.fake_dialer_switch);
-        changePinButton = (Button) findViewById(R.id.change_pin_button);
+        fakePinSwitch = findViewById(R.id.switch2);
+        fakeDialerSwitch = findViewById(R.id.fake_dialer_switch);
+        changePinButton = findViewById(R.id.change_pin_button);
 
         //relative layout
-        rootLayout = (RelativeLayout) findViewById(R.id.real);
+        rootLayout = findViewById(R.id.real);
         rootLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         changePinButton.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
@@ -211,8 +211,8 @@ public class Fake_pin extends AppCompatActivity {
     public void showSetPinDialog() {
         LayoutInflater inflater = getLayoutInflater();
         View linearlayoutcp = inflater.inflate(R.layout.check_password_dialog, null);
-        final EditText editText = (EditText) linearlayoutcp.findViewById(R.id.pass);
-        final EditText editText1 = (EditText) linearlayoutcp.findViewById(R.id.confirmpass);
+        final EditText editText = linearlayoutcp.findViewById(R.id.pass);
+        final EditText editText1 = linearlayoutcp.findViewById(R.id.confirmpass);
         AlertDialog.Builder builder = new AlertDialog.Builder(Fake_pin.this);
         builder.setCancelable(false);
 
@@ -444,9 +444,9 @@ public class Fake_pin extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View linearlayoutcp = inflater.inflate(R.layout.check_password_dialog, null);
-        final EditText editText = (EditText) linearlayoutcp.findViewById(R.id.pass);
+        final EditText editText = linearlayoutcp.findViewById(R.id.pass);
         editText.setHint("Enter New Fake PIN");
-        final EditText editText1 = (EditText) linearlayoutcp.findViewById(R.id.confirmpass);
+        final EditText editText1 = linearlayoutcp.findViewById(R.id.confirmpass);
         editText1.setHint("Re-enter Fake PIN");
         AlertDialog.Builder builder = new AlertDialog.Builder(Fake_pin.this);
         builder.setCancelable(false);

@@ -81,8 +81,8 @@ public class Fb_Share extends FromshareActivity {
         prefs = getSharedPreferences("share", MODE_PRIVATE);
         editor = prefs.edit();
         setContentView(R.layout.activity_fb__share);
-        RelativeLayout ad_layout = (RelativeLayout)findViewById(R.id.adlayouts);
-        Button button_ok = (Button)findViewById(R.id.fbok);
+        RelativeLayout ad_layout = findViewById(R.id.adlayouts);
+        Button button_ok = findViewById(R.id.fbok);
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.prefence_key),MODE_PRIVATE);
         if (sharedPreferences.getString("ismobile","").equals("yes")) {
             ad_layout.setVisibility(View.GONE);
@@ -93,18 +93,18 @@ public class Fb_Share extends FromshareActivity {
         else {
             button_ok.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         }
-        toolbar=(RelativeLayout)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
-        Button riddle = (Button)findViewById(R.id.fb_riddle);
-        Button share_fb = (Button)findViewById(R.id.fb_share);
-        countText = (TextView)findViewById(R.id.fb_count_text);
+        Button riddle = findViewById(R.id.fb_riddle);
+        Button share_fb = findViewById(R.id.fb_share);
+        countText = findViewById(R.id.fb_count_text);
         countText.setText(prefs.getInt("count", 0)+" / 6");
         countText.setTextSize(26);
 
         riddle.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         if (prefs.getInt("count", 0)==6){
-            RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.adfbaction);
+            RelativeLayout relativeLayout = findViewById(R.id.adfbaction);
             relativeLayout.setVisibility(View.VISIBLE);
             riddle.setText("Open Riddle");
             riddle.setBackgroundColor(Color.GREEN);

@@ -93,14 +93,14 @@ public class Folder_lock extends AppCompatActivity {
         setContentView(R.layout.activity_folder_lock);
         instance = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getIntent().getStringExtra("Storage"));
-        folderList = (ListView) findViewById(R.id.folder_list);
-        pathText = (TextView) findViewById(R.id.folder_path);
-        lockButton = (Button) findViewById(R.id.lock_folder);
+        folderList = findViewById(R.id.folder_list);
+        pathText = findViewById(R.id.folder_path);
+        lockButton = findViewById(R.id.lock_folder);
         progressDialog = new ProgressDialog(this);
 
         initialPath = getIntent().getStringExtra("path");
@@ -450,7 +450,7 @@ public class Folder_lock extends AppCompatActivity {
             customView = activity.getLayoutInflater().inflate(R.layout.transfer_layout_view, null);
             ((TextView) customView.findViewById(R.id.textdialog)).setText(activity.getString(R.string.encryption_title));
             progressDialog.setContentView(customView);
-            Toolbar toolbar = (Toolbar) customView.findViewById(R.id.toolbar);
+            Toolbar toolbar = customView.findViewById(R.id.toolbar);
             toolbar.setTitle(activity.getString(R.string.locking));
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(activity.getApplicationContext()));
@@ -476,7 +476,7 @@ public class Folder_lock extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            ProgressBar progress = (ProgressBar) customView.findViewById(R.id.progress_bar);
+            ProgressBar progress = customView.findViewById(R.id.progress_bar);
             progress.setProgress(lockProgress);
             ((TextView) customView.findViewById(R.id.textdialog)).setText(sourceFile.getName());
             ((TextView) customView.findViewById(R.id.percentage)).setText(Math.round(lockProgress * 100.0 / progress.getMax()) + "%");
@@ -502,7 +502,7 @@ public class Folder_lock extends AppCompatActivity {
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_failed, null);
             builder.setView(dialogView);
             builder.setCancelable(false);
-            final TextView txtList = (TextView) dialogView.findViewById(R.id.txtList);
+            final TextView txtList = dialogView.findViewById(R.id.txtList);
             txtList.setVisibility(View.GONE);
             dialogView.findViewById(R.id.btnShowFiles).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -770,7 +770,7 @@ public class FromshareActivity extends AppCompatActivity {
             database = Constants.openDatabaseOrRedirect(FromshareActivity.this, getApplicationContext());
 
 
-            Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbar);
+            Toolbar toolbar = dialogView.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.app_name));
             try {
                 toolbar.setTitleTextColor(getResources().getColor(R.color.white));
@@ -778,7 +778,7 @@ public class FromshareActivity extends AppCompatActivity {
             }
             toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
-            TextView progressPercent = (TextView) dialogView.findViewById(R.id.d_progress_percent);
+            TextView progressPercent = dialogView.findViewById(R.id.d_progress_percent);
             progressPercent.setText(getString(R.string.copying_title));
 
             new BrowserApp();
@@ -1117,12 +1117,12 @@ public class FromshareActivity extends AppCompatActivity {
             ProgressBar progressIndeterminate = (ProgressBar) dialogView
                     .findViewById(R.id.d_progress_bar_indeterminate);
 
-            TextView progressPercent = (TextView) dialogView.findViewById(R.id.d_progress_percent);
+            TextView progressPercent = dialogView.findViewById(R.id.d_progress_percent);
             progressPercent.setText(currentFile.getName());
-            TextView textProgress = (TextView) dialogView.findViewById(R.id.d_progress_state);
+            TextView textProgress = dialogView.findViewById(R.id.d_progress_state);
             textProgress.setText(Math.round((Double.valueOf(copiedCount) / Double.valueOf(progressBar.getMax())) * 100) + "%");
 
-            TextView singleProgressIndicator = (TextView) dialogView.findViewById(R.id.d_progress_indicator);
+            TextView singleProgressIndicator = dialogView.findViewById(R.id.d_progress_indicator);
             singleProgressIndicator.setText(copiedCount + "/" + progressBar.getMax());
         }
 

@@ -64,15 +64,15 @@ public class Gallery extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
         instance = this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
 
-        viewPager = (ViewPager) findViewById(R.id.gallery_pager);
+        viewPager = findViewById(R.id.gallery_pager);
         viewPager.setAdapter(new GalleryPagerAdapter(getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(TABS.length);
-        tabLayout = (TabLayout) findViewById(R.id.gallery_tabs);
+        tabLayout = findViewById(R.id.gallery_tabs);
         tabLayout.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         tabLayout.setupWithViewPager(viewPager);
         setupAddButton();
@@ -81,7 +81,7 @@ public class Gallery extends AppCompatActivity {
 
     /** The add button hides files into the vault; it shows on the vault tab, the first page. */
     private void setupAddButton() {
-        final FloatingActionButton addButton = (FloatingActionButton) findViewById(R.id.add_files);
+        final FloatingActionButton addButton = findViewById(R.id.add_files);
         ((CoordinatorLayout.LayoutParams) addButton.getLayoutParams()).setBehavior(new ScrollAwareFABBehaviour());
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,7 +103,7 @@ public class Gallery_New extends AppCompatActivity {
 
         // This field is what onResume scrolls. The grid branch declares locals with the same
         // names, so in grid mode the gridLayoutManager field stays null.
-        recyclerView=(AutofitRecyclerView) findViewById(R.id.re);
+        recyclerView=findViewById(R.id.re);
         if(preferences.getString("gallery_view","").equals("list")) {
 
             gridLayoutManager = new GridLayoutManager(this, 1);

@@ -101,8 +101,8 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
 
         applyStatusBarTint();
         setContentView(R.layout.inapppurchase);
-        notRootedLayout = (LinearLayout) findViewById(R.id.layout_not_rooted);
-        rootedLayout = (LinearLayout) findViewById(R.id.layout_rooted);
+        notRootedLayout = findViewById(R.id.layout_not_rooted);
+        rootedLayout = findViewById(R.id.layout_rooted);
         String result = checkRoot();
         if (result.equalsIgnoreCase("Rooted")) {
             rootedLayout.setVisibility(View.VISIBLE);
@@ -111,41 +111,41 @@ public class Inapppurchase extends AppCompatActivity implements BillingProcessor
             rootedLayout.setVisibility(View.GONE);
             notRootedLayout.setVisibility(View.VISIBLE);
         }
-        headerText = (TextView) findViewById(R.id.header_text);
-        proButton = (Button) findViewById(R.id.purchase_pro_button);
-        monthlyButton = (Button) findViewById(R.id.btn_subscribe);
-        trialButton = (Button) findViewById(R.id.btn_trial);
+        headerText = findViewById(R.id.header_text);
+        proButton = findViewById(R.id.purchase_pro_button);
+        monthlyButton = findViewById(R.id.btn_subscribe);
+        trialButton = findViewById(R.id.btn_trial);
         proButton.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         monthlyButton.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         trialButton.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        yearlyButton = (Button) findViewById(R.id.purchase_pro_yearly_button);
+        yearlyButton = findViewById(R.id.purchase_pro_yearly_button);
         yearlyButton.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         SharedPreferences sharedPef = getSharedPreferences(getString(R.string.userpref), MODE_PRIVATE);
-        linkText = (TextView) findViewById(R.id.link_status_view);
+        linkText = findViewById(R.id.link_status_view);
         linkText.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         String underlineText = "<u>" + getString(R.string.product_status_link) + "</u>";
         linkText.setText(Html.fromHtml(underlineText));
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header_layout);
+        RelativeLayout header = findViewById(R.id.header_layout);
         header.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        TextView restoreTextView = (TextView) findViewById(R.id.restore_textview);
+        TextView restoreTextView = findViewById(R.id.restore_textview);
         restoreTextView.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        TextView link_rootTextView = (TextView) findViewById(R.id.link_text_view);
+        TextView link_rootTextView = findViewById(R.id.link_text_view);
         link_rootTextView.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        TextView linkRootedText = (TextView) findViewById(R.id.link_status_rooted_text_view);
+        TextView linkRootedText = findViewById(R.id.link_status_rooted_text_view);
         linkRootedText.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        TextView restoreRootedTextView = (TextView) findViewById(R.id.restore_rooted_textview);
+        TextView restoreRootedTextView = findViewById(R.id.restore_rooted_textview);
 
-        statusText = (TextView) findViewById(R.id.product_status_textview);
-        planText = (TextView) findViewById(R.id.plan_textview);
-        secondaryText = (TextView) findViewById(R.id.secondary_text);
-        noteText = (TextView) findViewById(R.id.note_text);
+        statusText = findViewById(R.id.product_status_textview);
+        planText = findViewById(R.id.plan_textview);
+        secondaryText = findViewById(R.id.secondary_text);
+        noteText = findViewById(R.id.note_text);
         restoreRootedTextView.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         headerText.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         secondaryText.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         noteText.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         updatePlanText();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         getSupportActionBar().setTitle(getString(R.string.upgrade));

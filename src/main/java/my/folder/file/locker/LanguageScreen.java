@@ -72,12 +72,12 @@ public class LanguageScreen extends AppCompatActivity {
         }
         applyStatusBarTheme();
         setContentView(R.layout.language_screen);
-        Button button = (Button) findViewById(R.id.title);
+        Button button = findViewById(R.id.title);
         ((TextView) findViewById(R.id.title_language)).setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         button.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        this.relativeLayout = (RelativeLayout) findViewById(R.id.outfromsetting);
+        this.relativeLayout = findViewById(R.id.outfromsetting);
         this.relativeLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-        this.languageList = (ListView) findViewById(R.id.listviewlanguage);
+        this.languageList = findViewById(R.id.listviewlanguage);
         // The adapter inflates its rows from the application context, not from this activity.
         this.languageList.setAdapter(new languageview(getApplicationContext()));
     }
@@ -265,8 +265,8 @@ public class LanguageScreen extends AppCompatActivity {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(this.context).inflate(R.layout.languagelist, viewGroup, false);
-                viewHolder.nameView = (TextView) view.findViewById(R.id.textlanguage);
-                viewHolder.authorView = (TextView) view.findViewById(R.id.textauthorlanguage);
+                viewHolder.nameView = view.findViewById(R.id.textlanguage);
+                viewHolder.authorView = view.findViewById(R.id.textauthorlanguage);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

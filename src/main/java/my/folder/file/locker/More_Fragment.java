@@ -123,8 +123,8 @@ public class More_Fragment extends Fragment {
 		// confirmed.
 		storedVersionNumber = prefs.getInt("version_number", 0);
 
-		whatsNewLayout=(LinearLayout)root.findViewById(R.id.whats_new_layout);
-		whatsNewText=(MyTextView)root.findViewById(R.id.whats_new_text);
+		whatsNewLayout=root.findViewById(R.id.whats_new_layout);
+		whatsNewText=root.findViewById(R.id.whats_new_text);
 
 
 		whatsNewText.setOnClickListener(new View.OnClickListener() {
@@ -139,26 +139,26 @@ public class More_Fragment extends Fragment {
 				showWhatsNew();
 			}
 		});
-		shareLayout=(LinearLayout)root.findViewById(R.id.share_layout);
-		shareText=(MyTextView)root.findViewById(R.id.share_text);
-		updateLayout=(LinearLayout)root.findViewById(R.id.update_layout);
-		updateText=(MyTextView)root.findViewById(R.id.update_text);
-		websiteLayout=(LinearLayout)root.findViewById(R.id.website_layout);
-		websiteText=(MyTextView)root.findViewById(R.id.website_text);
-		privacyText=(MyTextView)root.findViewById(R.id.privacy_text);
-		privacyLayout=(LinearLayout)root.findViewById(R.id.privacy_layout);
-		feedbackLayout=(LinearLayout)root.findViewById(R.id.feedback_layout);
-		feedbackText=(MyTextView)root.findViewById(R.id.feedback_text);
-		helpText=(MyTextView)root.findViewById(R.id.help_text);
-		helpLayout=(LinearLayout)root.findViewById(R.id.help_layout);
-		aboutText=(MyTextView)root.findViewById(R.id.about_text);
-		aboutLayout=(LinearLayout)root.findViewById(R.id.about_layout);
-		introLayout=(LinearLayout)root.findViewById(R.id.intro_layout);
-		introText=(MyTextView)root.findViewById(R.id.intro_text);
-		rateLayout=(LinearLayout)root.findViewById(R.id.rate_layout);
-		rateText=(MyTextView)root.findViewById(R.id.rate_text);
-		reportLayout=(LinearLayout)root.findViewById(R.id.report_layout);
-		reportText=(MyTextView)root.findViewById(R.id.report_issue_title);
+		shareLayout=root.findViewById(R.id.share_layout);
+		shareText=root.findViewById(R.id.share_text);
+		updateLayout=root.findViewById(R.id.update_layout);
+		updateText=root.findViewById(R.id.update_text);
+		websiteLayout=root.findViewById(R.id.website_layout);
+		websiteText=root.findViewById(R.id.website_text);
+		privacyText=root.findViewById(R.id.privacy_text);
+		privacyLayout=root.findViewById(R.id.privacy_layout);
+		feedbackLayout=root.findViewById(R.id.feedback_layout);
+		feedbackText=root.findViewById(R.id.feedback_text);
+		helpText=root.findViewById(R.id.help_text);
+		helpLayout=root.findViewById(R.id.help_layout);
+		aboutText=root.findViewById(R.id.about_text);
+		aboutLayout=root.findViewById(R.id.about_layout);
+		introLayout=root.findViewById(R.id.intro_layout);
+		introText=root.findViewById(R.id.intro_text);
+		rateLayout=root.findViewById(R.id.rate_layout);
+		rateText=root.findViewById(R.id.rate_text);
+		reportLayout=root.findViewById(R.id.report_layout);
+		reportText=root.findViewById(R.id.report_issue_title);
 
 		introText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -735,11 +735,11 @@ public class More_Fragment extends Fragment {
 	 */
 	private void showRateDialog(){
 		final View view=getActivity().getLayoutInflater().inflate(R.layout.reviews_layout,null);
-		final ImageView star1=(ImageView)view.findViewById(R.id.star_1);
-		final ImageView star2=(ImageView)view.findViewById(R.id.star_2);
-		final ImageView star3=(ImageView)view.findViewById(R.id.star_3);
-		final ImageView star4=(ImageView)view.findViewById(R.id.star_4);
-		final ImageView star5=(ImageView)view.findViewById(R.id.star_5);
+		final ImageView star1=view.findViewById(R.id.star_1);
+		final ImageView star2=view.findViewById(R.id.star_2);
+		final ImageView star3=view.findViewById(R.id.star_3);
+		final ImageView star4=view.findViewById(R.id.star_4);
+		final ImageView star5=view.findViewById(R.id.star_5);
 		star1.setColorFilter(getResources().getColor(R.color.yellow));
 		star2.setColorFilter(getResources().getColor(R.color.yellow));
 		star3.setColorFilter(getResources().getColor(R.color.yellow));

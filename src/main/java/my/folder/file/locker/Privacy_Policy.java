@@ -50,13 +50,13 @@ public class Privacy_Policy extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_privacy_policy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
-        messageText = (TextView) findViewById(R.id.privacy_text);
+        messageText = findViewById(R.id.privacy_text);
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
-        acceptButton = (Button) findViewById(R.id.accept_button);
-        languageButton = (Button) findViewById(R.id.language_button);
+        acceptButton = findViewById(R.id.accept_button);
+        languageButton = findViewById(R.id.language_button);
         reloadLocalizedText();
 
         languageButton.setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class Random_pin extends AppCompatActivity {
         }
 
         final SharedPreferences randomPrefs = getSharedPreferences("RANDOM", MODE_PRIVATE);
-        randomSwitch = (SwitchCompat) findViewById(R.id.random_pin_switch);
+        randomSwitch = findViewById(R.id.random_pin_switch);
         randomSwitch.setChecked(randomPrefs.getBoolean("on", false));
         randomSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -93,14 +93,14 @@ public class RecycleBin extends AppCompatActivity {
         selectionMode = 0;
         recyclePrefs = getSharedPreferences(getString(R.string.application_sharedPreferences_name), Context.MODE_PRIVATE);
 
-        toolbar = (Toolbar) findViewById(R.id.recycle_toolbar);
+        toolbar = findViewById(R.id.recycle_toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_files);
-        emptyView = (TextView) findViewById(R.id.recycle_empty);
-        retentionLabel = (TextView) findViewById(R.id.recycle_retention);
+        recyclerView = findViewById(R.id.recycle_files);
+        emptyView = findViewById(R.id.recycle_empty);
+        retentionLabel = findViewById(R.id.recycle_retention);
 
         deleteExpired();
         loadFiles(false, false);

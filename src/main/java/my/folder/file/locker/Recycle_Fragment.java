@@ -58,8 +58,8 @@ public class Recycle_Fragment extends Fragment {
 
         View rv = inflater.inflate(R.layout.fr_recycle_bin, container, false);
 
-        recyclerView = (RecyclerView) rv.findViewById(R.id.my_recycler_view);
-        retentionLabel = (TextView) rv.findViewById(R.id.retetionPeriod);
+        recyclerView = rv.findViewById(R.id.my_recycler_view);
+        retentionLabel = rv.findViewById(R.id.retetionPeriod);
 
         // The order of these entries must match the positions stored under "pos". Index 0 is 60
         // days, which is also the default.

@@ -88,13 +88,13 @@ public class Restore_Backup extends AppCompatActivity {
         setContentView(R.layout.activity_restore_backup);
         activityInstance = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getIntent().getStringExtra("Storage"));
-        fileList = (ListView) findViewById(R.id.restore_list);
-        pathText = (TextView) findViewById(R.id.restore_path);
+        fileList = findViewById(R.id.restore_list);
+        pathText = findViewById(R.id.restore_path);
         progressDialog = new ProgressDialog(this);
 
         initialPath = getIntent().getStringExtra("path");

@@ -85,11 +85,11 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        alarmList = (ListView) findViewById(R.id.alarmList);
-        startTimeView = (TextView) findViewById(R.id.startTime);
-        endTimeView = (TextView) findViewById(R.id.endTime);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        scheduleSwitch = (SwitchCompat) findViewById(R.id.scheduleswitch);
+        alarmList = findViewById(R.id.alarmList);
+        startTimeView = findViewById(R.id.startTime);
+        endTimeView = findViewById(R.id.endTime);
+        rootLayout = findViewById(R.id.root_layout);
+        scheduleSwitch = findViewById(R.id.scheduleswitch);
 
         SharedPreferences prefssss = getSharedPreferences("Schedule", MODE_PRIVATE);
 
@@ -252,8 +252,8 @@ public class ScheduleLock extends AppCompatActivity implements TimePickerDialog.
             alertDialogBuilder.setCancelable(false);
 
             // The dialog's own views: their picks go to the new schedule, not to "Schedule".
-            newStartView = (TextView) vieww.findViewById(R.id.startTime);
-            newEndView = (TextView) vieww.findViewById(R.id.endTime);
+            newStartView = vieww.findViewById(R.id.startTime);
+            newEndView = vieww.findViewById(R.id.endTime);
 
             newStartView.setOnClickListener(new View.OnClickListener() {
 

@@ -223,29 +223,29 @@ public class Setting_Fragment extends Fragment {
         transPrefs = getContext().getSharedPreferences("TRANS", Context.MODE_PRIVATE);
         whatsAppPrefs = getActivity().getSharedPreferences("WhatsApp", Context.MODE_PRIVATE);
         randomPrefs = getContext().getSharedPreferences("RANDOM", Context.MODE_PRIVATE);
-        whatsAppLayout = (LinearLayout) rootView.findViewById(R.id.whatsAppLayout);
-        whatsAppStatus = (MyTextView) rootView.findViewById(R.id.recover);
-        whatsAppLabel = (MyTextView) rootView.findViewById(R.id.WhatsAppLabel);
-        TextView gallery = (TextView) rootView.findViewById(R.id.gallery);
-        TextView emailLabel = (TextView) rootView.findViewById(R.id.emailLabel);
-        TextView fakeLabel = (TextView) rootView.findViewById(R.id.fakeLabel);
-        TextView hideLabel = (TextView) rootView.findViewById(R.id.folderLabel);
-        TextView shareLabel = (TextView) rootView.findViewById(R.id.shareLabel);
-        TextView languageLabel = (TextView) rootView.findViewById(R.id.languageLabel);
-        TextView themeLabel = (TextView) rootView.findViewById(R.id.themeLabel);
-        TextView subscriptionLabel = (TextView) rootView.findViewById(R.id.subscriptionsLabel);
-        TextView rateLabel = (TextView) rootView.findViewById(R.id.rateLabel);
-        TextView shareApp = (TextView) rootView.findViewById(R.id.shareApp);
-        TextView installSwitch = (TextView) rootView.findViewById(R.id.installSwitch);
-        TextView cloudLabel = (TextView) rootView.findViewById(R.id.cloud);
-        TextView cloud = (TextView) rootView.findViewById(R.id.restorefromold);
-        TextView headerLabel = (TextView) rootView.findViewById(R.id.headerLabel);
-        TextView sectionLabel = (TextView) rootView.findViewById(R.id.sectionLabel);
-        TextView iconLabel = (TextView) rootView.findViewById(R.id.iconLabel);
-        TextView backupCard = (TextView) rootView.findViewById(R.id.backupCard);
-        TextView backupInternal = (TextView) rootView.findViewById(R.id.backupInternal);
+        whatsAppLayout = rootView.findViewById(R.id.whatsAppLayout);
+        whatsAppStatus = rootView.findViewById(R.id.recover);
+        whatsAppLabel = rootView.findViewById(R.id.WhatsAppLabel);
+        TextView gallery = rootView.findViewById(R.id.gallery);
+        TextView emailLabel = rootView.findViewById(R.id.emailLabel);
+        TextView fakeLabel = rootView.findViewById(R.id.fakeLabel);
+        TextView hideLabel = rootView.findViewById(R.id.folderLabel);
+        TextView shareLabel = rootView.findViewById(R.id.shareLabel);
+        TextView languageLabel = rootView.findViewById(R.id.languageLabel);
+        TextView themeLabel = rootView.findViewById(R.id.themeLabel);
+        TextView subscriptionLabel = rootView.findViewById(R.id.subscriptionsLabel);
+        TextView rateLabel = rootView.findViewById(R.id.rateLabel);
+        TextView shareApp = rootView.findViewById(R.id.shareApp);
+        TextView installSwitch = rootView.findViewById(R.id.installSwitch);
+        TextView cloudLabel = rootView.findViewById(R.id.cloud);
+        TextView cloud = rootView.findViewById(R.id.restorefromold);
+        TextView headerLabel = rootView.findViewById(R.id.headerLabel);
+        TextView sectionLabel = rootView.findViewById(R.id.sectionLabel);
+        TextView iconLabel = rootView.findViewById(R.id.iconLabel);
+        TextView backupCard = rootView.findViewById(R.id.backupCard);
+        TextView backupInternal = rootView.findViewById(R.id.backupInternal);
 
-        TextView rebuildThumbnails = (TextView) rootView.findViewById(R.id.recycle);
+        TextView rebuildThumbnails = rootView.findViewById(R.id.recycle);
         rebuildThumbnails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,8 +287,8 @@ public class Setting_Fragment extends Fragment {
 
             }
         });
-        TextView browsing = (TextView) rootView.findViewById(R.id.browsing);
-        LinearLayout browsing1 = (LinearLayout) rootView.findViewById(R.id.browsing1);
+        TextView browsing = rootView.findViewById(R.id.browsing);
+        LinearLayout browsing1 = rootView.findViewById(R.id.browsing1);
         browsing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +332,7 @@ public class Setting_Fragment extends Fragment {
                 startBackup("internal");
             }
         });
-        iconImage = (ImageView) rootView.findViewById(R.id.iconImage);
+        iconImage = rootView.findViewById(R.id.iconImage);
         instance = this;
         loadIconPosition();
 
@@ -438,9 +438,9 @@ public class Setting_Fragment extends Fragment {
         });
         SharedPreferences accountPrefs = getContext().getSharedPreferences(getString(R.string.account), Context.MODE_PRIVATE);
         fingerprintPrefs = getContext().getSharedPreferences(getString(R.string.fingerprint), Context.MODE_PRIVATE);
-        fingerprintText = (MyTextView) rootView.findViewById(R.id.fingerprintlabel);
-        fingerprintLayout = (LinearLayout) rootView.findViewById(R.id.fingerprintlayout);
-        fingerprintSwitch = (SwitchCompat) rootView.findViewById(R.id.fingerprintSwitch);
+        fingerprintText = rootView.findViewById(R.id.fingerprintlabel);
+        fingerprintLayout = rootView.findViewById(R.id.fingerprintlayout);
+        fingerprintSwitch = rootView.findViewById(R.id.fingerprintSwitch);
         // "fsupport" caches the hardware probe as "yes" or "no", so later opens skip
         // FingerprintManagerCompat. Only when nothing is cached, on API 23 and up, is the manager
         // queried and the result stored.
@@ -538,7 +538,7 @@ public class Setting_Fragment extends Fragment {
         });
 
 
-        MyTextView unhideToSdText = (MyTextView) rootView.findViewById(R.id.unhideToSdText);
+        MyTextView unhideToSdText = rootView.findViewById(R.id.unhideToSdText);
         unhideToSdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -634,10 +634,10 @@ public class Setting_Fragment extends Fragment {
 
             }
         });
-        MyTextView sdPermissionText = (MyTextView) rootView.findViewById(R.id.setting_allow_permission);
-        LinearLayout sdCard = (LinearLayout) rootView.findViewById(R.id.sdcardlayout);
+        MyTextView sdPermissionText = rootView.findViewById(R.id.setting_allow_permission);
+        LinearLayout sdCard = rootView.findViewById(R.id.sdcardlayout);
 
-        LinearLayout indkit = (LinearLayout) rootView.findViewById(R.id.indkit);
+        LinearLayout indkit = rootView.findViewById(R.id.indkit);
         if (Build.VERSION.SDK_INT >= 23) {
             indkit.setVisibility(View.VISIBLE);
         }
@@ -668,7 +668,7 @@ public class Setting_Fragment extends Fragment {
             sdCard.setVisibility(View.GONE);
         }
 
-        sdCardText = (MyTextView) rootView.findViewById(R.id.setting_allow_permission1);
+        sdCardText = rootView.findViewById(R.id.setting_allow_permission1);
 
         sdCardText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -694,8 +694,8 @@ public class Setting_Fragment extends Fragment {
         });
 
 
-        LinearLayout unlockLayout = (LinearLayout) rootView.findViewById(R.id.whatappLayout);
-        TextView unlockText = (TextView) rootView.findViewById(R.id.whatappText);
+        LinearLayout unlockLayout = rootView.findViewById(R.id.whatappLayout);
+        TextView unlockText = rootView.findViewById(R.id.whatappText);
 
         unlockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -713,8 +713,8 @@ public class Setting_Fragment extends Fragment {
 
             }
         });
-        LinearLayout unhidefromsd = (LinearLayout) rootView.findViewById(R.id.unhidefromsdLayout);
-        TextView unhidefromsdtext = (TextView) rootView.findViewById(R.id.unhidefromsdText);
+        LinearLayout unhidefromsd = rootView.findViewById(R.id.unhidefromsdLayout);
+        TextView unhidefromsdtext = rootView.findViewById(R.id.unhidefromsdText);
 
         unhidefromsd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -738,8 +738,8 @@ public class Setting_Fragment extends Fragment {
                 startActivity(new Intent(getActivity(), CloudActivity.class));
             }
         });
-        subscriptionStatus = (TextView) rootView.findViewById(R.id.subscriptionStatus);
-        TextView subscriptionsLayout = (TextView) rootView.findViewById(R.id.subscriptions);
+        subscriptionStatus = rootView.findViewById(R.id.subscriptionStatus);
+        TextView subscriptionsLayout = rootView.findViewById(R.id.subscriptions);
         // ismobile "yes" wins over isTablet. For isTablet, the stored purchase JSON decides
         // between the yearly and monthly label.
         if (accountPrefs.getString("ismobile", "").equals("yes"))
@@ -764,13 +764,13 @@ public class Setting_Fragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        TextView ver = (TextView) rootView.findViewById(R.id.version);
+        TextView ver = rootView.findViewById(R.id.version);
         ver.setText(getString(R.string.version) + " 1.2");
 
-        TextView totalText = (TextView) rootView.findViewById(R.id.totalText);
+        TextView totalText = rootView.findViewById(R.id.totalText);
         totalText.setText(getString(R.string.total) + " " + FileUtils.byteCountToDisplaySize(new File(Constants.getStorageRootDir()).getTotalSpace()));
 
-        TextView availableText = (TextView) rootView.findViewById(R.id.availableText);
+        TextView availableText = rootView.findViewById(R.id.availableText);
         availableText.setText(getString(R.string.available) + " " + FileUtils.byteCountToDisplaySize(new File(Constants.getStorageRootDir()).getUsableSpace()));
         gallery.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         languageLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
@@ -788,8 +788,8 @@ public class Setting_Fragment extends Fragment {
         sectionLabel.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
 
 
-        LinearLayout language = (LinearLayout) rootView.findViewById(R.id.languageLayout);
-        MyTextView language1 = (MyTextView) rootView.findViewById(R.id.language);
+        LinearLayout language = rootView.findViewById(R.id.languageLayout);
+        MyTextView language1 = rootView.findViewById(R.id.language);
         language1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -807,7 +807,7 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        TextView theme = (TextView) rootView.findViewById(R.id.theme);
+        TextView theme = rootView.findViewById(R.id.theme);
         theme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -831,8 +831,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        randomPinText = (MyTextView) rootView.findViewById(R.id.random_pin);
-        randomPinLabel = (MyTextView) rootView.findViewById(R.id.labelRandomPin);
+        randomPinText = rootView.findViewById(R.id.random_pin);
+        randomPinLabel = rootView.findViewById(R.id.labelRandomPin);
         refreshRandomPin();
         randomPinText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -848,7 +848,7 @@ public class Setting_Fragment extends Fragment {
                 startActivity(intent);
             }
         });
-        recoverText = (MyTextView) rootView.findViewById(R.id.setting_recover);
+        recoverText = rootView.findViewById(R.id.setting_recover);
 
         recoverText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -859,10 +859,10 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        screenModeText = (MyTextView) rootView.findViewById(R.id.screenmode);
+        screenModeText = rootView.findViewById(R.id.screenmode);
         SharedPreferences sharedPreferences1 = getContext().getSharedPreferences("MODE", Context.MODE_PRIVATE);
         screenModeText.setText(sharedPreferences1.getString("val", "Auto"));
-        LinearLayout modeLayout = (LinearLayout) rootView.findViewById(R.id.modeLayout);
+        LinearLayout modeLayout = rootView.findViewById(R.id.modeLayout);
         screenModeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -881,7 +881,7 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        recycleBinText = (MyTextView) rootView.findViewById(R.id.setting_about);
+        recycleBinText = rootView.findViewById(R.id.setting_about);
 
 
         recycleBinText.setOnClickListener(new View.OnClickListener() {
@@ -894,9 +894,9 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        timerText = (MyTextView) rootView.findViewById(R.id.setting_timer_txt);
-        timerLabel = (MyTextView) rootView.findViewById(R.id.setting_timer);
-        timerLayout = (LinearLayout) rootView.findViewById(R.id.timerLayout);
+        timerText = rootView.findViewById(R.id.setting_timer_txt);
+        timerLabel = rootView.findViewById(R.id.setting_timer);
+        timerLayout = rootView.findViewById(R.id.timerLayout);
         timerLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -920,7 +920,7 @@ public class Setting_Fragment extends Fragment {
         // showTimerDialog writes only 0–3.
         timerText.setText(timeOptions[timerPrefs.getInt("pos", 0)]);
 
-        changePinText = (MyTextView) rootView.findViewById(R.id.setting_change_pin_txt);
+        changePinText = rootView.findViewById(R.id.setting_change_pin_txt);
 
         changePinText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -929,11 +929,11 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        shareSwitch = (SwitchCompat) rootView.findViewById(R.id.setting_shareBtn);
+        shareSwitch = rootView.findViewById(R.id.setting_shareBtn);
 
-        transferSwitch = (SwitchCompat) rootView.findViewById(R.id.setting_trans);
+        transferSwitch = rootView.findViewById(R.id.setting_trans);
 
-        browserSwitch = (SwitchCompat) rootView.findViewById(R.id.setting_browseBtn);
+        browserSwitch = rootView.findViewById(R.id.setting_browseBtn);
 
         // Initial switch states are set before their listeners are attached, so loading the screen
         // writes no preferences and enables no components.
@@ -978,7 +978,7 @@ public class Setting_Fragment extends Fragment {
             whatsAppStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
 
-        autoHideSwitch = (SwitchCompat) rootView.findViewById(R.id.setting_autoHide);
+        autoHideSwitch = rootView.findViewById(R.id.setting_autoHide);
 
         // Syncs the auto-hide switch before its listener exists. Setting it after would trigger
         // the restart below on every screen open.
@@ -1069,7 +1069,7 @@ public class Setting_Fragment extends Fragment {
         });
 
 
-        emailText = (MyTextView) rootView.findViewById(R.id.emailText);
+        emailText = rootView.findViewById(R.id.emailText);
         emailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1077,10 +1077,10 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        resetText = (MyTextView) rootView.findViewById(R.id.setting_recover_pin_txt);
+        resetText = rootView.findViewById(R.id.setting_recover_pin_txt);
 
-        fakeText = (MyTextView) rootView.findViewById(R.id.setting_fake);
-        fakeLayout = (LinearLayout) rootView.findViewById(R.id.fakeLayout);
+        fakeText = rootView.findViewById(R.id.setting_fake);
+        fakeLayout = rootView.findViewById(R.id.fakeLayout);
 
         if (fakePrefs.getString("fake", "").equals("yes")) {
             fakeText.setText(getActivity().getString(R.string.on));
@@ -1109,8 +1109,8 @@ public class Setting_Fragment extends Fragment {
         });
 
 
-        MyTextView move = (MyTextView) rootView.findViewById(R.id.move);
-        MyTextView moveToCard = (MyTextView) rootView.findViewById(R.id.movetocard);
+        MyTextView move = rootView.findViewById(R.id.move);
+        MyTextView moveToCard = rootView.findViewById(R.id.movetocard);
 
         // Same test as for the SD card row: without a separate card, both move options are hidden.
         if (new File(Environment.getExternalStorageDirectory() + "/").getPath().equals(externalStoragePath) || externalStoragePath == null || !externalStorageExists)
@@ -1247,9 +1247,9 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        breakInText = (MyTextView) rootView.findViewById(R.id.break_in_alerts_btn);
-        breakInAlertText = (MyTextView) rootView.findViewById(R.id.break_in_alerts);
-        breakInLayout = (LinearLayout) rootView.findViewById(R.id.break_inLayout);
+        breakInText = rootView.findViewById(R.id.break_in_alerts_btn);
+        breakInAlertText = rootView.findViewById(R.id.break_in_alerts);
+        breakInLayout = rootView.findViewById(R.id.break_inLayout);
 
         // Only the "on" look is set here. onResume sets both on and off each time the screen comes
         // back.
@@ -1281,8 +1281,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        videoPlayerLayout = (LinearLayout) rootView.findViewById(R.id.video_player_layout);
-        videoPlayerText = (MyTextView) rootView.findViewById(R.id.setting_video_player);
+        videoPlayerLayout = rootView.findViewById(R.id.video_player_layout);
+        videoPlayerText = rootView.findViewById(R.id.setting_video_player);
         videoPlayerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1303,8 +1303,8 @@ public class Setting_Fragment extends Fragment {
         });
 
 
-        attemptsLayout = (LinearLayout) rootView.findViewById(R.id.attemptsLayout);
-        attemptsText = (TextView) rootView.findViewById(R.id.wrongAttemptslabel);
+        attemptsLayout = rootView.findViewById(R.id.attemptsLayout);
+        attemptsText = rootView.findViewById(R.id.wrongAttemptslabel);
         // Appends the current limit, for example " (6)", to the label text from the layout. 6 is
         // the default when nothing is stored.
         attemptsText.setText(attemptsText.getText().toString() + " (" + attemptsPrefs.getInt("attempts", 6) + ")");
@@ -1314,9 +1314,9 @@ public class Setting_Fragment extends Fragment {
                 showAttemptsDialog(null);
             }
         });
-        securityQuestionText = (MyTextView) rootView.findViewById(R.id.setting_security_question);
-        securityQuestionLayout = (LinearLayout) rootView.findViewById(R.id.securityQuestionLayout);
-        securityQuestionStatus = (MyTextView) rootView.findViewById(R.id.security_btn);
+        securityQuestionText = rootView.findViewById(R.id.setting_security_question);
+        securityQuestionLayout = rootView.findViewById(R.id.securityQuestionLayout);
+        securityQuestionStatus = rootView.findViewById(R.id.security_btn);
         if (!securityPrefs.getBoolean("status", false))
         {
             securityQuestionStatus.setText(getString(R.string.off));
@@ -1328,7 +1328,7 @@ public class Setting_Fragment extends Fragment {
             securityQuestionStatus.setText(getString(R.string.on));
             securityQuestionStatus.setTextColor(ThemeActivity.getActionBarColor(getActivity()));
         }
-        rateLayout = (LinearLayout) rootView.findViewById(R.id.rate);
+        rateLayout = rootView.findViewById(R.id.rate);
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1364,8 +1364,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        infoLabel = (MyTextView) rootView.findViewById(R.id.screenOptionLabel);
-        infoText = (MyTextView) rootView.findViewById(R.id.screenOption);
+        infoLabel = rootView.findViewById(R.id.screenOptionLabel);
+        infoText = rootView.findViewById(R.id.screenOption);
 
         refreshBackupView();
 
@@ -1382,8 +1382,8 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        panicStatus = (MyTextView) rootView.findViewById(R.id.panic_btn);
-        panicLabel = (MyTextView) rootView.findViewById(R.id.panicLabel);
+        panicStatus = rootView.findViewById(R.id.panic_btn);
+        panicLabel = rootView.findViewById(R.id.panicLabel);
         panicStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1423,9 +1423,9 @@ public class Setting_Fragment extends Fragment {
             }
         });
 
-        fakePinLabel = (MyTextView) rootView.findViewById(R.id.fakePin);
+        fakePinLabel = rootView.findViewById(R.id.fakePin);
 
-        fakePinStatus = (MyTextView) rootView.findViewById(R.id.fakePin_btn);
+        fakePinStatus = rootView.findViewById(R.id.fakePin_btn);
         SharedPreferences fakePinPrefs = getContext().getSharedPreferences("FAKEPINGALLERY", Context.MODE_PRIVATE);
         if (!fakePinPrefs.getBoolean("on", false))
         {
@@ -1452,9 +1452,9 @@ public class Setting_Fragment extends Fragment {
                 startActivity(intent);
             }
         });
-        hideIconText = (MyTextView) rootView.findViewById(R.id.hide_icon_text);
-        hideIconLayout = (LinearLayout) rootView.findViewById(R.id.hide_iconLayout);
-        hideIconStatus = (MyTextView) rootView.findViewById(R.id.hide_icon_btn);
+        hideIconText = rootView.findViewById(R.id.hide_icon_text);
+        hideIconLayout = rootView.findViewById(R.id.hide_iconLayout);
+        hideIconStatus = rootView.findViewById(R.id.hide_icon_btn);
 
         // Hide icon counts as on only when "Managespace" status is exactly "yes". This same value
         // also blocks the icon chooser.
@@ -1487,8 +1487,8 @@ public class Setting_Fragment extends Fragment {
                 showHideIconDialog();
             }
         });
-        appInfoLayout = (LinearLayout) rootView.findViewById(R.id.appInfoLayout);
-        appInfoText = (MyTextView) rootView.findViewById(R.id.appInfo);
+        appInfoLayout = rootView.findViewById(R.id.appInfoLayout);
+        appInfoText = rootView.findViewById(R.id.appInfo);
 
         appInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1502,9 +1502,9 @@ public class Setting_Fragment extends Fragment {
                 openAppInfo();
             }
         });
-        whatsAppLayout = (LinearLayout) rootView.findViewById(R.id.whatsAppLayout);
-        whatsAppStatus = (MyTextView) rootView.findViewById(R.id.recover);
-        whatsAppLabel = (MyTextView) rootView.findViewById(R.id.WhatsAppLabel);
+        whatsAppLayout = rootView.findViewById(R.id.whatsAppLayout);
+        whatsAppStatus = rootView.findViewById(R.id.recover);
+        whatsAppLabel = rootView.findViewById(R.id.WhatsAppLabel);
         whatsAppLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1523,8 +1523,8 @@ public class Setting_Fragment extends Fragment {
                 openWhatsAppSettings();
             }
         });
-        screenOptionText = (MyTextView) rootView.findViewById(R.id.setting_recycle_bin);
-        screenText = (TextView) rootView.findViewById(R.id.screen_off_btn);
+        screenOptionText = rootView.findViewById(R.id.setting_recycle_bin);
+        screenText = rootView.findViewById(R.id.screen_off_btn);
         refreshScreenOption();
 
         if (!whatsAppPrefs.getString("status", "").equals("yes"))
@@ -1801,9 +1801,9 @@ public class Setting_Fragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());
         builder.setView(inputsView);
-        panicSwitch = (SwitchCompat) inputsView.findViewById(R.id.panic_switch);
-        CheckBox shakeSwitch = (CheckBox) inputsView.findViewById(R.id.shake);
-        CheckBox flipSwitch = (CheckBox) inputsView.findViewById(R.id.flip);
+        panicSwitch = inputsView.findViewById(R.id.panic_switch);
+        CheckBox shakeSwitch = inputsView.findViewById(R.id.shake);
+        CheckBox flipSwitch = inputsView.findViewById(R.id.flip);
         TextView textView = new TextView(getActivity());
         builder.setView(inputsView);
         textView.setTextSize(20);
@@ -1989,12 +1989,12 @@ public class Setting_Fragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());
         builder.setView(inputsView);
-        MyTextView firstOptionLabel = (MyTextView) inputsView.findViewById(R.id.firstOption);
-        MyTextView secondOptionLabel = (MyTextView) inputsView.findViewById(R.id.secondOption);
-        MyTextView thirdOptionLabel = (MyTextView) inputsView.findViewById(R.id.thirdOption);
-        final RadioButton option1 = (RadioButton) inputsView.findViewById(R.id.firstOptionRadio);
-        final RadioButton option2 = (RadioButton) inputsView.findViewById(R.id.secondOptionRadio);
-        final RadioButton option3 = (RadioButton) inputsView.findViewById(R.id.thirdOptionRadio);
+        MyTextView firstOptionLabel = inputsView.findViewById(R.id.firstOption);
+        MyTextView secondOptionLabel = inputsView.findViewById(R.id.secondOption);
+        MyTextView thirdOptionLabel = inputsView.findViewById(R.id.thirdOption);
+        final RadioButton option1 = inputsView.findViewById(R.id.firstOptionRadio);
+        final RadioButton option2 = inputsView.findViewById(R.id.secondOptionRadio);
+        final RadioButton option3 = inputsView.findViewById(R.id.thirdOptionRadio);
 
         SharedPreferences screenPrefs = getActivity().getSharedPreferences("SCREEN", Context.MODE_PRIVATE);
 
@@ -2588,10 +2588,10 @@ public class Setting_Fragment extends Fragment {
                 getActivity());
         builder.setView(inputsView);
         final SharedPreferences.Editor attemptsPrefsEditor = attemptsPrefs.edit();
-        RadioGroup radioGroup = (RadioGroup) inputsView.findViewById(R.id.radioGroup);
-        final RadioButton option1 = (RadioButton) inputsView.findViewById(R.id.attemptsSix);
-        final RadioButton option2 = (RadioButton) inputsView.findViewById(R.id.attemptsThree);
-        final RadioButton option3 = (RadioButton) inputsView.findViewById(R.id.attemptsOne);
+        RadioGroup radioGroup = inputsView.findViewById(R.id.radioGroup);
+        final RadioButton option1 = inputsView.findViewById(R.id.attemptsSix);
+        final RadioButton option2 = inputsView.findViewById(R.id.attemptsThree);
+        final RadioButton option3 = inputsView.findViewById(R.id.attemptsOne);
 
         if (attemptsPrefs.getInt("attempts", 6) == 6)
         {
@@ -2990,7 +2990,7 @@ public class Setting_Fragment extends Fragment {
         builder.setCustomTitle(textView);
         GridView gridView = (GridView) vi
                 .findViewById(R.id.gridlayout);
-        final Switch icoSwitch = (Switch) vi.findViewById(R.id.iconSwitch);
+        final Switch icoSwitch = vi.findViewById(R.id.iconSwitch);
         final SharedPreferences iconPrefs = context1.getSharedPreferences("ICON",
                 Context.MODE_PRIVATE);
         icoSwitch.setChecked(iconPrefs.getBoolean("iconswitch", false));
@@ -3074,15 +3074,15 @@ public class Setting_Fragment extends Fragment {
             textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
             textView.setTextColor(getResources().getColor(R.color.white));
             builder.setCustomTitle(textView);
-            TextView path = (TextView) view.findViewById(R.id.directory);
-            TextView sdCard = (TextView) view.findViewById(R.id.text2);
-            RadioButton device = (RadioButton) view.findViewById(R.id.device);
-            RadioButton card = (RadioButton) view.findViewById(R.id.card);
-            RelativeLayout deviceLayout = (RelativeLayout) view.findViewById(R.id.layout1);
-            RelativeLayout cardLayout = (RelativeLayout) view.findViewById(R.id.layout2);
+            TextView path = view.findViewById(R.id.directory);
+            TextView sdCard = view.findViewById(R.id.text2);
+            RadioButton device = view.findViewById(R.id.device);
+            RadioButton card = view.findViewById(R.id.card);
+            RelativeLayout deviceLayout = view.findViewById(R.id.layout1);
+            RelativeLayout cardLayout = view.findViewById(R.id.layout2);
 
 
-            TextView note = (TextView) view.findViewById(R.id.note);
+            TextView note = view.findViewById(R.id.note);
             note.setVisibility(View.GONE);
             sdCard.setVisibility(View.GONE);
             card.setVisibility(View.GONE);
@@ -3140,9 +3140,9 @@ public class Setting_Fragment extends Fragment {
             textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
             textView.setTextColor(getResources().getColor(R.color.white));
             builder.setCustomTitle(textView);
-            TextView sdCard = (TextView) view.findViewById(R.id.text2);
-            RadioButton card = (RadioButton) view.findViewById(R.id.card);
-            RelativeLayout cardLayout = (RelativeLayout) view.findViewById(R.id.layout2);
+            TextView sdCard = view.findViewById(R.id.text2);
+            RadioButton card = view.findViewById(R.id.card);
+            RelativeLayout cardLayout = view.findViewById(R.id.layout2);
 
             sdCard.setText(Constants.exportDir);
             sdCard.setVisibility(View.VISIBLE);
@@ -3235,17 +3235,17 @@ public class Setting_Fragment extends Fragment {
                     textView.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
                     textView.setTextColor(getResources().getColor(R.color.white));
                     builder.setCustomTitle(textView);
-                    TextView path = (TextView) view.findViewById(R.id.directory);
-                    TextView sdCard = (TextView) view.findViewById(R.id.text2);
-                    RadioButton device = (RadioButton) view.findViewById(R.id.device);
-                    RadioButton card = (RadioButton) view.findViewById(R.id.card);
-                    RelativeLayout deviceLayout = (RelativeLayout) view.findViewById(R.id.layout1);
-                    RelativeLayout cardLayout = (RelativeLayout) view.findViewById(R.id.layout2);
+                    TextView path = view.findViewById(R.id.directory);
+                    TextView sdCard = view.findViewById(R.id.text2);
+                    RadioButton device = view.findViewById(R.id.device);
+                    RadioButton card = view.findViewById(R.id.card);
+                    RelativeLayout deviceLayout = view.findViewById(R.id.layout1);
+                    RelativeLayout cardLayout = view.findViewById(R.id.layout2);
 
 
-                    TextView note = (TextView) view.findViewById(R.id.note);
-                    TextView text1 = (TextView) view.findViewById(R.id.text1);
-                    TextView action = (TextView) view.findViewById(R.id.action);
+                    TextView note = view.findViewById(R.id.note);
+                    TextView text1 = view.findViewById(R.id.text1);
+                    TextView action = view.findViewById(R.id.action);
                     note.setVisibility(View.GONE);
                     action.setVisibility(View.VISIBLE);
                     action.setText(getString(R.string.unhide));
@@ -3474,7 +3474,7 @@ public class Setting_Fragment extends Fragment {
             // The maximum is the number of top-level entries, folders included, so the progress
             // reaches the full count.
             dialog.setMax(files.length);
-            final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progress);
+            final ProgressBar progressBar = v.findViewById(R.id.progress);
             progressBar.setMax(files.length);
             for (int i = 0; i < files.length; i++) {
 
@@ -3573,7 +3573,7 @@ public class Setting_Fragment extends Fragment {
             backupView = getLayoutInflater().inflate(R.layout.processinglayout, null);
 
             saveDialog.setContentView(backupView);
-            Toolbar toolbar = (Toolbar) backupView.findViewById(R.id.toolbar);
+            Toolbar toolbar = backupView.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.backup));
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getActivity()));
@@ -3600,18 +3600,18 @@ public class Setting_Fragment extends Fragment {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            ProgressBar progressBar = (ProgressBar) backupView.findViewById(R.id.progress);
+            ProgressBar progressBar = backupView.findViewById(R.id.progress);
             progressBar.setProgress(values[0]);
-            ProgressBar totalProgressBar = (ProgressBar) backupView.findViewById(R.id.totalProgressBar);
+            ProgressBar totalProgressBar = backupView.findViewById(R.id.totalProgressBar);
 
-            TextView actionText = (TextView) backupView.findViewById(R.id.actionText);
+            TextView actionText = backupView.findViewById(R.id.actionText);
             actionText.setText(progressMessage);
             Log.e("Msg:", "" + progressMessage);
-            TextView percentageText = (TextView) backupView.findViewById(R.id.percentage);
+            TextView percentageText = backupView.findViewById(R.id.percentage);
             // Percentage is current over total as a double, so integer division does not round it
             // to 0. For example, 3 of 8 gives 37.5, which rounds to 38%.
             percentageText.setText(Math.round(Double.valueOf(values[0]) / values[1] * 100) + "%");
-            TextView fileCount = (TextView) backupView.findViewById(R.id.filecount);
+            TextView fileCount = backupView.findViewById(R.id.filecount);
             fileCount.setText(values[0] + "/" + progressBar.getMax());
 
 
@@ -3719,7 +3719,7 @@ public class Setting_Fragment extends Fragment {
 
             ((TextView) progressLayout.findViewById(R.id.actionText)).setText(getString(R.string.unlockingfiles));
             progressDialog.setContentView(progressLayout);
-            Toolbar toolbar = (Toolbar) progressLayout.findViewById(R.id.toolbar);
+            Toolbar toolbar = progressLayout.findViewById(R.id.toolbar);
             if (this.mode == 0) {
                 toolbar.setTitle(getString(R.string.movingtosd));
             }
@@ -3754,7 +3754,7 @@ public class Setting_Fragment extends Fragment {
 
             if (filecount != 0) {
 
-                ProgressBar progressBar = (ProgressBar) progressLayout.findViewById(R.id.progress);
+                ProgressBar progressBar = progressLayout.findViewById(R.id.progress);
                 progressBar.setMax(filecount);
                 while (filescount.moveToNext()) {
                     try {
@@ -3894,15 +3894,15 @@ public class Setting_Fragment extends Fragment {
             super.onProgressUpdate(values);
 
 
-            ProgressBar progressBar = (ProgressBar) progressLayout.findViewById(R.id.progress);
+            ProgressBar progressBar = progressLayout.findViewById(R.id.progress);
             progressBar.setProgress(progressCount);
 
-            TextView fileTextView = (TextView) progressLayout.findViewById(R.id.actionText);
+            TextView fileTextView = progressLayout.findViewById(R.id.actionText);
             fileTextView.setText(currentName);
-            TextView tPges = (TextView) progressLayout.findViewById(R.id.percentage);
+            TextView tPges = progressLayout.findViewById(R.id.percentage);
             // filecount is at least 1 here, because progress is only published inside the loop.
             tPges.setText(Math.round(Double.valueOf(progressCount) / filecount * 100) + "%");
-            TextView fileCount = (TextView) progressLayout.findViewById(R.id.filecount);
+            TextView fileCount = progressLayout.findViewById(R.id.filecount);
             fileCount.setText(progressCount + "/" + progressBar.getMax());
 
         }
@@ -4047,7 +4047,7 @@ public class Setting_Fragment extends Fragment {
 
             ((TextView) progressLayout.findViewById(R.id.actionText)).setText(getString(R.string.unlockingfiles));
             progressDialog.setContentView(progressLayout);
-            Toolbar toolbar = (Toolbar) progressLayout.findViewById(R.id.toolbar);
+            Toolbar toolbar = progressLayout.findViewById(R.id.toolbar);
             if (this.mode == 0) {
                 toolbar.setTitle(getString(R.string.movingtosd));
             }
@@ -4090,7 +4090,7 @@ public class Setting_Fragment extends Fragment {
                 }
 
 
-                ProgressBar progressBar = (ProgressBar) progressLayout.findViewById(R.id.progress);
+                ProgressBar progressBar = progressLayout.findViewById(R.id.progress);
                 progressBar.setMax(filecount);
                 while (filescount.moveToNext()) {
                     try {
@@ -4224,14 +4224,14 @@ public class Setting_Fragment extends Fragment {
             super.onProgressUpdate(values);
 
 
-            ProgressBar progressBar = (ProgressBar) progressLayout.findViewById(R.id.progress);
+            ProgressBar progressBar = progressLayout.findViewById(R.id.progress);
             progressBar.setProgress(progressCount);
 
-            TextView fileTextView = (TextView) progressLayout.findViewById(R.id.actionText);
+            TextView fileTextView = progressLayout.findViewById(R.id.actionText);
             fileTextView.setText(currentName);
-            TextView tPges = (TextView) progressLayout.findViewById(R.id.percentage);
+            TextView tPges = progressLayout.findViewById(R.id.percentage);
             tPges.setText(Math.round(Double.valueOf(progressCount) / filecount * 100) + "%");
-            TextView fileCount = (TextView) progressLayout.findViewById(R.id.filecount);
+            TextView fileCount = progressLayout.findViewById(R.id.filecount);
             fileCount.setText(progressCount + "/" + progressBar.getMax());
 
         }

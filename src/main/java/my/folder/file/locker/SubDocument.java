@@ -75,13 +75,13 @@ public class SubDocument extends AppCompatActivity {
 
         folderPath = getIntent().getStringExtra("folder");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Button lockButton = (Button) findViewById(R.id.lockphotos);
+        Button lockButton = findViewById(R.id.lockphotos);
         lockButton.setBackgroundColor(ThemeActivity.getActionBarColor(this));
-        gridView = (GridView) findViewById(R.id.photoPicker);
+        gridView = findViewById(R.id.photoPicker);
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         if (folderPath == null) {
             // The folder list: 155 dp columns, as on the other folder screens.

@@ -213,7 +213,7 @@ protected void onCreate(Bundle mSavedInstanceState) {
 
     panicPrefs = getApplicationContext().getSharedPreferences("PANIC", Context.MODE_PRIVATE);
     registerSensor();
-    counterText = (TextView) findViewById(R.id.photoviewtextview);
+    counterText = findViewById(R.id.photoviewtextview);
     filePaths = SubGallery_new.instance.currentPaths;
     sdPrefs = getSharedPreferences("SD", Context.MODE_PRIVATE);
 
@@ -238,25 +238,25 @@ protected void onCreate(Bundle mSavedInstanceState) {
 
 
 
-    viewPager = (ViewPager) findViewById(R.id.container);
+    viewPager = findViewById(R.id.container);
 
 
-    controls2 = (LinearLayout) findViewById(R.id.ll2);
-    controls3 = (LinearLayout) findViewById(R.id.ll3);
-    controls1 = (LinearLayout) findViewById(R.id.ll1);
-    controls4 = (LinearLayout) findViewById(R.id.lll4);
+    controls2 = findViewById(R.id.ll2);
+    controls3 = findViewById(R.id.ll3);
+    controls1 = findViewById(R.id.ll1);
+    controls4 = findViewById(R.id.lll4);
 
-    zoomButton = (ImageView) findViewById(R.id.zoom);
+    zoomButton = findViewById(R.id.zoom);
     controls2.setVisibility(View.GONE);
     controls3.setVisibility(View.GONE);
     controls1.setVisibility(View.GONE);
     controls4.setVisibility(View.GONE);
 
-    prevButton = (ImageView) findViewById(R.id.previmag);
-    slideButton = (ImageView) findViewById(R.id.runslide);
-    shareButton = (ImageView) findViewById(R.id.shareimag);
-    rotateButton = (ImageView) findViewById(R.id.rotateimag);
-    cropButton = (ImageView) findViewById(R.id.tocrop);
+    prevButton = findViewById(R.id.previmag);
+    slideButton = findViewById(R.id.runslide);
+    shareButton = findViewById(R.id.shareimag);
+    rotateButton = findViewById(R.id.rotateimag);
+    cropButton = findViewById(R.id.tocrop);
 
     //FIRST POSITION OF INCOMING INTENT BEFORE ADDED TO FILTERED SUB LIST
     startPosition = getIntent().getIntExtra(Constants.positionColumn, 0);
@@ -866,7 +866,7 @@ public void detailsscreen(final View v) {
 
             info.setCanceledOnTouchOutside(true);
 
-            RelativeLayout ll = (RelativeLayout) d1.findViewById(R.id.lldx);
+            RelativeLayout ll = d1.findViewById(R.id.lldx);
             ll.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -1028,7 +1028,7 @@ public void rename(View v) {
 
     LayoutInflater mutediffdialog = getLayoutInflater();
     View dialoglayout = mutediffdialog.inflate(R.layout.group_new, null);
-    final EditText etx = (EditText) dialoglayout.findViewById(R.id.create_name1);
+    final EditText etx = dialoglayout.findViewById(R.id.create_name1);
 
     etx.setSelection(0, etx.length());
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1259,9 +1259,9 @@ public void showSlideshowDialog() {
     LayoutInflater eqdialog = getLayoutInflater();
     View d2 = eqdialog.inflate(R.layout.slide, null);
     alert.setView(d2);
-    final TextView updateinval = (TextView) d2.findViewById(R.id.updateinterval);
+    final TextView updateinval = d2.findViewById(R.id.updateinterval);
 
-    final TextView sort = (TextView) d2.findViewById(R.id.slidersort);
+    final TextView sort = d2.findViewById(R.id.slidersort);
 
     updateinval.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -1559,12 +1559,12 @@ public void unlockfiles(View v) {
     title.setBackgroundColor(ThemeActivity.getActionBarColor(this));
     title.setTextColor(getResources().getColor(R.color.white));
     builder.setCustomTitle(title);
-    TextView rb = (TextView) dialoglayout.findViewById(R.id.leftside);
-    TextView rb1 = (TextView) dialoglayout.findViewById(R.id.rightside);
-    final RadioButton a2 = (RadioButton) dialoglayout.findViewById(R.id.radioButton);
-    final RadioButton a3 = (RadioButton) dialoglayout.findViewById(R.id.radioButton1);
-    RelativeLayout r1 = (RelativeLayout) dialoglayout.findViewById(R.id.refpath);
-    RelativeLayout r2 = (RelativeLayout) dialoglayout.findViewById(R.id.rp);
+    TextView rb = dialoglayout.findViewById(R.id.leftside);
+    TextView rb1 = dialoglayout.findViewById(R.id.rightside);
+    final RadioButton a2 = dialoglayout.findViewById(R.id.radioButton);
+    final RadioButton a3 = dialoglayout.findViewById(R.id.radioButton1);
+    RelativeLayout r1 = dialoglayout.findViewById(R.id.refpath);
+    RelativeLayout r2 = dialoglayout.findViewById(R.id.rp);
 
     getSharedPreferences("Sort", 0).edit().putInt("unlockpos", 0).apply();
 
@@ -2252,11 +2252,11 @@ public static class DemoObjectFragment extends Fragment {
 
         View rootView = inflater.inflate(
                 R.layout.fullimage, container, false);
-        fullImage = (SketchImageView) rootView.findViewById(R.id.fullimage);
-        ImageView gifimg = (ImageView) rootView.findViewById(R.id.gifimage);
+        fullImage = rootView.findViewById(R.id.fullimage);
+        ImageView gifimg = rootView.findViewById(R.id.gifimage);
 
 
-        loadingImage = (SketchImageView) rootView.findViewById(R.id.videopic);
+        loadingImage = rootView.findViewById(R.id.videopic);
         gifimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

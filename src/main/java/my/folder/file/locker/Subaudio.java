@@ -135,7 +135,7 @@ public class Subaudio extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subaudio);
         sdPrefs = getSharedPreferences("SD", MODE_PRIVATE);
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("CC5F2C72DF2B356BBF0DA198")
@@ -212,9 +212,9 @@ public class Subaudio extends AppCompatActivity {
 allSelected=false;
         instance = this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(Subaudio.this));
-        Button ruler = (Button) findViewById(R.id.lockphotos);
+        Button ruler = findViewById(R.id.lockphotos);
         ruler.setBackgroundColor(ThemeActivity.getActionBarColor(Subaudio.this));
 
         setSupportActionBar(toolbar);
@@ -223,8 +223,8 @@ allSelected=false;
         launchIntent.getStringExtra("root");
         String title = launchIntent.getStringExtra("folder");
         setTitle(title);
-        lockButton = (Button) findViewById(R.id.lockphotos);
-        gridView = (GridView) findViewById(R.id.photoPicker);
+        lockButton = findViewById(R.id.lockphotos);
+        gridView = findViewById(R.id.photoPicker);
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         float cellWidth = 115;
         // Columns are the screen width in dp divided by 115, truncated. For example, 1080 px at
@@ -766,10 +766,10 @@ catch (Exception exp){}
 
             inflater = getLayoutInflater();
             customView = inflater.inflate(R.layout.transfer_layout_view, null);
-            TextView txtProgressTitle = (TextView) customView.findViewById(R.id.textdialog);
+            TextView txtProgressTitle = customView.findViewById(R.id.textdialog);
                                        txtProgressTitle.setText(getString(R.string.encryption_title));
             progressDialog.setContentView(customView);
-            Toolbar toolbar =(Toolbar)customView.findViewById(R.id.toolbar);
+            Toolbar toolbar =customView.findViewById(R.id.toolbar);
 
             toolbar.setTitle(getString(R.string.locking));
             toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
@@ -804,7 +804,7 @@ catch (Exception exp){}
 
             progressDialog.setMax(lockedCount);
 
-            ProgressBar mProgress = (ProgressBar) customView.findViewById(R.id.progress_bar);
+            ProgressBar mProgress = customView.findViewById(R.id.progress_bar);
             mProgress.setMax(lockedCount);
 
             // selectedAlbums holds only indices into audioPaths that were selected and still
@@ -972,18 +972,18 @@ catch (Exception exp){}
             super.onProgressUpdate(values);
 
 
-            ProgressBar mProgress = (ProgressBar) customView.findViewById(R.id.progress_bar);
+            ProgressBar mProgress = customView.findViewById(R.id.progress_bar);
             mProgress.setProgress(lockProgress);
-            TextView txtProgressPercent = (TextView) customView.findViewById(R.id.textdialog);
+            TextView txtProgressPercent = customView.findViewById(R.id.textdialog);
             // sourceFile is the field last set by the background loop, so this shows the name of
             // the most recent file.
             txtProgressPercent.setText(sourceFile.getName());
-                    TextView tvperc = (TextView) customView.findViewById(R.id.percentage);
+                    TextView tvperc = customView.findViewById(R.id.percentage);
                     // Percentage is done over doubles, then rounded. For example, 3 of 8 gives
                     // 37.5, shown as "38%". A max of 0 cannot reach here, because progress is
                     // published only after a file is processed.
                     tvperc.setText((Math.round((Double.valueOf(lockProgress))/ (Double.valueOf(mProgress.getMax())) * 100 ) + "%"));
-            TextView tf = (TextView) customView.findViewById(R.id.files);
+            TextView tf = customView.findViewById(R.id.files);
             tf.setText(lockProgress+"/"+mProgress.getMax());
 
 
@@ -1017,9 +1017,9 @@ catch (Exception exp){}
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_failed, null);
                 builder.setView(dialogView);
                 builder.setCancelable(true);
-                final TextView txtFailedFiles = (TextView) dialogView.findViewById(R.id.txtFiles);
-                final TextView txtList = (TextView) dialogView.findViewById(R.id.txtList);
-                final Button btnShowFiles = (Button) dialogView.findViewById(R.id.btnShowFiles);
+                final TextView txtFailedFiles = dialogView.findViewById(R.id.txtFiles);
+                final TextView txtList = dialogView.findViewById(R.id.txtList);
+                final Button btnShowFiles = dialogView.findViewById(R.id.btnShowFiles);
                 txtList.setVisibility(View.GONE);
                 btnShowFiles.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -73,13 +73,13 @@ public class Subimage extends AppCompatActivity {
         itemChecked = false;
         instance = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getIntent().getStringExtra("folder"));
-        lockButton = (Button) findViewById(R.id.lockphotos);
-        gridView = (GridView) findViewById(R.id.photoPicker);
+        lockButton = findViewById(R.id.lockphotos);
+        gridView = findViewById(R.id.photoPicker);
         setColumns();
         loadImages(false);
         disableLockButton();

@@ -69,12 +69,12 @@ public class Tabtounlock extends AppCompatActivity {
         // The editor is created once and reused by riddleopen and sharenow.
         setContentView(R.layout.dialogue_remove_ad);
 
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
-        Button watchvideo =(Button) findViewById(R.id.buttontwo);
-        Button unlock     =(Button) findViewById(R.id.buttonthree);
-        countText        = (TextView) findViewById(R.id.share_status_txt);
+        Button watchvideo =findViewById(R.id.buttontwo);
+        Button unlock     =findViewById(R.id.buttonthree);
+        countText        = findViewById(R.id.share_status_txt);
 
         countText.setText(prefs.getInt("count",0)+ " / 6");
         countText.setTextSize(26.0f);
@@ -83,7 +83,7 @@ public class Tabtounlock extends AppCompatActivity {
         // Exactly 6 reveals the riddle section and hides the share button. After riddleopen or
         // sharenow store 7, this branch no longer applies and the text reads "7 / 6".
         if (prefs.getInt("count",0) == 6){
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.rltwoo);
+            RelativeLayout layout = findViewById(R.id.rltwoo);
             layout.setVisibility(View.VISIBLE);
             watchvideo.setText("Open Riddle");
             watchvideo.setBackgroundColor(Color.GREEN);
@@ -92,8 +92,8 @@ public class Tabtounlock extends AppCompatActivity {
             unlock.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         }
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlthree);
-        Button upgrade = (Button) findViewById(R.id.button);
+        RelativeLayout rl = findViewById(R.id.rlthree);
+        Button upgrade = findViewById(R.id.button);
         SharedPreferences shaaa =getSharedPreferences(getString(R.string.device_sizee), MODE_PRIVATE);
         // Either flag set to "yes" hides the upgrade section. Otherwise the upgrade button is
         // tinted with the theme color.

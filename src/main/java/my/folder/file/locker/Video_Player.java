@@ -561,10 +561,10 @@ public class Video_Player extends Activity implements SensorEventListener {
                         final AlertDialog.Builder dialogue = new AlertDialog.Builder(Video_Player.this);
                         final View youLayout = getLayoutInflater().inflate(R.layout.audioplayer_popup, null);
                         dialogue.setView(youLayout);
-                        final SeekBar audioSeekBar = (SeekBar) youLayout.findViewById(R.id.audioseekbar);
-                        TextView name = (TextView) youLayout.findViewById(R.id.audionametext);
-                        final TextView currentTime = (TextView) youLayout.findViewById(R.id.audiostarttime);
-                        final TextView endTime = (TextView) youLayout.findViewById(R.id.audioendtime);
+                        final SeekBar audioSeekBar = youLayout.findViewById(R.id.audioseekbar);
+                        TextView name = youLayout.findViewById(R.id.audionametext);
+                        final TextView currentTime = youLayout.findViewById(R.id.audiostarttime);
+                        final TextView endTime = youLayout.findViewById(R.id.audioendtime);
                         name.setText(currentFile.getName());
                         final MediaPlayer mediaPlayer = new MediaPlayer();
 

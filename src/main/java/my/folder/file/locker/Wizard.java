@@ -61,11 +61,11 @@ public class Wizard extends AppCompatActivity {
             tintManager.setStatusBarTintEnabled(true);
         }
 
-        RelativeLayout wizard = (RelativeLayout) findViewById(R.id.wizard);
-        viewPager = (ViewPager)findViewById(R.id.pager);
-        prevButton = (TextView)findViewById(R.id.prev);
-        nextButton = (TextView)findViewById(R.id.next);
-        pageIndicator = (TextView)findViewById(R.id.page_indicator);
+        RelativeLayout wizard = findViewById(R.id.wizard);
+        viewPager = findViewById(R.id.pager);
+        prevButton = findViewById(R.id.prev);
+        nextButton = findViewById(R.id.next);
+        pageIndicator = findViewById(R.id.page_indicator);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         prevButton.setVisibility(View.INVISIBLE); // Hide the previous button on the first launch

@@ -66,9 +66,9 @@ public class WizardNewFragment extends Fragment {
         Constants.applyLocale(getActivity(),appLocale);
 
         View v = inflater.inflate(R.layout.tutorial, container, false);
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.wizard);
-        imageView = (ImageView)v.findViewById(R.id.image);
-        textView = (TextView)v.findViewById(R.id.text);
+        LinearLayout layout = v.findViewById(R.id.wizard);
+        imageView = v.findViewById(R.id.image);
+        textView = v.findViewById(R.id.text);
 
 
         if(position == 0) {

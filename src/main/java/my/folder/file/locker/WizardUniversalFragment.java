@@ -55,13 +55,13 @@ public class WizardUniversalFragment extends Fragment {
         Constants.applyLocale(getActivity(),appLocale);
 
         View v = inflater.inflate(R.layout.float_intro, container, false);
-        TextView heading = (TextView) v.findViewById(R.id.IntroHeading);
-        TextView desc = (TextView) v.findViewById(R.id.introDesc);
+        TextView heading = v.findViewById(R.id.IntroHeading);
+        TextView desc = v.findViewById(R.id.introDesc);
         // The colour is read each time the view is created, so a changed colour appears the next
         // time the view is inflated.
         heading.setTextColor(ThemeActivity.getActionBarColor(getContext()));
 
-        ImageView iv = (ImageView) v.findViewById(R.id.introImg);
+        ImageView iv = v.findViewById(R.id.introImg);
 
 
         if (position == 0) {

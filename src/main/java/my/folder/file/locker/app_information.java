@@ -41,12 +41,12 @@ public class app_information extends AppCompatActivity {
 
         setContentView(R.layout.app_information_version_1);
 
-        titleView = (TextView)findViewById(R.id.titleView);
-        firstLineView = (TextView)findViewById(R.id.firstLineView);
-        secondLineView = (TextView)findViewById(R.id.secondLineView);
-        proView = (TextView)findViewById(R.id.proView);
+        titleView = findViewById(R.id.titleView);
+        firstLineView = findViewById(R.id.firstLineView);
+        secondLineView = findViewById(R.id.secondLineView);
+        proView = findViewById(R.id.proView);
 
-        actionButton = (Button)findViewById(R.id.button);
+        actionButton = findViewById(R.id.button);
         actionButton.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
 
@@ -78,7 +78,7 @@ public class app_information extends AppCompatActivity {
         CommonTracker tracker = new CommonTracker(getApplicationContext(), getString(R.string.likeapp));
 
 
-        headerLayout = (RelativeLayout) findViewById(R.id.appinformations);
+        headerLayout = findViewById(R.id.appinformations);
 
         headerLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 

@@ -111,13 +111,13 @@ public class break_in_alerta extends AppCompatActivity {
 
         settingsPrefs = getSharedPreferences(this.getString(R.string.break_in_aletrs), Activity.MODE_PRIVATE);
         soundPrefs = getSharedPreferences(this.getString(R.string.sound_settings), Activity.MODE_PRIVATE);
-        overlay = (ImageView) findViewById(R.id.imageView);
+        overlay = findViewById(R.id.imageView);
 
-        intruderList = (ListView) findViewById(R.id.listview_attempt);
+        intruderList = findViewById(R.id.listview_attempt);
         adapter = new hacking(getApplicationContext());
         intruderList.setAdapter(adapter);
-        cameraSwitch = (SwitchCompat) findViewById(R.id.camera_switch);
-        mailSwitch = (SwitchCompat) findViewById(R.id.mailswitch);
+        cameraSwitch = findViewById(R.id.camera_switch);
+        mailSwitch = findViewById(R.id.mailswitch);
 
         // first_launch holds the camera alert state, "yes" or "no", as written by the camera
         // switch. On a fresh install the empty default reads as off, so the switch stays unchecked
@@ -193,8 +193,8 @@ public class break_in_alerta extends AppCompatActivity {
                 editor.commit();
             }
         });
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        secondLayout = (RelativeLayout) findViewById(R.id.main_second_layout);
+        mainLayout = findViewById(R.id.main_layout);
+        secondLayout = findViewById(R.id.main_second_layout);
         int color1 = ThemeActivity.getActionBarColor(getApplicationContext());
         mainLayout.setBackgroundColor(color1);
     }
@@ -301,15 +301,15 @@ public class break_in_alerta extends AppCompatActivity {
         View contentView = getLayoutInflater().inflate(R.layout.sound_settings_layout, null);
 
 
-        final EditText duration = (EditText) contentView.findViewById(R.id.editText);
+        final EditText duration = contentView.findViewById(R.id.editText);
         android.support.v7.app.AlertDialog.Builder alertDialog1 = new android.support.v7.app.AlertDialog.Builder(this);
 
         alertDialog1.setView(contentView);
-        final SwitchCompat soundSwitch = (SwitchCompat) contentView.findViewById(R.id.sound_switch);
-        RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radioGroup);
-        final RadioButton sound1 = (RadioButton) contentView.findViewById(R.id.radioButton4);
-        final RadioButton sound2 = (RadioButton) contentView.findViewById(R.id.radioButton5);
-        final RadioButton sound3 = (RadioButton) contentView.findViewById(R.id.radioButton6);
+        final SwitchCompat soundSwitch = contentView.findViewById(R.id.sound_switch);
+        RadioGroup radioGroup = contentView.findViewById(R.id.radioGroup);
+        final RadioButton sound1 = contentView.findViewById(R.id.radioButton4);
+        final RadioButton sound2 = contentView.findViewById(R.id.radioButton5);
+        final RadioButton sound3 = contentView.findViewById(R.id.radioButton6);
 
 
         sound1.setOnClickListener(new View.OnClickListener() {

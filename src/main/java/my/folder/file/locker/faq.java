@@ -47,12 +47,12 @@ public class faq extends AppCompatActivity {
 
 		new CommonTracker(getApplicationContext(), getString(R.string.helpCategory));
 
-		rootLayout = (RelativeLayout) findViewById(R.id.rootView);
-		loadingLayout = (FrameLayout) findViewById(R.id.LoadingLayout);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		imageView = (ImageView) findViewById(R.id.upload_image_view);
+		rootLayout = findViewById(R.id.rootView);
+		loadingLayout = findViewById(R.id.LoadingLayout);
+		progressBar = findViewById(R.id.progressbar);
+		imageView = findViewById(R.id.upload_image_view);
 		connectionDetector = new ConnectionDetector(getApplicationContext());
-		webView = (WebView) findViewById(R.id.helpview);
+		webView = findViewById(R.id.helpview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		int color = ThemeActivity.getActionBarColor(this);
 		// Lollipop and above colour the status bar directly, KitKat needs the tint manager, and

@@ -105,21 +105,21 @@ public class hideicon extends AppCompatActivity
         statusPrefs=getSharedPreferences(getString(R.string.open_status),Context.MODE_PRIVATE);
 
         //imageview variables defined here
-        countIcon=(ImageView)findViewById(R.id.setuplocker_icon);
-        statusIcon=(ImageView)findViewById(R.id.permission_icon);
-        manageIcon=(ImageView)findViewById(R.id.manageicon);
+        countIcon=findViewById(R.id.setuplocker_icon);
+        statusIcon=findViewById(R.id.permission_icon);
+        manageIcon=findViewById(R.id.manageicon);
 
-        countText=(TextView)findViewById(R.id.locker_text);
-        statusText=(TextView)findViewById(R.id.per_status);
-        manageText=(TextView)findViewById(R.id.managetext);
-         titleText=(TextView)findViewById(R.id.MY_CUSTOM_TAB);
+        countText=findViewById(R.id.locker_text);
+        statusText=findViewById(R.id.per_status);
+        manageText=findViewById(R.id.managetext);
+         titleText=findViewById(R.id.MY_CUSTOM_TAB);
         titleText.setTextColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
-        dialerButton = (Button) findViewById(R.id.console);
-        helpButton = (Button) findViewById(R.id.help);
-        settingsButton = (Button) findViewById(R.id.key_main);
-        hideSwitch = (SwitchCompat) findViewById(R.id.toggle);
-        rootLayout=(RelativeLayout)findViewById(R.id.app_background);
+        dialerButton = findViewById(R.id.console);
+        helpButton = findViewById(R.id.help);
+        settingsButton = findViewById(R.id.key_main);
+        hideSwitch = findViewById(R.id.toggle);
+        rootLayout=findViewById(R.id.app_background);
 
         helpButton.setOnClickListener(new View.OnClickListener()
         {
@@ -176,7 +176,7 @@ public class hideicon extends AppCompatActivity
 
         if(!managePrefs.getString("managetest","").equals("yes"))//if test is not done
         {
-            LinearLayout manageLayout=(LinearLayout)findViewById(R.id.manage);
+            LinearLayout manageLayout=findViewById(R.id.manage);
         }
         else//if test is done
         {

@@ -102,13 +102,13 @@ public class home_security extends AppCompatActivity {
         questionSet3.add(getString(R.string.q3c));
 
 
-        question1Spinner = (Spinner) findViewById(R.id.spinner_question_one);
-        question2Spinner = (Spinner) findViewById(R.id.spinner_question_two);
-        question3Spinner = (Spinner) findViewById(R.id.spinner_question_three);
+        question1Spinner = findViewById(R.id.spinner_question_one);
+        question2Spinner = findViewById(R.id.spinner_question_two);
+        question3Spinner = findViewById(R.id.spinner_question_three);
 
-        answer1Input = (EditText) findViewById(R.id.answer1);
-        answer2Input = (EditText) findViewById(R.id.answer2);
-        answer3Input = (EditText) findViewById(R.id.answer3);
+        answer1Input = findViewById(R.id.answer1);
+        answer2Input = findViewById(R.id.answer2);
+        answer3Input = findViewById(R.id.answer3);
 
         // Runs on every keystroke, so a repeated answer is flagged while typing, before Save is
         // pressed.
@@ -169,14 +169,14 @@ public class home_security extends AppCompatActivity {
 
             }
         });
-        saveButton = (Button) findViewById(R.id.saveButton);
+        saveButton = findViewById(R.id.saveButton);
 
         // Same view as saveButton; this reference is used only to tint its background.
-        Button send = (Button) findViewById(R.id.saveButton);
+        Button send = findViewById(R.id.saveButton);
 
         send.setBackgroundColor(ThemeActivity.getActionBarColor(home_security.this));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        toolbar = findViewById(R.id.toolbar_actionbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.security_question));

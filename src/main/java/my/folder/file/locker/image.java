@@ -93,9 +93,9 @@ public class image extends AppCompatActivity {
         applyStatusBarTheme();
         setContentView(R.layout.activity_image);
 
-        gridView = (GridView) findViewById(R.id.Grid_Image);
-        emptyView = (FrameLayout) findViewById(R.id.empty_view_folders);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        gridView = findViewById(R.id.Grid_Image);
+        emptyView = findViewById(R.id.empty_view_folders);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

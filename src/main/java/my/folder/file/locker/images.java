@@ -59,7 +59,7 @@ public class images extends AppCompatActivity {
         }
         cursor.close();
 
-        GridView grid = (GridView) findViewById(R.id.images_grid);
+        GridView grid = findViewById(R.id.images_grid);
         grid.setAdapter(new imageAdapter(this, folderNames, paths, bucketIds, fileNames, sdCardFlags));
     }
 }

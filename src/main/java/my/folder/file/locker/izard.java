@@ -66,13 +66,13 @@ public class izard extends AppCompatActivity {
             editor.commit();
         }
 
-        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         rootLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
         currentPage = 0;
-        viewPager = (ViewPager) findViewById(R.id.pagerMain);
-        backButton = (TextView) findViewById(R.id.buttonBack);
-        nextButton = (TextView) findViewById(R.id.buttonNext);
-        pageIndicator = (TextView) findViewById(R.id.pageIndicator);
+        viewPager = findViewById(R.id.pagerMain);
+        backButton = findViewById(R.id.buttonBack);
+        nextButton = findViewById(R.id.buttonNext);
+        pageIndicator = findViewById(R.id.pageIndicator);
 
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -66,8 +66,8 @@ public class lockscreecover extends AppCompatActivity {
         currentInstance = this;
 
         findViewById(R.id.lock_root).setBackgroundColor(ThemeActivity.getActionBarColor(this));
-        pinField = (EditText) findViewById(R.id.pin_field);
-        cameraPreview = (SurfaceView) findViewById(R.id.camera_preview);
+        pinField = findViewById(R.id.pin_field);
+        cameraPreview = findViewById(R.id.camera_preview);
 
         List<String> digits = new ArrayList<>(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9"));
         if (getSharedPreferences("RANDOM", MODE_PRIVATE).getBoolean("on", false)) {
@@ -75,7 +75,7 @@ public class lockscreecover extends AppCompatActivity {
         }
         for (int i = 0; i < KEY_IDS.length; i++) {
             final String digit = digits.get(i);
-            Button key = (Button) findViewById(KEY_IDS[i]);
+            Button key = findViewById(KEY_IDS[i]);
             key.setText(digit);
             key.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,7 +101,7 @@ public class lockscreecover extends AppCompatActivity {
                 checkPin(pinField.getText().toString().trim());
             }
         });
-        TextView forgot = (TextView) findViewById(R.id.forgot_pin);
+        TextView forgot = findViewById(R.id.forgot_pin);
         forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,8 +65,8 @@ public class myspinnerAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.icon, parent, false);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iconview);
-            viewHolder.labelView = (TextView) convertView.findViewById(R.id.iconname);
+            viewHolder.iconView = convertView.findViewById(R.id.iconview);
+            viewHolder.labelView = convertView.findViewById(R.id.iconname);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -25,7 +25,7 @@ public class player2 extends AppCompatActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.camera2_video);
-		videoView = (VideoView) findViewById(R.id.VideoView);
+		videoView = findViewById(R.id.VideoView);
 		//for displaying controls on video
 		mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoView);

@@ -43,8 +43,8 @@ public class previewhacker extends AppCompatActivity {
 
 		setupStatusBar();
 		setContentView(R.layout.preview_hacker);
-		imageView = (SketchImageView) findViewById(R.id.preview_image);
-		RelativeLayout lin1 = (RelativeLayout) findViewById(R.id.lin1);
+		imageView = findViewById(R.id.preview_image);
+		RelativeLayout lin1 = findViewById(R.id.lin1);
 
 		lin1.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 

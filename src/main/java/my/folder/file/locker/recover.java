@@ -223,7 +223,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
          *                           AdMOB Ads
          ******************************************************************
          */
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
 
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -321,12 +321,12 @@ public class recover extends AppCompatActivity implements SensorEventListener {
         prefs=getApplicationContext().getSharedPreferences("PANIC",MODE_PRIVATE);
         registerShakeSensor();
 
-        scanMessage=(TextView)findViewById(R.id.scanMessage);
-        emptyMessage=(TextView)findViewById(R.id.no_recovery_message);
+        scanMessage=findViewById(R.id.scanMessage);
+        emptyMessage=findViewById(R.id.no_recovery_message);
 
-        findButton=(Button)findViewById(R.id.findButton);
-        restoreButton=(Button)findViewById(R.id.restoreButton);
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
+        findButton=findViewById(R.id.findButton);
+        restoreButton=findViewById(R.id.restoreButton);
+        toolbar= findViewById(R.id.toolbar);
 
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
 
@@ -368,7 +368,7 @@ public class recover extends AppCompatActivity implements SensorEventListener {
         }
 
 
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
 
 
 

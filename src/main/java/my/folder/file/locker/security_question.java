@@ -92,13 +92,13 @@ public class security_question extends AppCompatActivity {
         thirdQuestionsList.add(getString(R.string.thirdquestion3));
         thirdQuestionsList.add(getString(R.string.thirdquestion4));
 
-        firstQuestionSpinner = (Spinner) findViewById(R.id.question1spinner);
-        secondQuestionSpinner = (Spinner) findViewById(R.id.question2spinner);
-        thirdQuestionSpinner = (Spinner) findViewById(R.id.question3spinner);
+        firstQuestionSpinner = findViewById(R.id.question1spinner);
+        secondQuestionSpinner = findViewById(R.id.question2spinner);
+        thirdQuestionSpinner = findViewById(R.id.question3spinner);
 
-        firstAnswerField = (EditText) findViewById(R.id.answer1);
-        secondAnswerField = (EditText) findViewById(R.id.answer2);
-        thirdAnswerField = (EditText) findViewById(R.id.answer3);
+        firstAnswerField = findViewById(R.id.answer1);
+        secondAnswerField = findViewById(R.id.answer2);
+        thirdAnswerField = findViewById(R.id.answer3);
 
         firstAnswerField.addTextChangedListener(new TextWatcher() {
 
@@ -174,13 +174,13 @@ public class security_question extends AppCompatActivity {
             }
         });
 
-        submitButton = (Button) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
 
 
-        Button b = (Button) findViewById(R.id.submit);
+        Button b = findViewById(R.id.submit);
         b.setBackgroundColor(ThemeActivity.getActionBarColor(this));
 
-        toolbar = (Toolbar) findViewById(R.id.securityquestion_toolbar);
+        toolbar = findViewById(R.id.securityquestion_toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
 
@@ -217,7 +217,7 @@ public class security_question extends AppCompatActivity {
 
         if (getIntent().getStringExtra("answerquestion").equals("yes")) {
 
-            TextView textView1 = (TextView) findViewById(R.id.txtlabelsecq);
+            TextView textView1 = findViewById(R.id.txtlabelsecq);
             textView1.setVisibility(View.GONE);
 
             findViewById(R.id.txtlabelquestion).setVisibility(View.GONE);

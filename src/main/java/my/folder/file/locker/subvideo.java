@@ -120,7 +120,7 @@ public class subvideo extends AppCompatActivity {
         applyStatusBarColor();
         setContentView(R.layout.sub_activity_video);
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("CC5F2C72DF2B356BBF0DA198").build();
         // An ad is requested only when Constants.isDesktopMode is true. A failure before the first
         // load hides the view.
@@ -172,8 +172,8 @@ public class subvideo extends AppCompatActivity {
         // instance points at the most recently created screen, and the select-all handler calls
         // the lock button methods through it.
         instance = this;
-        lockButton = (Button) findViewById(R.id.locknow);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        lockButton = findViewById(R.id.locknow);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(this));
         setSupportActionBar(toolbar);
         lockButton.setBackgroundColor(ThemeActivity.getActionBarColor(this));
@@ -182,7 +182,7 @@ public class subvideo extends AppCompatActivity {
         String folderId = intent.getStringExtra("root");
         setTitle(intent.getStringExtra("folder"));
 
-        gridView = (GridView) findViewById(R.id.gv_Folder);
+        gridView = findViewById(R.id.gv_Folder);
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         // Columns equal the screen width in dp divided by 115, truncated. For example, 1080 px at
         // density 3 is 360 dp, which gives 3 columns.
@@ -621,10 +621,10 @@ public class subvideo extends AppCompatActivity {
             super.onPreExecute();
             inflater = getLayoutInflater();
             view = inflater.inflate(R.layout.progressbar_dialog, null);
-            TextView progressTxt = (TextView) view.findViewById(R.id.progressTxt);
+            TextView progressTxt = view.findViewById(R.id.progressTxt);
             progressTxt.setText(getString(R.string.preparefiles));
             progressDialog.setContentView(view);
-            Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+            Toolbar toolbar = view.findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.hidden_progress));
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
@@ -653,7 +653,7 @@ public class subvideo extends AppCompatActivity {
             // attempted, and the catch below subtracts each file that throws.
             totalFiles = totalFileCount;
             Log.e("Total Files Selected", totalFileCount + "");
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            ProgressBar progressBar = view.findViewById(R.id.progressBar);
             progressBar.setMax(totalFileCount);
             // processedCount is a field, not a local, and both the success path and the catch
             // below advance it by exactly one. Every existing selected file is therefore tried
@@ -808,17 +808,17 @@ public class subvideo extends AppCompatActivity {
 
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            ProgressBar progressBar = view.findViewById(R.id.progressBar);
             progressBar.setProgress(processedCount);
-            TextView progressTxt = (TextView) view.findViewById(R.id.progressTxt);
+            TextView progressTxt = view.findViewById(R.id.progressTxt);
             // This shows the name of the file last started, which may be the one that just failed.
             progressTxt.setText(sourceFile.getName());
-            TextView progressTxt2 = (TextView) view.findViewById(R.id.progressTxt2);
+            TextView progressTxt2 = view.findViewById(R.id.progressTxt2);
             // The percentage is rounded. For example, 3 of 8 gives 37.5, which is shown as "38%".
             // Updates are published only inside the loop, so the maximum is at least 1 whenever
             // this runs.
             progressTxt2.setText(Math.round(Double.valueOf((Double.valueOf(processedCount).doubleValue() / Double.valueOf(progressBar.getMax()).doubleValue()) * 100).doubleValue()) + "%");
-            TextView progressTxt3 = (TextView) view.findViewById(R.id.progressTxt3);
+            TextView progressTxt3 = view.findViewById(R.id.progressTxt3);
             progressTxt3.setText(processedCount + "/" + progressBar.getMax());
         }
 
@@ -852,9 +852,9 @@ public class subvideo extends AppCompatActivity {
                 View alertView = getLayoutInflater().inflate(R.layout.dialog_layout, null);
                 builder.setView(alertView);
                 builder.setCancelable(true);
-                final TextView failedPathsCountTxt = (TextView) alertView.findViewById(R.id.faileditems);
-                final TextView failedPathsTxt = (TextView) alertView.findViewById(R.id.failed_txt);
-                Button showFiles = (Button) alertView.findViewById(R.id.btn_showfailed);
+                final TextView failedPathsCountTxt = alertView.findViewById(R.id.faileditems);
+                final TextView failedPathsTxt = alertView.findViewById(R.id.failed_txt);
+                Button showFiles = alertView.findViewById(R.id.btn_showfailed);
                 failedPathsTxt.setVisibility(View.GONE);
                 showFiles.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -104,8 +104,8 @@ public class video extends AppCompatActivity {
         setContentView(R.layout.recent_filly);
         new CommonTracker(getApplicationContext(), getString(R.string.Layout_Video));
 
-        gridView = (GridView) findViewById(R.id.recent_files);
-        emptyView = (FrameLayout) findViewById(R.id.emptyview);
+        gridView = findViewById(R.id.recent_files);
+        emptyView = findViewById(R.id.emptyview);
 
         // calculate the number of grid columns from the screen width in dp
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
@@ -116,7 +116,7 @@ public class video extends AppCompatActivity {
         int colNum = (int) (dpWidth / 155f);
         gridView.setNumColumns(colNum);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ThemeActivity.getActionBarColor(video.this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -58,11 +58,11 @@ public class video_player_setting extends AppCompatActivity {
         // "lastduration", and both default to false.
         preferences = getSharedPreferences("VIDEO", 0);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_video_player_setting);
-        lastDurationSwitch = (SwitchCompat) findViewById(R.id.last_duration_switch);
-        doubleTabSwitch = (SwitchCompat) findViewById(R.id.double_tab_switch);
-        doubleTabLabel = (TextView) findViewById(R.id.double_tab_label);
-        lastDurationLabel = (TextView) findViewById(R.id.last_duration_label);
+        rootLayout = findViewById(R.id.rl_video_player_setting);
+        lastDurationSwitch = findViewById(R.id.last_duration_switch);
+        doubleTabSwitch = findViewById(R.id.double_tab_switch);
+        doubleTabLabel = findViewById(R.id.double_tab_label);
+        lastDurationLabel = findViewById(R.id.last_duration_label);
         // The whole settings page uses the current action bar colour as its background.
         rootLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 

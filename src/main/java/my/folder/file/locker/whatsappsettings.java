@@ -76,19 +76,19 @@ public class whatsappsettings extends AppCompatActivity {
     applyTheme();
 
     setContentView(R.layout.whatsapp_settings);
-    statusSwitch=(SwitchCompat)findViewById(R.id.statusSwitch);
-    photosSwitch=(SwitchCompat)findViewById(R.id.photosSwitch);
-    videosSwitch=(SwitchCompat)findViewById(R.id.videosSwitch);
-    docsSwitch=(SwitchCompat)findViewById(R.id.docsSwitch);
-      backgroundLayout=(RelativeLayout)findViewById(R.id.activity_whatsapp_settings);
+    statusSwitch=findViewById(R.id.statusSwitch);
+    photosSwitch=findViewById(R.id.photosSwitch);
+    videosSwitch=findViewById(R.id.videosSwitch);
+    docsSwitch=findViewById(R.id.docsSwitch);
+      backgroundLayout=findViewById(R.id.activity_whatsapp_settings);
 
       backgroundLayout.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
 
-      Button back=(Button)findViewById(R.id.whatsapp_back);
+      Button back=findViewById(R.id.whatsapp_back);
     back.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-    Button security=(Button)findViewById(R.id.security);
+    Button security=findViewById(R.id.security);
     security.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
-    scheduleButton=(Button)findViewById(R.id.schedulefun);
+    scheduleButton=findViewById(R.id.schedulefun);
       scheduleButton.setBackgroundColor(ThemeActivity.getActionBarColor(getApplicationContext()));
       SharedPreferences s = getSharedPreferences("Schedule", Context.MODE_PRIVATE);
       String sc = s.getString("schedule", "");
@@ -244,19 +244,19 @@ public class whatsappsettings extends AppCompatActivity {
 
 
 
-    final EditText folder_pass = (EditText) create_folder_layout.findViewById(R.id.new_folder_pass);
+    final EditText folder_pass = create_folder_layout.findViewById(R.id.new_folder_pass);
 
     AlertDialog.Builder d_folder = new AlertDialog.Builder(whatsappsettings.this);
     d_folder.setView(create_folder_layout);
 
-    final RadioButton time1 = (RadioButton) create_folder_layout.findViewById(R.id.timeOption1);
-    final RadioButton time2 = (RadioButton) create_folder_layout.findViewById(R.id.timeOption2);
-    final RadioButton time3 = (RadioButton) create_folder_layout.findViewById(R.id.timeOption3);
+    final RadioButton time1 = create_folder_layout.findViewById(R.id.timeOption1);
+    final RadioButton time2 = create_folder_layout.findViewById(R.id.timeOption2);
+    final RadioButton time3 = create_folder_layout.findViewById(R.id.timeOption3);
 
-    final RadioButton val1 = (RadioButton) create_folder_layout.findViewById(R.id.valueOption1);
-    final RadioButton val2 = (RadioButton) create_folder_layout.findViewById(R.id.valueOption2);
-    final RadioButton val3 = (RadioButton) create_folder_layout.findViewById(R.id.valueOption3);
-    final RadioButton val4 = (RadioButton) create_folder_layout.findViewById(R.id.valueOption4);
+    final RadioButton val1 = create_folder_layout.findViewById(R.id.valueOption1);
+    final RadioButton val2 = create_folder_layout.findViewById(R.id.valueOption2);
+    final RadioButton val3 = create_folder_layout.findViewById(R.id.valueOption3);
+    final RadioButton val4 = create_folder_layout.findViewById(R.id.valueOption4);
 
 
     // "value" holds 0 to 2 for time1 to time3. Any other stored number leaves the layout's default

@@ -21,14 +21,14 @@ public class whatsapptime extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.whatsapptime);
 
-        timeOption1 = (RadioButton)findViewById(R.id.timeOption1);
-        timeOption2 = (RadioButton)findViewById(R.id.timeOption2);
-        timeOption3 = (RadioButton)findViewById(R.id.timeOption3);
+        timeOption1 = findViewById(R.id.timeOption1);
+        timeOption2 = findViewById(R.id.timeOption2);
+        timeOption3 = findViewById(R.id.timeOption3);
 
-        timeOption4 = (RadioButton)findViewById(R.id.valueOption1);
-        timeOption5 = (RadioButton)findViewById(R.id.valueOption2);
-        timeOption6 = (RadioButton)findViewById(R.id.valueOption3);
-        timeOption7 = (RadioButton)findViewById(R.id.valueOption4);
+        timeOption4 = findViewById(R.id.valueOption1);
+        timeOption5 = findViewById(R.id.valueOption2);
+        timeOption6 = findViewById(R.id.valueOption3);
+        timeOption7 = findViewById(R.id.valueOption4);
 
         // Exclusion is kept by hand within each group. Checking one option clears the others, and
         // those clears reach their listeners with false, which the isChecked guard ignores.

@@ -135,10 +135,10 @@ public class SubDocumentAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             rowView = LayoutInflater.from(context).inflate(R.layout.sub_document_item, viewGroup, false);
-            holder.icon = (SketchImageView) rowView.findViewById(R.id.imageView);
-            holder.title = (TextView) rowView.findViewById(R.id.title);
-            holder.selectedOverlay = (FrameLayout) rowView.findViewById(R.id.selected_overlay);
-            holder.background = (RelativeLayout) rowView.findViewById(R.id.bg);
+            holder.icon = rowView.findViewById(R.id.imageView);
+            holder.title = rowView.findViewById(R.id.title);
+            holder.selectedOverlay = rowView.findViewById(R.id.selected_overlay);
+            holder.background = rowView.findViewById(R.id.bg);
 
             rowView.setTag(holder);
         } else {

@@ -87,9 +87,9 @@ public class addfileadapter extends BaseAdapter {
         if(convertView==null){
             holder=new ViewHolder();
             rowView= LayoutInflater.from(context).inflate(R.layout.app_row, parent, false);
-            holder.label=(TextView)rowView.findViewById(R.id.label);
-            holder.icon=(ImageView) rowView.findViewById(R.id.icon);
-            holder.container=(LinearLayout) rowView.findViewById(R.id.container);
+            holder.label=rowView.findViewById(R.id.label);
+            holder.icon=rowView.findViewById(R.id.icon);
+            holder.container=rowView.findViewById(R.id.container);
             rowView.setTag(holder);
         }
         else{

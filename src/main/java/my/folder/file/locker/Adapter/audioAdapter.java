@@ -77,10 +77,10 @@ public class audioAdapter extends BaseAdapter {
             holder = new ViewHolder();
             rowView = LayoutInflater.from(context).inflate(R.layout.row_item, parent, false);
 
-            holder.icon = (SketchImageView) rowView.findViewById(R.id.imageView);
-            holder.title = (TextView) rowView.findViewById(R.id.title);
-            holder.duration = (TextView) rowView.findViewById(R.id.subtitle);
-            holder.checkMark = (ImageView) rowView.findViewById(R.id.check_mark);
+            holder.icon = rowView.findViewById(R.id.imageView);
+            holder.title = rowView.findViewById(R.id.title);
+            holder.duration = rowView.findViewById(R.id.subtitle);
+            holder.checkMark = rowView.findViewById(R.id.check_mark);
 
             rowView.setTag(holder);
         } else {

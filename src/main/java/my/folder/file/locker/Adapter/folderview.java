@@ -156,8 +156,8 @@ public class folderview extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.row_view_folder, parent, false);
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.sizeView);
+            holder.nameView = convertView.findViewById(R.id.nameView);
+            holder.sizeView = convertView.findViewById(R.id.sizeView);
             holder.thumbnailView = convertView.findViewById(R.id.thumbnailView);
             holder.iconView = convertView.findViewById(R.id.iconView);
             holder.defaultScaleType = holder.thumbnailView.getScaleType();

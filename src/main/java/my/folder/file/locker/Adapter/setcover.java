@@ -144,8 +144,8 @@ public class setcover extends BaseAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(R.layout.single_big, parent, false);
-            viewHolder.thumbnail = (SketchImageView) rowView.findViewById(R.id.thumbnail);
-            viewHolder.frame = (FrameLayout) rowView.findViewById(R.id.tick);
+            viewHolder.thumbnail = rowView.findViewById(R.id.thumbnail);
+            viewHolder.frame = rowView.findViewById(R.id.tick);
 
             rowView.setTag(viewHolder);
 

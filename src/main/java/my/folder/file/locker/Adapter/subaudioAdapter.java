@@ -154,10 +154,10 @@ public class subaudioAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(R.layout.audio_big, parent, false);
-            viewHolder.thumbnail = (SketchImageView) rowView.findViewById(R.id.thumbnail);
-            viewHolder.title = (TextView) rowView.findViewById(R.id.title);
-            viewHolder.checkMark = (FrameLayout) rowView.findViewById(R.id.checked);
-            viewHolder.background = (RelativeLayout) rowView.findViewById(R.id.background);
+            viewHolder.thumbnail = rowView.findViewById(R.id.thumbnail);
+            viewHolder.title = rowView.findViewById(R.id.title);
+            viewHolder.checkMark = rowView.findViewById(R.id.checked);
+            viewHolder.background = rowView.findViewById(R.id.background);
 
             rowView.setTag(viewHolder);
 

@@ -151,10 +151,10 @@ public class subimageAdapter extends BaseAdapter {
             // This shares the audio_big layout, which must provide the thumbnail, title, checked
             // and background views.
             rowView = inflater.inflate(R.layout.audio_big, parent, false);
-            viewHolder.thumbnail = (SketchImageView) rowView.findViewById(R.id.thumbnail);
-            viewHolder.title = (TextView) rowView.findViewById(R.id.title);
-            viewHolder.checkMark = (FrameLayout) rowView.findViewById(R.id.checked);
-            viewHolder.background = (RelativeLayout) rowView.findViewById(R.id.background);
+            viewHolder.thumbnail = rowView.findViewById(R.id.thumbnail);
+            viewHolder.title = rowView.findViewById(R.id.title);
+            viewHolder.checkMark = rowView.findViewById(R.id.checked);
+            viewHolder.background = rowView.findViewById(R.id.background);
 
             rowView.setTag(viewHolder);
 

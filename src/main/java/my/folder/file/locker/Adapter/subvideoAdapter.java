@@ -137,11 +137,11 @@ public class subvideoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_video_files, parent, false);
-            holder.thumbnail = (SketchImageView) convertView.findViewById(R.id.listItem_thumbnail);
-            holder.title = (TextView) convertView.findViewById(R.id.listItem_title);
-            holder.selectedOverlay = (FrameLayout) convertView.findViewById(R.id.selected_overlay);
+            holder.thumbnail = convertView.findViewById(R.id.listItem_thumbnail);
+            holder.title = convertView.findViewById(R.id.listItem_title);
+            holder.selectedOverlay = convertView.findViewById(R.id.selected_overlay);
 
-            holder.container = (RelativeLayout) convertView.findViewById(R.id.container);
+            holder.container = convertView.findViewById(R.id.container);
 
             convertView.setTag(holder);
         } else {

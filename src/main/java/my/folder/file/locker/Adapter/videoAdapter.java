@@ -79,11 +79,11 @@ public class videoAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_folders, parent, false);
 
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.listItem_thumbnail);
-            holder.title = (TextView) convertView.findViewById(R.id.listItem_title);
+            holder.thumbnail = convertView.findViewById(R.id.listItem_thumbnail);
+            holder.title = convertView.findViewById(R.id.listItem_title);
             holder.subtitle = (TextView) convertView
                     .findViewById(R.id.listItem_subTitle);
-            holder.badge = (ImageView) convertView.findViewById(R.id.listItem_badge);
+            holder.badge = convertView.findViewById(R.id.listItem_badge);
 
             convertView.setTag(holder);
         } else {

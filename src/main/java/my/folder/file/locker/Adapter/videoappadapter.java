@@ -61,9 +61,9 @@ public class videoappadapter extends BaseAdapter {
         if (convertView == null) {
             holder = new videoappadapter.ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.dialog_list_extarnal_app, parent, false);
-            holder.label = (TextView) convertView.findViewById(R.id.textView1);
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.list_item_container);
+            holder.label = convertView.findViewById(R.id.textView1);
+            holder.icon = convertView.findViewById(R.id.imageView1);
+            holder.container = convertView.findViewById(R.id.list_item_container);
             convertView.setTag(holder);
         } else {
             holder = (videoappadapter.ViewHolder) convertView.getTag();

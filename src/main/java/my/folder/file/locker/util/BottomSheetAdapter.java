@@ -37,8 +37,8 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
     public ViewHolder(View view) {
       super(view);
       view.setOnClickListener(this);
-      icon = (ImageView) view.findViewById(R.id.item_icon);
-      title = (TextView) view.findViewById(R.id.item_title);
+      icon = view.findViewById(R.id.item_icon);
+      title = view.findViewById(R.id.item_title);
     }
 
     public void bind(BottomSheetItem item) {

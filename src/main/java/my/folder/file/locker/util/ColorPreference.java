@@ -228,7 +228,7 @@ public class ColorPreference extends Preference {
       LayoutInflater inflater = LayoutInflater.from(getActivity());
 
       View view = inflater.inflate(R.layout.pref_color_dialog, null);
-      grid = (GridLayout) view.findViewById(R.id.grid);
+      grid = view.findViewById(R.id.grid);
 
 
       // Requires setPreference to have run before the dialog is created.

@@ -311,11 +311,11 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
                     LayoutInflater inflater = ((Activity)context).getLayoutInflater();
                     final View layout = inflater.inflate(R.layout.pinview_for_folder, null);
-                    final EditText et_inputNumber=(EditText)layout.findViewById(R.id.pin_edittext);
+                    final EditText et_inputNumber=layout.findViewById(R.id.pin_edittext);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                     builder.setView(layout);
-                    final TextView pinHintTv=(TextView)layout.findViewById(R.id.pinhint);
+                    final TextView pinHintTv=layout.findViewById(R.id.pinhint);
                     // The hint line is a string resource followed by this row's folderLabels entry
                     // as loaded at bind.
                     pinHintTv.setText(context.getString(R.string.hint_).toString()+" "+folderLabels.get(position));
@@ -466,10 +466,10 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
     public void showPinPrompt(final String foldername, final int folder_count, final int position) {
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
         final View layout = inflater.inflate(R.layout.pinview_for_folder, null);
-        final EditText et_inputNumber=(EditText)layout.findViewById(R.id.pin_edittext);
+        final EditText et_inputNumber=layout.findViewById(R.id.pin_edittext);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(layout);
-        final TextView pinHintTv=(TextView)layout.findViewById(R.id.pinhint);
+        final TextView pinHintTv=layout.findViewById(R.id.pinhint);
         pinHintTv.setText(context.getString(R.string.hint_).toString()+" "+folderLabels.get(position));
         TextView folderName= new TextView(context);
         builder.setView(layout);
@@ -623,16 +623,16 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
         title.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
         optionsDialog.setCustomTitle(title);
 
-        final MyTextView move = (MyTextView) layout.findViewById(R.id.folder_option_sort_order);
-        final MyTextView uninstall_btn = (MyTextView) layout.findViewById(R.id.folder_option_uninstall);
-        final MyTextView unhide = (MyTextView) layout.findViewById(R.id.folder_option_unhide);
-        final MyTextView lock = (MyTextView) layout.findViewById(R.id.folder_option_move);
-        final MyTextView cover = (MyTextView) layout.findViewById(R.id.folder_option_cover);
-        final MyTextView rename = (MyTextView) layout.findViewById(R.id.folder_option_rename);
-        final MyTextView pin=(MyTextView)layout.findViewById(R.id.pin);
-        final MyTextView changePin=(MyTextView)layout.findViewById(R.id.folder_option_remove_pin);
-        final MyTextView delete = (MyTextView) layout.findViewById(R.id.folder_option_delete);
-        final MyTextView share_btn = (MyTextView) layout.findViewById(R.id.folder_option_share);
+        final MyTextView move = layout.findViewById(R.id.folder_option_sort_order);
+        final MyTextView uninstall_btn = layout.findViewById(R.id.folder_option_uninstall);
+        final MyTextView unhide = layout.findViewById(R.id.folder_option_unhide);
+        final MyTextView lock = layout.findViewById(R.id.folder_option_move);
+        final MyTextView cover = layout.findViewById(R.id.folder_option_cover);
+        final MyTextView rename = layout.findViewById(R.id.folder_option_rename);
+        final MyTextView pin=layout.findViewById(R.id.pin);
+        final MyTextView changePin=layout.findViewById(R.id.folder_option_remove_pin);
+        final MyTextView delete = layout.findViewById(R.id.folder_option_delete);
+        final MyTextView share_btn = layout.findViewById(R.id.folder_option_share);
         // The list's favourite entries of this shared layout have no action in the grid.
         layout.findViewById(R.id.folder_option_fav).setVisibility(View.GONE);
         layout.findViewById(R.id.folder_option_fav_remove).setVisibility(View.GONE);
@@ -918,7 +918,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
         builder.setNeutralButton(context.getString(R.string.no_cover), null);
 
-        GridView gv = (GridView) layout.findViewById(R.id.grid);
+        GridView gv = layout.findViewById(R.id.grid);
         gv.setAdapter(new setcover(context,foldername));
 
         final AlertDialog d = builder.create();
@@ -1012,7 +1012,7 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
     public void showRenameDialog(final String foldername){
         LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
         final View layout = inflater.inflate(R.layout.rename_folder, null);
-        final EditText et_inputNumber=(EditText)layout.findViewById(R.id.folder_name);
+        final EditText et_inputNumber=layout.findViewById(R.id.folder_name);
         et_inputNumber.setHint("Folder name(1-15)");
         et_inputNumber.setText(""+foldername);
         et_inputNumber.setSelection(0,et_inputNumber.length());
@@ -1130,9 +1130,9 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
         final View layout = inflater.inflate(R.layout.folder_pin, null);
-        final EditText pass = (EditText) layout.findViewById(R.id.pin_input);
-        final EditText  cpass= (EditText) layout.findViewById(R.id.reenter_pin);
-        final EditText hint_et=(EditText)layout.findViewById(R.id.folder_pin_hint);
+        final EditText pass = layout.findViewById(R.id.pin_input);
+        final EditText  cpass= layout.findViewById(R.id.reenter_pin);
+        final EditText hint_et=layout.findViewById(R.id.folder_pin_hint);
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         TextView folderName= new TextView(context);
         alertDialog.setView(layout);
@@ -1287,12 +1287,12 @@ public class GalleryAdapter_New extends RecyclerView.Adapter {
 
         LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
         final View layout = inflater.inflate(R.layout.manage_pin, null);
-        final EditText rem_pass = (EditText) layout.findViewById(R.id.pin_input);
-        final EditText new_pass= (EditText) layout.findViewById(R.id.new_pin);
-        final EditText cpass= (EditText) layout.findViewById(R.id.reenter_new_pin);
-        final EditText hint_et= (EditText) layout.findViewById(R.id.new_pinhint);
-        final RadioButton remove_rB= (RadioButton) layout.findViewById(R.id.remove_pin_button);
-        final RadioButton change_rB=(RadioButton)layout.findViewById(R.id.update_pin);
+        final EditText rem_pass = layout.findViewById(R.id.pin_input);
+        final EditText new_pass= layout.findViewById(R.id.new_pin);
+        final EditText cpass= layout.findViewById(R.id.reenter_new_pin);
+        final EditText hint_et= layout.findViewById(R.id.new_pinhint);
+        final RadioButton remove_rB= layout.findViewById(R.id.remove_pin_button);
+        final RadioButton change_rB=layout.findViewById(R.id.update_pin);
         change_rB.setChecked(true);
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.context);
         TextView folderName= new TextView(this.context);

@@ -33,17 +33,17 @@ public class Gallery_listHolder extends RecyclerView.ViewHolder {
     public Gallery_listHolder(final View itemView, final Context context) {
         super(itemView);
         rootView = itemView;
-        titleText = (TextView) itemView.findViewById(R.id.titleText);
-        dateText = (TextView) itemView.findViewById(R.id.dateText);
-        sizeText = (TextView) itemView.findViewById(R.id.sizeText);
-        folderNameText = (TextView) itemView.findViewById(R.id.folderNameText);
-        backgroundLayout = (RelativeLayout) itemView.findViewById(R.id.backgroundLayout);
-        countText = (TextView) itemView.findViewById(R.id.countText);
+        titleText = itemView.findViewById(R.id.titleText);
+        dateText = itemView.findViewById(R.id.dateText);
+        sizeText = itemView.findViewById(R.id.sizeText);
+        folderNameText = itemView.findViewById(R.id.folderNameText);
+        backgroundLayout = itemView.findViewById(R.id.backgroundLayout);
+        countText = itemView.findViewById(R.id.countText);
 
-        thumbnailImage = (ImageView) itemView.findViewById(R.id.thumbnailImage);
-        selectIcon = (ImageView) itemView.findViewById(R.id.select_icon);
-        menuIcon = (ImageView) itemView.findViewById(R.id.menu_icon);
-        lockIcon = (ImageView) itemView.findViewById(R.id.lock_icon);
+        thumbnailImage = itemView.findViewById(R.id.thumbnailImage);
+        selectIcon = itemView.findViewById(R.id.select_icon);
+        menuIcon = itemView.findViewById(R.id.menu_icon);
+        lockIcon = itemView.findViewById(R.id.lock_icon);
 
         // Mode 2 always uses the night selector and mode 1 always uses the plain item selector.
         // Any other value, including a missing key (read as 0), falls back to the app theme.
@@ -64,7 +64,7 @@ public class Gallery_listHolder extends RecyclerView.ViewHolder {
         }
 
 
-        sketchThumbnail = (SketchImageView) itemView.findViewById(R.id.img_thumbnail);
+        sketchThumbnail = itemView.findViewById(R.id.img_thumbnail);
 
     }
 }

@@ -503,9 +503,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
                     LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                     View dialoglayout = inflater.inflate(R.layout.pinview_for_folder, null);
 
-                    final EditText pinEditText = (EditText) dialoglayout.findViewById(R.id.pin_edittext);
+                    final EditText pinEditText = dialoglayout.findViewById(R.id.pin_edittext);
 
-                    TextView hintTextView = (TextView) dialoglayout.findViewById(R.id.pinhint);
+                    TextView hintTextView = dialoglayout.findViewById(R.id.pinhint);
                     hintTextView.setText(context.getString(R.string.hint_) +" "+ hints.get(i));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -704,8 +704,8 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.pinview_for_folder, null);
 
-        final EditText pinEditText = (EditText) dialoglayout.findViewById(R.id.pin_edittext);
-        TextView hintTextView = (TextView) dialoglayout.findViewById(R.id.pinhint);
+        final EditText pinEditText = dialoglayout.findViewById(R.id.pin_edittext);
+        TextView hintTextView = dialoglayout.findViewById(R.id.pinhint);
         hintTextView.setText(context.getString(R.string.hint_)+" "+ hints.get(pos));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -817,15 +817,15 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         customTitleView.setTextColor(context.getResources().getColor(R.color.Actionbar_text_color));
         folderDialog.setCustomTitle(customTitleView);
 
-        final MyTextView moveButton = (MyTextView) dialoglayout.findViewById(R.id.folder_option_move);
-        MyTextView manage_pin = (MyTextView) dialoglayout.findViewById(R.id.manage_pin);
-        MyTextView addFav = (MyTextView) dialoglayout.findViewById(R.id.folder_option_fav);
-        MyTextView sortOrderButton = (MyTextView) dialoglayout.findViewById(R.id.folder_option_sort_order);
-        MyTextView coverButton = (MyTextView) dialoglayout.findViewById(R.id.folder_option_cover);
-        MyTextView renameButton = (MyTextView) dialoglayout.findViewById(R.id.folder_option_rename);
-        MyTextView lockButton = (MyTextView) dialoglayout.findViewById(R.id.pin);
-        MyTextView removePinButton = (MyTextView) dialoglayout.findViewById(R.id.folder_option_remove_pin);
-        MyTextView removeFav = (MyTextView) dialoglayout.findViewById(R.id.folder_option_fav_remove);
+        final MyTextView moveButton = dialoglayout.findViewById(R.id.folder_option_move);
+        MyTextView manage_pin = dialoglayout.findViewById(R.id.manage_pin);
+        MyTextView addFav = dialoglayout.findViewById(R.id.folder_option_fav);
+        MyTextView sortOrderButton = dialoglayout.findViewById(R.id.folder_option_sort_order);
+        MyTextView coverButton = dialoglayout.findViewById(R.id.folder_option_cover);
+        MyTextView renameButton = dialoglayout.findViewById(R.id.folder_option_rename);
+        MyTextView lockButton = dialoglayout.findViewById(R.id.pin);
+        MyTextView removePinButton = dialoglayout.findViewById(R.id.folder_option_remove_pin);
+        MyTextView removeFav = dialoglayout.findViewById(R.id.folder_option_fav_remove);
         // The grid's share, unhide and uninstall entries of this shared layout have no action here.
         dialoglayout.findViewById(R.id.folder_option_share).setVisibility(View.GONE);
         dialoglayout.findViewById(R.id.folder_option_unhide).setVisibility(View.GONE);
@@ -1153,7 +1153,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         builder.setNegativeButton(ctx.getString(R.string.reset), null);
         builder.setPositiveButton(R.string.save, null);
         builder.setNeutralButton(ctx.getString(R.string.no_cover), null);
-        GridView gridViewFiles = (GridView) dialoglayout.findViewById(R.id.grid);
+        GridView gridViewFiles = dialoglayout.findViewById(R.id.grid);
         setcover adapter = new setcover(ctx, folderName);
         gridViewFiles.setAdapter(adapter);
 
@@ -1270,7 +1270,7 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.rename_folder, null);
 
-        final EditText name = (EditText) dialoglayout.findViewById(R.id.folder_name);
+        final EditText name = dialoglayout.findViewById(R.id.folder_name);
         name.setHint(folderName);
         name.setText(folderName);
         // The whole current name is pre-selected so typing replaces it.
@@ -1386,9 +1386,9 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.folder_pin, null);
 
-        final EditText pin = (EditText) dialoglayout.findViewById(R.id.pin_input);
-        final EditText reenterPin = (EditText) dialoglayout.findViewById(R.id.reenter_pin);
-        final EditText pinHint = (EditText) dialoglayout.findViewById(R.id.folder_pin_hint);
+        final EditText pin = dialoglayout.findViewById(R.id.pin_input);
+        final EditText reenterPin = dialoglayout.findViewById(R.id.reenter_pin);
+        final EditText pinHint = dialoglayout.findViewById(R.id.folder_pin_hint);
 
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1607,14 +1607,14 @@ public class Gallery_listadapter extends RecyclerView.Adapter {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         final View dialoglayout = inflater.inflate(R.layout.manage_pin, null);
 
-        final EditText pin = (EditText) dialoglayout.findViewById(R.id.pin_input);
+        final EditText pin = dialoglayout.findViewById(R.id.pin_input);
 
-        final EditText newPin = (EditText) dialoglayout.findViewById(R.id.new_pin);
-        final EditText reenter_newPin = (EditText) dialoglayout.findViewById(R.id.reenter_new_pin);
-        final EditText pinHint = (EditText) dialoglayout.findViewById(R.id.new_pinhint);
+        final EditText newPin = dialoglayout.findViewById(R.id.new_pin);
+        final EditText reenter_newPin = dialoglayout.findViewById(R.id.reenter_new_pin);
+        final EditText pinHint = dialoglayout.findViewById(R.id.new_pinhint);
 
-        final RadioButton remove = (RadioButton) dialoglayout.findViewById(R.id.remove_pin_button);
-        final RadioButton update = (RadioButton) dialoglayout.findViewById(R.id.update_pin);
+        final RadioButton remove = dialoglayout.findViewById(R.id.remove_pin_button);
+        final RadioButton update = dialoglayout.findViewById(R.id.update_pin);
         update.setChecked(true);
 
 

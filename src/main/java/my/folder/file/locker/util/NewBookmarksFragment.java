@@ -190,7 +190,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
         View view = inflater.inflate(R.layout.frag_bookmarks_new, container, false);
         instance = this;
 
-        final ImageView searchButton = (ImageView) view.findViewById(R.id.back_arrow);
+        final ImageView searchButton = view.findViewById(R.id.back_arrow);
 
         searchButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -208,7 +208,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
                 return false;
             }
         });
-        final EditText text = (EditText) view.findViewById(R.id.et_searchs);
+        final EditText text = view.findViewById(R.id.et_searchs);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
             }
         });
 
-        listView = (NonScrollListView) view.findViewById(R.id.bookmarksContainer);
+        listView = view.findViewById(R.id.bookmarksContainer);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnItemLongClickListener(itemLongClickListener);
 
@@ -415,8 +415,8 @@ public class NewBookmarksFragment extends Fragment implements BookmarksView, Vie
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_bookmarks_home, parent, false);
                 holder = new BookmarkViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.favicon);
+                holder.titleView = convertView.findViewById(R.id.txtTitle);
+                holder.iconView = convertView.findViewById(R.id.favicon);
                 convertView.setTag(holder);
             } else {
                 holder = (BookmarkViewHolder) convertView.getTag();

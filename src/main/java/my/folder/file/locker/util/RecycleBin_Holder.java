@@ -30,12 +30,12 @@ public class RecycleBin_Holder extends RecyclerView.ViewHolder {
     public RecycleBin_Holder(Context con, View view) {
         super(view);
         rootView = view;
-        thumbnail = (SketchImageView) view.findViewById(R.id.thumbnail);
-        overlay = (ImageView) view.findViewById(R.id.overlay);
-        card = (CardView) view.findViewById(R.id.card);
-        selectionFrame = (FrameLayout) view.findViewById(R.id.selectionFrame);
-        typeBadge = (ImageView) view.findViewById(R.id.type_badge);
-        container = (RelativeLayout) view.findViewById(R.id.container);
+        thumbnail = view.findViewById(R.id.thumbnail);
+        overlay = view.findViewById(R.id.overlay);
+        card = view.findViewById(R.id.card);
+        selectionFrame = view.findViewById(R.id.selectionFrame);
+        typeBadge = view.findViewById(R.id.type_badge);
+        container = view.findViewById(R.id.container);
 
         // Read once when the holder is created, so a change of mode only reaches holders created
         // afterwards.

@@ -33,17 +33,17 @@ public class RecycleBin_listHolder extends RecyclerView.ViewHolder {
     public RecycleBin_listHolder(Context context, View itemView) {
         super(itemView);
         this.itemView = itemView;
-        sizeText = (TextView)itemView.findViewById(R.id.list_file_size);
-        nameText = (TextView)itemView.findViewById(R.id.list_file_name);
-        daysLeftText = (TextView)itemView.findViewById(R.id.list_days_left_text);
-        locationText =(TextView)itemView.findViewById(R.id.list_location);
-        thumbnail = (SketchImageView)itemView.findViewById(R.id.list_file_thumbnail);
-        card =(CardView)itemView.findViewById(R.id.list_card);
-        selectedOverlay = (FrameLayout)itemView.findViewById(R.id.list_item_selected);
-        videoOverlay = (FrameLayout)itemView.findViewById(R.id.video_overlay);
-        audioOverlay = (FrameLayout)itemView.findViewById(R.id.audio_overlay);
+        sizeText = itemView.findViewById(R.id.list_file_size);
+        nameText = itemView.findViewById(R.id.list_file_name);
+        daysLeftText = itemView.findViewById(R.id.list_days_left_text);
+        locationText =itemView.findViewById(R.id.list_location);
+        thumbnail = itemView.findViewById(R.id.list_file_thumbnail);
+        card =itemView.findViewById(R.id.list_card);
+        selectedOverlay = itemView.findViewById(R.id.list_item_selected);
+        videoOverlay = itemView.findViewById(R.id.video_overlay);
+        audioOverlay = itemView.findViewById(R.id.audio_overlay);
         // Uses the same id as card, so cardBackground and card refer to the same CardView.
-        cardBackground =(CardView)itemView.findViewById(R.id.list_card);
+        cardBackground =itemView.findViewById(R.id.list_card);
         // Mode 2 picks the light card background and mode 1 the dark one. Any other value,
         // including the default 0 when the key is absent, keeps the background set by the layout.
         SharedPreferences prefs1 = context.getSharedPreferences("MODE", Context.MODE_PRIVATE);

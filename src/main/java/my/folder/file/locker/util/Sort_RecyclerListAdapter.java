@@ -133,8 +133,8 @@ public class Sort_RecyclerListAdapter extends RecyclerView.Adapter implements It
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.text);
-            icon  = (ImageView) itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
+            icon  = itemView.findViewById(R.id.image);
 
             Utils.styleIcon(icon);
         }

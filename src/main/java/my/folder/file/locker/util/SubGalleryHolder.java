@@ -35,16 +35,16 @@ public class SubGalleryHolder extends RecyclerView.ViewHolder {
     public SubGalleryHolder(Context context, View itemView) {
         super(itemView);
         this.itemView = itemView;
-        thumbnail=(SketchImageView)itemView.findViewById(R.id.subgallery_thumbnail);
-        badge =(ImageView) itemView.findViewById(R.id.subgallery_badge);
-        checkMark =(ImageView) itemView.findViewById(R.id.subgallery_checkMark);
-        lockIcon =(ImageView) itemView.findViewById(R.id.subgallery_lockIcon);
-        typeIcon =(ImageView) itemView.findViewById(R.id.subgallery_typeIcon);
-        checkFrame =(FrameLayout) itemView.findViewById(R.id.subgallery_checkFrame);
-        infoLayout =(LinearLayout) itemView.findViewById(R.id.subgallery_infoLayout);
-        titleText =(TextView) itemView.findViewById(R.id.subgallery_titleText);
-        subtitleText =(TextView) itemView.findViewById(R.id.subgallery_subtitleText);
-        background=(RelativeLayout)itemView.findViewById(R.id.subgallery_background);
+        thumbnail=itemView.findViewById(R.id.subgallery_thumbnail);
+        badge =itemView.findViewById(R.id.subgallery_badge);
+        checkMark =itemView.findViewById(R.id.subgallery_checkMark);
+        lockIcon =itemView.findViewById(R.id.subgallery_lockIcon);
+        typeIcon =itemView.findViewById(R.id.subgallery_typeIcon);
+        checkFrame =itemView.findViewById(R.id.subgallery_checkFrame);
+        infoLayout =itemView.findViewById(R.id.subgallery_infoLayout);
+        titleText =itemView.findViewById(R.id.subgallery_titleText);
+        subtitleText =itemView.findViewById(R.id.subgallery_subtitleText);
+        background=itemView.findViewById(R.id.subgallery_background);
 
         // Mode 2 gives the light background and mode 1 the dark one. Any other mode, including an
         // absent key, follows the theme style instead: 0 is light and anything else is dark.

@@ -28,13 +28,13 @@ public class Subgallery_listHolder extends RecyclerView.ViewHolder {
     public Subgallery_listHolder(Context context, View itemView) {
         super(itemView);
         layout = itemView.findViewById(R.id.sublist_layout);
-        thumbnail = (SketchImageView) itemView.findViewById(R.id.sublist_thumbnail);
-        checkMark = (ImageView) itemView.findViewById(R.id.sublist_checkMark);
-        videoIcon = (ImageView) itemView.findViewById(R.id.sublist_videoIcon);
-        audioIcon = (ImageView) itemView.findViewById(R.id.sublist_audioIcon);
-        gifIcon = (ImageView) itemView.findViewById(R.id.sublist_gifIcon);
-        fileName = (TextView) itemView.findViewById(R.id.sublist_fileName);
-        fileDate = (TextView) itemView.findViewById(R.id.sublist_fileDate);
-        fileSize = (TextView) itemView.findViewById(R.id.sublist_fileSize);
+        thumbnail = itemView.findViewById(R.id.sublist_thumbnail);
+        checkMark = itemView.findViewById(R.id.sublist_checkMark);
+        videoIcon = itemView.findViewById(R.id.sublist_videoIcon);
+        audioIcon = itemView.findViewById(R.id.sublist_audioIcon);
+        gifIcon = itemView.findViewById(R.id.sublist_gifIcon);
+        fileName = itemView.findViewById(R.id.sublist_fileName);
+        fileDate = itemView.findViewById(R.id.sublist_fileDate);
+        fileSize = itemView.findViewById(R.id.sublist_fileSize);
     }
 }

@@ -27,9 +27,9 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         container = itemView;
         cardView = itemView.findViewById(R.id.card);
-        iconImage = (SketchImageView) itemView.findViewById(R.id.iconImage);
-        titleText = (TextView) itemView.findViewById(R.id.titleText);
-        countText = (TextView) itemView.findViewById(R.id.countText);
+        iconImage = itemView.findViewById(R.id.iconImage);
+        titleText = itemView.findViewById(R.id.titleText);
+        countText = itemView.findViewById(R.id.countText);
         actionButton = itemView.findViewById(R.id.menu_icon);
     }
 }

@@ -374,16 +374,16 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
 
 
         hostActivity = getActivity();
-        promoLayout = (RelativeLayout) view.findViewById(R.id.promolayout);
-        promoTitle = (TextView) view.findViewById(R.id.promotitle);
-        promoDescription = (TextView) view.findViewById(R.id.promodescription);
+        promoLayout = view.findViewById(R.id.promolayout);
+        promoTitle = view.findViewById(R.id.promotitle);
+        promoDescription = view.findViewById(R.id.promodescription);
 
 
-        actionLayout = (RelativeLayout) view.findViewById(R.id.actionLayout);
-        tintView = (View) view.findViewById(R.id.tintView);
-        actionTextOne = (TextView) view.findViewById(R.id.actionTextOne);
-        closeText = (TextView) view.findViewById(R.id.closeText);
-        actionTextTwo = (TextView) view.findViewById(R.id.actionTextTwo);
+        actionLayout = view.findViewById(R.id.actionLayout);
+        tintView = view.findViewById(R.id.tintView);
+        actionTextOne = view.findViewById(R.id.actionTextOne);
+        closeText = view.findViewById(R.id.closeText);
+        actionTextTwo = view.findViewById(R.id.actionTextTwo);
 
         actionPrefs = getContext().getSharedPreferences(getString(R.string.myprefs), Context.MODE_PRIVATE);
 
@@ -408,19 +408,19 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
         }
 
 
-        TextView update = (TextView) view.findViewById(R.id.update);
-        TextView close = (TextView) view.findViewById(R.id.close);
+        TextView update = view.findViewById(R.id.update);
+        TextView close = view.findViewById(R.id.close);
 
 
         // Count how often this screen was opened, for the upgrade tip
         SharedPreferences tipPrefs = getActivity().getSharedPreferences("TIPS", Context.MODE_PRIVATE);
 
         tipPrefs.edit().putInt("count", tipPrefs.getInt("count", 0) + 1).commit();
-        RelativeLayout tipLayout = (RelativeLayout) view.findViewById(R.id.tipLayout);
-        TextView close_tip = (TextView) view.findViewById(R.id.close_tip);
-        TextView upgrade_tip = (TextView) view.findViewById(R.id.upgrade_tip);
-        TextView trial_tip = (TextView) view.findViewById(R.id.trialText);
-        TextView buy_tip = (TextView) view.findViewById(R.id.buytext);
+        RelativeLayout tipLayout = view.findViewById(R.id.tipLayout);
+        TextView close_tip = view.findViewById(R.id.close_tip);
+        TextView upgrade_tip = view.findViewById(R.id.upgrade_tip);
+        TextView trial_tip = view.findViewById(R.id.trialText);
+        TextView buy_tip = view.findViewById(R.id.buytext);
 
 
         int count = tipPrefs.getInt("count", 0);
@@ -572,7 +572,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
 
         SharedPreferences pos = getContext().getSharedPreferences(getContext().
@@ -838,7 +838,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
      */
     void showCreateFolderDialog() {
         View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.rename_folder, null);
-        final EditText name = (EditText) dialogLayout.findViewById(R.id.folder_name);
+        final EditText name = dialogLayout.findViewById(R.id.folder_name);
         TextView title = new TextView(getContext());
         title.setText(getString(R.string.vault_create_folder));
         title.setTextSize(20);

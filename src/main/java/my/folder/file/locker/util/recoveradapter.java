@@ -40,8 +40,8 @@ public class recoveradapter extends RecyclerView.Adapter<recoveradapter.RecoverH
 
         public RecoverHolder(View itemView) {
             super(itemView);
-            thumbnail = (SketchImageView) itemView.findViewById(R.id.recover_thumbnail);
-            nameText = (TextView) itemView.findViewById(R.id.recover_name);
+            thumbnail = itemView.findViewById(R.id.recover_thumbnail);
+            nameText = itemView.findViewById(R.id.recover_name);
         }
     }
 

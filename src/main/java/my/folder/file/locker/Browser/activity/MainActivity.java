@@ -37,8 +37,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.browser_main);
-        webView = (WebView) findViewById(R.id.browser_webview);
-        addressBar = (EditText) findViewById(R.id.browser_address);
+        webView = findViewById(R.id.browser_webview);
+        addressBar = findViewById(R.id.browser_address);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
