@@ -1769,7 +1769,7 @@ public void unlockfiles(View v) {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(sd1))); //sdcard for internalsdcard not folder here
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                    Uri.fromFile(new File((String) Environment.getExternalStorageDirectory().getPath())))); //root for current folder
+                                    Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath())))); //root for current folder
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(files)));
                             if(t.startsWith("ima")){
@@ -1862,7 +1862,7 @@ public void unlockfiles(View v) {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(sd1))); //sdcard for internalsdcard root here
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                    Uri.fromFile(new File((String) Environment.getExternalStorageDirectory().getPath())))); //root for current folder
+                                    Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath())))); //root for current folder
                             if(t.startsWith("ima")) {
                                 new Constants().decryptImageFile(getApplicationContext(), sd, sd1.getName(), 0);
                             }
@@ -1927,7 +1927,7 @@ public void unlockfiles(View v) {
                                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                 Uri.fromFile(sd1))); //sdcard for internalsdcard root here
                                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                                Uri.fromFile(new File((String) Environment.getExternalStorageDirectory().getPath())))); //root for current folder
+                                                Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath())))); //root for current folder
 
                                     } catch (Exception e1) {
                                         unhideStatus = 1;
@@ -2071,7 +2071,7 @@ public void unlockfiles(View v) {
                                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                 Uri.fromFile(sd1))); //sdcard for internalsdcard root here
                                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                                Uri.fromFile(new File((String) Environment.getExternalStorageDirectory().getPath())))); //root for current folder
+                                                Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath())))); //root for current folder
                                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                 Uri.fromFile(files)));
 
