@@ -244,10 +244,10 @@ public class Audios extends AppCompatActivity {
                                 folderNames.add(tempfile.getName());
                                 folderFirstPaths.add(new File(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))).getPath());
                                 try {
-                                    // The folder is flagged "yes" when its first file's path
-                                    // contains sdCardPath. Any exception also records "no", so
-                                    // sdCardFlags stays aligned with folderPaths.
-                                    if (new File(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))).getPath().contains(sdCardPath)) {
+                                    // The folder is flagged "yes" when a card was found and its
+                                    // first file's path contains sdCardPath. Any exception also
+                                    // records "no", so sdCardFlags stays aligned with folderPaths.
+                                    if (hasSdCard && new File(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))).getPath().contains(sdCardPath)) {
                                         sdCardFlags.add("yes");
                                     } else {
                                         sdCardFlags.add("no");

@@ -63,6 +63,7 @@ public class FromshareActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         storage_permission sp = new storage_permission();
         if (sp.isStoragePermissionGranted())
             handleIntent(intent);

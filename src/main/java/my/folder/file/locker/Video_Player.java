@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.support.multidex.MultiDex;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuPopupHelper;
@@ -878,10 +879,13 @@ public class Video_Player extends Activity implements SensorEventListener {
                     playButton.setImageResource(R.drawable.vid_play);
 
 
-                    Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(filePaths.get(currentIndex)));
+                    // The other app reads the file through the app's FileProvider, with a read grant.
+                    Uri videoUri = FileProvider.getUriForFile(Video_Player.this, "my.folder.file.locker.provider", new File(filePaths.get(currentIndex)));
+                    Intent playIntent = new Intent(Intent.ACTION_VIEW, videoUri);
                     // setDataAndType sets both values together, because setting the type alone
                     // would clear the data.
-                    playIntent.setDataAndType(Uri.parse(filePaths.get(currentIndex)), "video/*");
+                    playIntent.setDataAndType(videoUri, "video/*");
+                    playIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     List<ResolveInfo> lrinfo = getPackageManager().queryIntentActivities(playIntent, 0);
                     final View youLayout = getLayoutInflater().inflate(R.layout.add_folder_dialog, null);
                     AlertDialog.Builder alert;

@@ -12,10 +12,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.File;
 import java.util.List;
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** A vault folder's screen (SubGallery_new), reached from Gallery's vault tab. */
@@ -64,6 +67,28 @@ public class FolderScreenTest {
         Intent viewer = shadowOf(folder).getNextStartedActivity();
         assertEquals(SubGallery.class.getName(), viewer.getComponent().getClassName());
         assertEquals(folder.currentPaths.get(1), viewer.getStringExtra("incomingpath"));
+    }
+
+    @Test
+    public void twoSelectedFilesOfTheSameNameAreSharedAndBothComeBack() throws Exception {
+        Gallery gallery = firstRun();
+        long now = System.currentTimeMillis();
+        File one = hide(bytes("Documents/notes.txt", "first notes"), ".oo", "text/plain", now);
+        File two = hide(bytes("Download/notes.txt", "second notes"), ".oo", "text/plain", now - 1000);
+        ActivityController<SubGallery_new> folder = openFolder(gallery);
+        RecyclerView files = folder.get().findViewById(R.id.subgallery_recycler);
+        files.getChildAt(0).findViewById(R.id.subgallery_thumbnail).performLongClick();
+        idle();
+        files.getChildAt(1).findViewById(R.id.subgallery_thumbnail).performClick();
+        idle();
+        Toolbar bar = folder.get().findViewById(R.id.subgallery_toolbar);
+        folder.get().onOptionsItemSelected(bar.getMenu().findItem(R.id.subgallery_share));
+        idle();
+
+        folder.pause().resume();
+        Steps.waitFor(() -> one.exists() && two.exists());
+        assertEquals("first notes", FileUtils.readFileToString(one));
+        assertEquals("second notes", FileUtils.readFileToString(two));
     }
 
     @Test

@@ -353,6 +353,22 @@ public class HideFilesTest {
     }
 
     @Test
+    public void aSecondShareToTheOpenShareScreenLocksTheNewFile() throws Exception {
+        File a = HideSteps.deviceFile("Download", "a.png", HideSteps.png(android.graphics.Color.RED));
+        File b = HideSteps.deviceFile("Download", "b.png", HideSteps.png(android.graphics.Color.BLUE));
+        android.net.Uri first = HideSteps.scan(a, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
+        android.net.Uri second = HideSteps.scan(b, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
+        Steps.firstRun("1234");
+        org.robolectric.android.controller.ActivityController<FromshareActivity> screen = org.robolectric.Robolectric.buildActivity(FromshareActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, first)).setup();
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 1);
+
+        screen.newIntent(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, second));
+        Steps.waitFor(() -> HideSteps.rows("select * from filesinfo").size() == 2);
+        assertLocked("By Share", a, b);
+    }
+
+    @Test
     public void withoutStoragePermissionTheShareScreenSaysSoAndKeepsTheFiles() throws Exception {
         File a = HideSteps.deviceFile("Download", "a.png", HideSteps.png(android.graphics.Color.RED));
         android.net.Uri uri = HideSteps.scan(a, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");

@@ -303,7 +303,8 @@ public class PlayerTest {
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(videoApp, started.getComponent());
-        assertEquals(second, started.getData().toString());
+        assertEquals(android.support.v4.content.FileProvider.getUriForFile(player, "my.folder.file.locker.provider", new File(second)), started.getData());
+        assertNotEquals(0, started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals("video/*", started.getType());
         assertFalse(dialog.isShowing());
     }

@@ -81,6 +81,7 @@ public class VaultTabTest {
         Gallery gallery = threeFolders();
         menu(gallery, R.id.sort_folders);
         choose(latestDialog(), gallery.getString(R.string.foldername) + " " + gallery.getString(R.string.asc));
+        assertTrue(gallery.isFinishing());
         gallery = Steps.next(gallery, Gallery.class);
         assertEquals(asList("Albums=3", "My Files=1", "Zoo=2"), shown(gallery));
 

@@ -85,13 +85,15 @@ public class setcover extends BaseAdapter {
         }
         cursor.close();
 
-        // The query must return at least one row. With none, get(size() - 1) throws
-        // IndexOutOfBoundsException.
-        lastPath=paths.get(paths.size() - 1);
+        // With no row, lastPath is empty and lastType is the text "null", which the dialogs store
+        // as no cover.
+        lastPath = paths.isEmpty() ? "" : paths.get(paths.size() - 1);
 
         // Any type starting with "ima" collapses to Constants.imageType, and other types are kept
         // verbatim. onClick applies the same mapping, plus video and audio, to selectedType.
-        if (types.get(types.size()-1).startsWith("ima")) {
+        if (types.isEmpty()) {
+            lastType = "null";
+        } else if (types.get(types.size()-1).startsWith("ima")) {
 
             lastType = Constants.imageType;
 

@@ -115,9 +115,9 @@ public class videoappadapter extends BaseAdapter {
 
         final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
 
-        // setFlags replaces any flags already on launchIntent. NEW_TASK allows starting from a
-        // context that is not an Activity.
-        launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // addFlags keeps the flags already on launchIntent, such as its read grant. NEW_TASK allows
+        // starting from a context that is not an Activity.
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
         // The dialog closes before the launch, so it does not stay open behind the chosen app.
         dialog.dismiss();
         // This makes the shared intent explicit. Each launch overwrites the component set by the

@@ -1501,7 +1501,7 @@ public class Constants {
 
             OutputStream os;
             try {
-                DocumentFile returnDocument = Constants.getDocumentFile(new File(decryptedPath), true, context);
+                DocumentFile returnDocument = Constants.getDocumentFile(new File(decryptedPath), false, context);
                 os = context.getContentResolver().openOutputStream(returnDocument.getUri());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

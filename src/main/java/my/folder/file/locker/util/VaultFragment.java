@@ -790,6 +790,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
                     recyclerView.setAdapter(new Gallery_listadapter(recyclerView, getActivity(), folderNames , folderCounts));
                     getActivity().overridePendingTransition(0,0);
                     startActivity(new Intent(getContext(),getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+                    getActivity().finish();
                     getActivity().overridePendingTransition(0,0);
                 } else if (galleryPrefs.getString("gallery_view", "").equals("grid")) {
                     // One column per 155dp of screen width
@@ -805,6 +806,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
 
                     getActivity().overridePendingTransition(0,0);
                     startActivity(new Intent(getContext(),getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+                    getActivity().finish();
                     getActivity().overridePendingTransition(0,0);
 
                 }
@@ -970,6 +972,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
             recyclerView.setAdapter(new Gallery_listadapter(recyclerView, getActivity(), folderNames , folderCounts ));
             getActivity().overridePendingTransition(0, 0);
             startActivity(new Intent(getContext(), getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+            getActivity().finish();
             getActivity().overridePendingTransition(0, 0);
         } else if (galleryPrefs.getString("gallery_view", "").equals("grid")) {
 
@@ -984,6 +987,7 @@ public class VaultFragment extends Fragment implements OnStartDragListener {
 
             getActivity().overridePendingTransition(0, 0);
             startActivity(new Intent(getContext(), getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+            getActivity().finish();
             getActivity().overridePendingTransition(0, 0);
         }
 
